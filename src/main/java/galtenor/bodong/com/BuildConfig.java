@@ -1,0 +1,6 @@
+package galtenor.bodong.com;
+
+/** Automatically generated file. DO NOT MODIFY */
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
