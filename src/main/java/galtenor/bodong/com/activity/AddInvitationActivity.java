@@ -1,5 +1,7 @@
 package galtenor.bodong.com.activity;
 
+import galtenor.bodong.com.util.SysConst;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -46,7 +48,7 @@ public class AddInvitationActivity extends BaseActivity {
 	private String urlpath;
 	private UploadFile uploadFile;
 	private String url;
-	private String imgUrl = "http://203.0.113.7:10003/upload_file.do?";
+	private String imgUrl = SysConst.HTTPSERVICE_IP + "upload_file.do?";
 
 	/* 头像名称 */
 	private static final String IMAGE_FILE_NAME = "faceImage.jpg";
@@ -114,7 +116,7 @@ public class AddInvitationActivity extends BaseActivity {
 		
 		if (mNetWork.getConnectState() != NetWork.NetWorkState.NONE) {
 			initData();
-			url = "http://203.0.113.7:10003//addArt.do?userId=39";
+			url = SysConst.HTTPSERVICE_IP + "/addArt.do?userId=39";
 			mWebView.loadUrl(url);
 	        WebSettings webSettings = mWebView.getSettings(); 
 	        webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);

@@ -1,5 +1,7 @@
 package galtenor.bodong.com.activity;
 
+import galtenor.bodong.com.util.SysConst;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -51,7 +53,7 @@ public class AddMyFleaMarketActivity extends BaseActivity implements
 	private String urlpath;// 用于图片上传的路径
 	private Bundle m_bundle;// 获取跳转传递过来的参数
 	String type="ADD";//跳转类型 ADD 我要出售 UPDATE 我要修改
-	private String imgUrl = "http://203.0.113.1:10003/upload_file.do?";
+	private String imgUrl = SysConst.FILESERVICE_IP + "upload_file.do?";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -110,11 +112,11 @@ public class AddMyFleaMarketActivity extends BaseActivity implements
 		     cuser=CApplication.user;
 		    if(type.equals("ADD")){
 			if (null != cuser) {
-				url = "http://203.0.113.1:10003//addJumpMarket.do?userloginId="
+				url = SysConst.FILESERVICE_IP + "/addJumpMarket.do?userloginId="
 						+ cuser.getId();
 			}
 			}else if(type.equals("UPDATE")){
-				url="http://203.0.113.1:10003//editJumpMarket.do?id="
+				url=SysConst.FILESERVICE_IP + "/editJumpMarket.do?id="
 						+ id;
 			}
 			// 加载需要显示的网页

@@ -1,5 +1,7 @@
 package galtenor.bodong.com.activity;
 
+import galtenor.bodong.com.util.SysConst;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -48,7 +50,7 @@ public class AddPublishActivity extends BaseActivity {
 	private ImageView imgv_back;
 	private UploadFile uploadFile;
 	private String urlpath;// 用于图片上传的路径
-	private String imgUrl="http://203.0.113.1:10003/upload_file.do?";
+	private String imgUrl=SysConst.FILESERVICE_IP + "upload_file.do?";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -95,7 +97,7 @@ public class AddPublishActivity extends BaseActivity {
 
 			if (null != CApplication.user) {
 				String userId = CApplication.user.getId();
-				url = "http://203.0.113.1:10003//addHeadLine.do?userId=" + userId;
+				url = SysConst.FILESERVICE_IP + "/addHeadLine.do?userId=" + userId;
 			}
 			// 加载需要显示的网页
 			mWebView.loadUrl(url);

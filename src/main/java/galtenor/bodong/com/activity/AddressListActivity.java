@@ -1,5 +1,7 @@
 package galtenor.bodong.com.activity;
 
+import galtenor.bodong.com.util.SysConst;
+
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.Handler;
@@ -80,7 +82,7 @@ public class AddressListActivity extends BaseActivity {
     private void webview() {
         if (mNetWork.getConnectState() != NetWork.NetWorkState.NONE) {
             initData();
-            url = "http://203.0.113.7:10003/addressList.do?phone="
+            url = SysConst.HTTPSERVICE_IP + "addressList.do?phone="
                     + CApplication.user.getPhone();
 
             mWebView.loadUrl(url);

@@ -1,5 +1,7 @@
 package galtenor.bodong.com.activity;
 
+import galtenor.bodong.com.util.SysConst;
+
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.Handler;
@@ -71,7 +73,7 @@ public class AlipayActivity extends BaseActivity {
 		}
 		if (mNetWork.getConnectState() != NetWork.NetWorkState.NONE) {
 			initData();
-			url = "http://203.0.113.7:10003/orderApply.do?" + "userId=" + userId
+			url = SysConst.HTTPSERVICE_IP + "orderApply.do?" + "userId=" + userId
 					+ "&orderNo=" + orderNo + "&totalPrice=" + totalPrice;
 
 			mWebView.loadUrl(url);

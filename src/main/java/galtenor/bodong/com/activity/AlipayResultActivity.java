@@ -1,5 +1,7 @@
 package galtenor.bodong.com.activity;
 
+import galtenor.bodong.com.util.SysConst;
+
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.Handler;
@@ -86,7 +88,7 @@ public class AlipayResultActivity extends BaseActivity {
 			Bundle bd = getIntent().getExtras();
 			if (bd != null) {
 				String out_trade_no = bd.getString("out_trade_no");
-				url = "http://203.0.113.7:10003/call_back.do?out_trade_no="
+				url = SysConst.HTTPSERVICE_IP + "call_back.do?out_trade_no="
 						+ out_trade_no;
 			}
 

@@ -1,5 +1,7 @@
 package galtenor.bodong.com.activity;
 
+import galtenor.bodong.com.util.SysConst;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.net.Uri;
@@ -124,7 +126,7 @@ public class CartActivity extends BaseTabIteamActivity {
 			if(CApplication.user!=null){
 				userId=CApplication.user.getId();
 			}
-			url = "http://203.0.113.7:10003/cart.do?userId="
+			url = SysConst.HTTPSERVICE_IP + "cart.do?userId="
 					+ userId;
 			mWebView.loadUrl(url);
 			mWebView.getSettings().setLayoutAlgorithm(

@@ -1,5 +1,7 @@
 package galtenor.bodong.com.activity;
 
+import galtenor.bodong.com.util.SysConst;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.net.Uri;
@@ -82,7 +84,7 @@ public class EvaluateActivity extends BaseActivity{
 			if(null!=bundle){
 				wId=bundle.getString("orderId");
 			}
-			url="http://203.0.113.7:10003/evaluate.do?orderId="+wId+"&userType=1";
+			url=SysConst.HTTPSERVICE_IP + "evaluate.do?orderId="+wId+"&userType=1";
 
 			// 加载url对应的网页
 			mWebView.loadUrl(url);

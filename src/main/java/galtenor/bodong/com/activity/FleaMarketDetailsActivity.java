@@ -1,5 +1,7 @@
 package galtenor.bodong.com.activity;
 
+import galtenor.bodong.com.util.SysConst;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.net.Uri;
@@ -66,9 +68,9 @@ public class FleaMarketDetailsActivity extends BaseActivity{
 				id=bundle.getString("id");
 				userloginId=bundle.getString("userloginId");
 			}
-			shareinfo="http://203.0.113.7:10003/fleamarket_detail.do?id="+id+"&openType=SHARE";
+			shareinfo=SysConst.HTTPSERVICE_IP + "fleamarket_detail.do?id="+id+"&openType=SHARE";
 
-			url="http://203.0.113.7:10003/fleamarket_detail.do?id="+id+"&userloginId="+userloginId+"&openType=APP";
+			url=SysConst.HTTPSERVICE_IP + "fleamarket_detail.do?id="+id+"&userloginId="+userloginId+"&openType=APP";
 			mWebView.loadUrl(url);
 			//镶嵌进当前界面      
 			//监听页面的按钮      

@@ -1,5 +1,7 @@
 package galtenor.bodong.com.activity;
 
+import galtenor.bodong.com.util.SysConst;
+
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.Handler;
@@ -67,8 +69,8 @@ public class FleaMarketUserActivity extends BaseActivity{
 				userID = CApplication.user.getId();
 			}
 
-			urlShare="http://203.0.113.7:10003/Personal_home_page.do?&openType=SHARE";
-			url="http://203.0.113.7:10003/Personal_home_page.do?userID="+userID+"&openType=APP";
+			urlShare=SysConst.HTTPSERVICE_IP + "Personal_home_page.do?&openType=SHARE";
+			url=SysConst.HTTPSERVICE_IP + "Personal_home_page.do?userID="+userID+"&openType=APP";
 			mWebView.loadUrl(url);
 			//镶嵌进当前界面      
 			//监听页面的按钮      

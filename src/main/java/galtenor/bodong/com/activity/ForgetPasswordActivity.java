@@ -1,5 +1,7 @@
 package galtenor.bodong.com.activity;
 
+import galtenor.bodong.com.util.SysConst;
+
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.Handler;
@@ -72,7 +74,7 @@ public class ForgetPasswordActivity extends BaseActivity{
 		if(mNetWork.getConnectState() != NetWork.NetWorkState.NONE)
 		{
 			initData();
-			url="http://203.0.113.7:10003/user_foget_password.do";
+			url=SysConst.HTTPSERVICE_IP + "user_foget_password.do";
 			mWebView.loadUrl(url);
 			//镶嵌进当前界面      
 			//监听页面的按钮      

@@ -1,5 +1,7 @@
 package galtenor.bodong.com.activity;
 
+import galtenor.bodong.com.util.SysConst;
+
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -65,7 +67,7 @@ public class HomeActivity extends BaseTabIteamActivity implements View.OnClickLi
 
 	// 全局Activity实例
 	public static HomeActivity instance = null;
-	public static String mediaDomain = "http://image1.media.example/";
+	public static String mediaDomain = SysConst.MEDIA_DOMAIN;
 	private Button m_btnXiaoQu = null;
 	private ImageView m_ivMessage = null;
 	private EditText et_search = null;

@@ -1,5 +1,7 @@
 package galtenor.bodong.com.activity;
 
+import galtenor.bodong.com.util.SysConst;
+
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
@@ -69,7 +71,7 @@ public class ModifyInfoActivity extends BaseActivity {
 	/**
 	 * Upload endpoint used by HttpPostUtil for the avatar's multipart post.
 	 */
-	private String imgUrl = "http://203.0.113.7:10003/upload_icon.do?";
+	private String imgUrl = SysConst.HTTPSERVICE_IP + "upload_icon.do?";
 	private UploadFile uploadFile;
 	/**
 	 * The crop result is kept here and uploaded only after the name update succeeds in savecuser.

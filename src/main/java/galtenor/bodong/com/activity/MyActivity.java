@@ -1,5 +1,7 @@
 package galtenor.bodong.com.activity;
 
+import galtenor.bodong.com.util.SysConst;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -73,7 +75,7 @@ public class MyActivity extends BaseTabIteamActivity {
     private View icd_title;
     private CUser cUser = new CUser();
     private UploadFile uploadFile;
-    private String imgUrl = "http://203.0.113.7:10003/upload_icon.do?";
+    private String imgUrl = SysConst.HTTPSERVICE_IP + "upload_icon.do?";
     private String urlpath;
     private RegularExpression reg = new RegularExpression();
 

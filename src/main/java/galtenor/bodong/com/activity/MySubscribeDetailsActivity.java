@@ -1,5 +1,7 @@
 package galtenor.bodong.com.activity;
 
+import galtenor.bodong.com.util.SysConst;
+
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.Handler;
@@ -78,7 +80,7 @@ public class MySubscribeDetailsActivity extends BaseActivity {
                 id = bundle.getString("id");
             }
             // webview_url
-            url = "http://203.0.113.7:10003/appointmentXq.do?id="
+            url = SysConst.HTTPSERVICE_IP + "appointmentXq.do?id="
                     + id + "&type=1";
             mWebView.loadUrl(url);
             mWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);

@@ -1,5 +1,7 @@
 package galtenor.bodong.com.activity;
 
+import galtenor.bodong.com.util.SysConst;
+
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.Handler;
@@ -86,7 +88,7 @@ public class OrderDetailActivity extends BaseActivity {
         if (mNetWork.getConnectState() != NetWork.NetWorkState.NONE) {
             initData();
             // webview_url
-            url = "http://203.0.113.7:10003/orderDetail.do?orderId=" + orderId + "&userType=" + userType;
+            url = SysConst.HTTPSERVICE_IP + "orderDetail.do?orderId=" + orderId + "&userType=" + userType;
             mWebView.loadUrl(url);
             mWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
             mWebView.setWebViewClient(new WebViewClient() {

@@ -1,5 +1,7 @@
 package galtenor.bodong.com.activity;
 
+import galtenor.bodong.com.util.SysConst;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.net.Uri;
@@ -128,8 +130,8 @@ public class ProductDetailActivity extends BaseActivity {
                 showBadge("add", cartnum);
             }
 
-            urlShare = "http://203.0.113.7:10003/wareDetails.do?id=" + wId + "&openType=" + "SHARE";
-            url = "http://203.0.113.7:10003/wareDetails.do?id=" + wId + "&userLoginId=" + userId + "&openType=APP";
+            urlShare = SysConst.HTTPSERVICE_IP + "wareDetails.do?id=" + wId + "&openType=" + "SHARE";
+            url = SysConst.HTTPSERVICE_IP + "wareDetails.do?id=" + wId + "&userLoginId=" + userId + "&openType=APP";
 
             mWebView.loadUrl(url);
             mWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);

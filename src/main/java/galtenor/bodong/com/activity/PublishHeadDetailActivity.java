@@ -1,5 +1,7 @@
 package galtenor.bodong.com.activity;
 
+import galtenor.bodong.com.util.SysConst;
+
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.Handler;
@@ -79,8 +81,8 @@ public class PublishHeadDetailActivity extends BaseActivity {
 			} else {
 				CApplication.user.getId();
 			}
-			urlShare = "http://203.0.113.7:10003/cmsDetail.do?id=" + id+ "&openType=" + "SHARE";
-			url = "http://203.0.113.7:10003/cmsDetail.do?id=" + id;
+			urlShare = SysConst.HTTPSERVICE_IP + "cmsDetail.do?id=" + id+ "&openType=" + "SHARE";
+			url = SysConst.HTTPSERVICE_IP + "cmsDetail.do?id=" + id;
 			mWebView.loadUrl(url);
 
 			mWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);

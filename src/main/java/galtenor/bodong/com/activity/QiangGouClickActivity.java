@@ -1,5 +1,7 @@
 package galtenor.bodong.com.activity;
 
+import galtenor.bodong.com.util.SysConst;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.net.Uri;
@@ -79,7 +81,7 @@ public class QiangGouClickActivity extends BaseActivity  {
 			}else{
 				userId= "";
 			}
-			url ="http://203.0.113.7:10003/prp_dingdan.do?userId="+userId+"&wareId="+wareId+"&count=1&activityType="+activityType;
+			url =SysConst.HTTPSERVICE_IP + "prp_dingdan.do?userId="+userId+"&wareId="+wareId+"&count=1&activityType="+activityType;
 			/** 渲染效果*/
 			mWebView.loadUrl(url);
 			// 设置显示的方式

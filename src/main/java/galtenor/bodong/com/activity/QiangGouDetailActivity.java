@@ -1,5 +1,7 @@
 package galtenor.bodong.com.activity;
 
+import galtenor.bodong.com.util.SysConst;
+
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.Handler;
@@ -78,7 +80,7 @@ public class QiangGouDetailActivity extends BaseActivity  {
 			}else{
 				userId= "";
 			}
-			url ="http://203.0.113.7:10003/flash_sale_detail.do?id="+id+"&userId="+userId;
+			url =SysConst.HTTPSERVICE_IP + "flash_sale_detail.do?id="+id+"&userId="+userId;
 			/** 渲染效果*/
 			mWebView.loadUrl(url);
 			// 设置显示的方式

@@ -1,5 +1,7 @@
 package galtenor.bodong.com.activity;
 
+import galtenor.bodong.com.util.SysConst;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -48,7 +50,7 @@ public class RefundActivity extends BaseActivity {
 
     private WebView mWebView;
     private View icd_title;
-    private String imgUrl = "http://203.0.113.7:10003/upload_file.do?";
+    private String imgUrl = SysConst.HTTPSERVICE_IP + "upload_file.do?";
     private String urlpath;
     private UploadFile uploadFile;
     private String url;
@@ -113,7 +115,7 @@ public class RefundActivity extends BaseActivity {
 
             WebSettings settings = mWebView.getSettings();
             settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
-            url = "http://203.0.113.7:10003/refund_buyer.do?userId=" + userId + "&orderId=" + orderId;
+            url = SysConst.HTTPSERVICE_IP + "refund_buyer.do?userId=" + userId + "&orderId=" + orderId;
             mWebView.loadUrl(url);
 
             final Handler handler = new Handler();

@@ -1,5 +1,7 @@
 package galtenor.bodong.com.activity;
 
+import galtenor.bodong.com.util.SysConst;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -89,7 +91,7 @@ public class SettingActivity extends BaseActivity {
     private void webview() {
         if (mNetWork.getConnectState() != NetWork.NetWorkState.NONE) {
             initData();
-            url = "http://203.0.113.7:10003/userSetting.do";
+            url = SysConst.HTTPSERVICE_IP + "userSetting.do";
             mWebView.loadUrl(url);
             // 自动适应屏幕显示
             mWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);

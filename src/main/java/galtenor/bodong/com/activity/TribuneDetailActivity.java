@@ -1,5 +1,7 @@
 package galtenor.bodong.com.activity;
 
+import galtenor.bodong.com.util.SysConst;
+
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -54,7 +56,7 @@ public class TribuneDetailActivity extends BaseActivity {
 	private String activity;
 	private Bundle bundle;
 	private String urlpath;
-	private String imgUrl = "http://203.0.113.7:10003/upload_file.do?";
+	private String imgUrl = SysConst.HTTPSERVICE_IP + "upload_file.do?";
 	private String urlShare = null;
 	private static final int REQUESTCODE_PICK = 0; // 相册选图标记
 	private static final int REQUESTCODE_TAKE = 1; // 相机拍照标记
@@ -109,7 +111,7 @@ public class TribuneDetailActivity extends BaseActivity {
 			if(CApplication.user!=null&&!"".equals(CApplication.user)){
 				userId=CApplication.user.getId();
 			}
-			url = "http://203.0.113.7:10003/cmsList.do?type="+id+"&userId="+userId;
+			url = SysConst.HTTPSERVICE_IP + "cmsList.do?type="+id+"&userId="+userId;
 			mWebView.loadUrl(url);
 			mWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
 			mWebView.setWebViewClient(new WebViewClient() {
@@ -138,7 +140,7 @@ public class TribuneDetailActivity extends BaseActivity {
 								String newEnd=type.substring(type.indexOf(":")+1,type.length());
 								String newStr=type.substring(0,type.indexOf(":"));
 								if("share".equals(newStr)){
-									urlShare = "http://203.0.113.7:10003/"+newEnd;
+									urlShare = SysConst.HTTPSERVICE_IP+newEnd;
 									shareBoard = new CustomShareBoard(TribuneDetailActivity.this,mTencent,urlShare);
 									shareBoard.showAtLocation(getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
 								}

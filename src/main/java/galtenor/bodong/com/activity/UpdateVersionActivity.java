@@ -1,5 +1,7 @@
 package galtenor.bodong.com.activity;
 
+import galtenor.bodong.com.util.SysConst;
+
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -351,7 +353,7 @@ public class UpdateVersionActivity extends Activity {
                     mesg.what=VERSION_CONFIG;
                     mesg.obj=vers;
                 } else if("download".equals(state_long)){
-                    getDataSource("http://192.168.1.150:8080/web/download/hsq.apk");
+                    getDataSource(SysConst.DOWLOADLOAD);
                     mesg.what=0;
                 }
             } catch (Exception e) {

@@ -1,5 +1,7 @@
 package galtenor.bodong.com.activity;
 
+import galtenor.bodong.com.util.SysConst;
+
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.view.View;
@@ -81,7 +83,7 @@ public class UserAgreementActivity extends BaseActivity {
         }else{
             initData();
 
-            url = "http://203.0.113.7:10003/protocol.do?";
+            url = SysConst.HTTPSERVICE_IP + "protocol.do?";
             mWebView.loadUrl(url);
 
             mWebView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);

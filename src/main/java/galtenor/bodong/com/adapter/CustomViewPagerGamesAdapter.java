@@ -1,5 +1,7 @@
 package galtenor.bodong.com.adapter;
 
+import galtenor.bodong.com.util.SysConst;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -163,7 +165,7 @@ public class CustomViewPagerGamesAdapter extends BaseAdapter {
                     // getImgUrl holds a path relative to the image server, so it is appended to
                     // the fixed base. A null or empty path skips the request and shows the loading
                     // drawable as the background.
-                    String sUrl = "http://203.0.113.7:10003/"
+                    String sUrl = SysConst.HTTPSERVICE_IP
                             + mtribune.get(mItem -
                                     (mItem - 0)).getImgUrl();
                     Picasso.with(mContext).load(sUrl).into(holder.m_ivYiImg);
@@ -186,7 +188,7 @@ public class CustomViewPagerGamesAdapter extends BaseAdapter {
                         && mtribune
                                 .get(mItem - (mItem - 1)).getImgUrl()
                                 .length() > 0) {
-                    String sUrl = "http://203.0.113.7:10003/"
+                    String sUrl = SysConst.HTTPSERVICE_IP
                             + mtribune.get(mItem -
                                     (mItem - 1)).getImgUrl();
                     Picasso.with(mContext).load(sUrl)
@@ -213,7 +215,7 @@ public class CustomViewPagerGamesAdapter extends BaseAdapter {
                         && mtribune
                                 .get(mItem - (mItem - 2)).getImgUrl()
                                 .length() > 0) {
-                    String sUrl = "http://203.0.113.7:10003/"
+                    String sUrl = SysConst.HTTPSERVICE_IP
                             + mtribune.get(mItem -
                                     (mItem - 2)).getImgUrl();
                     Picasso.with(mContext).load(sUrl)
@@ -249,7 +251,7 @@ public class CustomViewPagerGamesAdapter extends BaseAdapter {
                         && mtribune
                                 .get(mItem - (mItem - 0)).getImgUrl()
                                 .length() > 0) {
-                    String sUrl = "http://203.0.113.7:10003/"
+                    String sUrl = SysConst.HTTPSERVICE_IP
                             + mtribune.get(mItem -
                                     (mItem - 0)).getImgUrl();
                     Picasso.with(mContext).load(sUrl)
@@ -276,7 +278,7 @@ public class CustomViewPagerGamesAdapter extends BaseAdapter {
                         && mtribune
                                 .get(mItem - (mItem - 1)).getImgUrl()
                                 .length() > 0) {
-                    String sUrl = "http://203.0.113.7:10003/"
+                    String sUrl = SysConst.HTTPSERVICE_IP
                             + mtribune.get(mItem -
                                     (mItem - 1)).getImgUrl();
                     Picasso.with(mContext).load(sUrl)
@@ -301,7 +303,7 @@ public class CustomViewPagerGamesAdapter extends BaseAdapter {
                         && mtribune
                                 .get(mItem - (mItem - 2)).getImgUrl()
                                 .length() > 0) {
-                    String sUrl = "http://203.0.113.7:10003/"
+                    String sUrl = SysConst.HTTPSERVICE_IP
                             + mtribune.get(mItem -
                                     (mItem - 2)).getImgUrl();
                     Picasso.with(mContext).load(sUrl)
@@ -326,7 +328,7 @@ public class CustomViewPagerGamesAdapter extends BaseAdapter {
                         && mtribune
                                 .get(mItem - (mItem - 3)).getImgUrl()
                                 .length() > 0) {
-                    String sUrl = "http://203.0.113.7:10003/"
+                    String sUrl = SysConst.HTTPSERVICE_IP
                             + mtribune.get(mItem -
                                     (mItem - 3)).getImgUrl();
                     Picasso.with(mContext).load(sUrl)

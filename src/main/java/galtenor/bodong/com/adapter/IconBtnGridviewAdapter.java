@@ -1,5 +1,7 @@
 package galtenor.bodong.com.adapter;
 
+import galtenor.bodong.com.util.SysConst;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -74,7 +76,7 @@ public class IconBtnGridviewAdapter extends BaseAdapter {
 		BCategory bcdata = BClist.get(position);
 		if(bcdata.getIcon()!=null&&bcdata.getIcon().length()>0){
 			// Icons are stored as relative paths and prefixed with the server base here.
-			String url = "http://203.0.113.1:10003/" + bcdata.getIcon();
+			String url = SysConst.FILESERVICE_IP + "" + bcdata.getIcon();
 			Picasso.with(context).load(url).into(holder.appicon);
 		}
 		

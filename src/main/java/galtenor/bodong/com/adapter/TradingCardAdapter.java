@@ -1,5 +1,7 @@
 package galtenor.bodong.com.adapter;
 
+import galtenor.bodong.com.util.SysConst;
+
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -92,7 +94,7 @@ public class TradingCardAdapter extends BaseAdapter {
 		if (mList.get(position).getMaiImgUrl() != null
 				&& mList.get(position).getMaiImgUrl().length() > 0) {
 			// 加载图片
-			String pic = "http://image1.shop.example/"
+			String pic = SysConst.SHOP_IMAGE_DOMAIN
 					+ mList.get(position).getMaiImgUrl();
 			Picasso.with(mContext).load(pic).into(hodler.m_ivTradingCard);
 		}

@@ -6,6 +6,11 @@ public class Version extends Entity {
 	 */
 	private String wv_version;
 	private String wv_remark;
+	private String msg;
+
+	public void setMsg(String msg) {
+		this.msg = msg;
+	}
 
 	public String getWv_version() {
 		return wv_version;

@@ -1,5 +1,7 @@
 package galtenor.bodong.com.service;
 
+import galtenor.bodong.com.util.SysConst;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,7 +19,7 @@ import galtenor.bodong.com.service.common.CommonService;
 public class RegisterService extends CommonService {
 	/** 获取验证码 */
     public String VerificationCode(String phone) {
-        HttpPost request = new HttpPost("http://203.0.113.7:10003//user_login_code.do");
+        HttpPost request = new HttpPost(SysConst.HTTPSERVICE_IP + "/user_login_code.do");
         HttpResponse response;
         String result;
         String recode = null;
@@ -55,7 +57,7 @@ public class RegisterService extends CommonService {
      */
     public Object[] UserRegister(String phone,String pwd,String vcode)
     {
-    	HttpPost request= new HttpPost("http://203.0.113.7:10003//user_register_add_ys.do");
+    	HttpPost request= new HttpPost(SysConst.HTTPSERVICE_IP + "/user_register_add_ys.do");
     	HttpResponse response;
     	String code=null;
     	String result;

@@ -1,5 +1,7 @@
 package galtenor.bodong.com.service;
 
+import galtenor.bodong.com.util.SysConst;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,7 +28,7 @@ public class UserLoginService extends CommonService{
 	 * */
 	public CUser login(String validateCode,String phoneNum,String udid){
 		CUser user=new CUser();
-		HttpPost request=new HttpPost("http://203.0.113.7:10003/user_login_valid.do");
+		HttpPost request=new HttpPost(SysConst.HTTPSERVICE_IP + "user_login_valid.do");
 		HttpResponse response;
 		String result;
 

@@ -1,5 +1,7 @@
 package galtenor.bodong.com.view;
 
+import galtenor.bodong.com.util.SysConst;
+
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -148,7 +150,7 @@ public class CustomShareBoard extends PopupWindow implements View.OnClickListene
 	}
 
 	private void QQShare() {
-		String url="http://203.0.113.7:10003/share.do";
+		String url=SysConst.HTTPSERVICE_IP + "share.do";
 		if(shareinfo!=null){
 			url=shareinfo;
 		}
@@ -200,7 +202,7 @@ public class CustomShareBoard extends PopupWindow implements View.OnClickListene
 	}
 
 	private void QZoneShare() {
-		String url="http://203.0.113.7:10003/share.do";
+		String url=SysConst.HTTPSERVICE_IP + "share.do";
 		if(shareinfo!=null){
 			url=shareinfo;
 		}
@@ -235,7 +237,7 @@ public class CustomShareBoard extends PopupWindow implements View.OnClickListene
 	 * 微信好友分享
 	 */
 	private void WeChatShare() {
-		String url="http://203.0.113.7:10003/share.do";
+		String url=SysConst.HTTPSERVICE_IP + "share.do";
 		if(shareinfo!=null){
 			url=shareinfo;
 		}
@@ -262,7 +264,7 @@ public class CustomShareBoard extends PopupWindow implements View.OnClickListene
 	 * 微信朋友圈分享
 	 */
 	private void WeChatZoneShare() {
-		String url="http://203.0.113.7:10003/share.do";
+		String url=SysConst.HTTPSERVICE_IP + "share.do";
 		if(shareinfo!=null){
 			url=shareinfo;
 		}

@@ -1,0 +1,63 @@
+package galtenor.bodong.com.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import galtenor.bodong.com.R;
+
+/**
+ * 引导页: the first-run pages; entering the app marks the guide as seen (InitActivity reads the mark)
+ * and opens the main tabs.
+ */
+public class GuideActivity extends Activity {
+	private static final String KEY_GUIDE_ACTIVITY = "guide_activity";
+	private static final String SHAREDPREFERENCES_NAME = "my_pref";
+	private final int[] pages = { R.drawable.yidao1, R.drawable.yidao2, R.drawable.yidao3 };
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_guide);
+		ViewPager vPager = (ViewPager) findViewById(R.id.vPager);
+		vPager.setAdapter(new PagerAdapter() {
+			@Override
+			public int getCount() {
+				return pages.length;
+			}
+
+			@Override
+			public boolean isViewFromObject(View view, Object object) {
+				return view == object;
+			}
+
+			@Override
+			public Object instantiateItem(ViewGroup container, int position) {
+				ImageView page = (ImageView) LayoutInflater.from(GuideActivity.this).inflate(R.layout.guide_item,
+						container, false);
+				page.setImageResource(pages[position]);
+				container.addView(page);
+				return page;
+			}
+
+			@Override
+			public void destroyItem(ViewGroup container, int position, Object object) {
+				container.removeView((View) object);
+			}
+		});
+		findViewById(R.id.go_home).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				getSharedPreferences(SHAREDPREFERENCES_NAME, 0).edit().putString(KEY_GUIDE_ACTIVITY, "false").commit();
+				startActivity(new Intent(GuideActivity.this, MainTabActivity.class));
+				finish();
+			}
+		});
+	}
+}

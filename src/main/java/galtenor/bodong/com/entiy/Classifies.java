@@ -1,0 +1,32 @@
+package galtenor.bodong.com.entiy;
+
+//跳蚤市场分类
+public class Classifies extends Entity {
+	private String id;
+	private String name;
+	private String icon;
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getIcon() {
+		return icon;
+	}
+
+	public void setIcon(String icon) {
+		this.icon = icon;
+	}
+}

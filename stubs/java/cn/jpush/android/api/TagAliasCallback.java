@@ -1,0 +1,9 @@
+/* Stand-in for the JPush SDK (its internals are not served by any registry): the result of setting an
+ * alias and tags. */
+package cn.jpush.android.api;
+
+import java.util.Set;
+
+public interface TagAliasCallback {
+    void gotResult(int code, String alias, Set<String> tags);
+}
