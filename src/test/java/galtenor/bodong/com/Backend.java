@@ -1,0 +1,46 @@
+package galtenor.bodong.com;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import galtenor.bodong.server.ShopServer;
+
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+/**
+ * The backend's replacement for tests and the start, one per JVM (SysConst reads its address once), and
+ * the app's background work run to its end.
+ */
+public final class Backend {
+    private static ShopServer server;
+    private static PausedExecutorService executor;
+
+    private Backend() {
+    }
+
+    /** The server, started on first use and reset to its seed; the app points at it. */
+    public static synchronized ShopServer fresh() throws Exception {
+        if (server == null) {
+            server = ShopServer.start();
+            System.setProperty("galtenor.server", server.base());
+        } else {
+            server.reset();
+        }
+        executor = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(executor);
+        return server;
+    }
+
+    /** Runs the app's AsyncTasks and the main looper until neither has work. */
+    public static void settle() {
+        for (int i = 0; i < 100; i++) {
+            int ran = executor.runAll();
+            shadowOf(Looper.getMainLooper()).idle();
+            if (ran == 0 && shadowOf(Looper.getMainLooper()).isIdle() && executor.runAll() == 0) {
+                return;
+            }
+        }
+    }
+}
