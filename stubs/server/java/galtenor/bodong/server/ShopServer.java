@@ -205,7 +205,8 @@ public class ShopServer {
         byte[] data = buf.toByteArray();
         String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
         if (type.startsWith("multipart/form-data")) {
-            multipart(data, "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", ""), r);
+            java.util.regex.Matcher m = java.util.regex.Pattern.compile("boundary=\"?([^\";]+)").matcher(type);
+            multipart(data, "--" + (m.find() ? m.group(1) : ""), r);
         } else {
             query(new String(data, StandardCharsets.UTF_8), r.params, true);
         }
