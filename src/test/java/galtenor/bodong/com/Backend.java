@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import galtenor.bodong.com.base.CApplication;
+import galtenor.bodong.com.view.SlideShowView;
 import galtenor.bodong.server.ShopServer;
 
 import org.robolectric.android.util.concurrent.PausedExecutorService;
@@ -28,6 +30,9 @@ public final class Backend {
         } else {
             server.reset();
         }
+        // a new process: the app's static state starts empty
+        CApplication.user = null;
+        SlideShowView.imageUrls.clear();
         executor = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(executor);
         return server;

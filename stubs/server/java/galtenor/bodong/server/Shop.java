@@ -102,6 +102,7 @@ class Shop {
         r.put("del_fav.do", this::delFav);
         r.put("upload_file.do", q -> ok(o("uploadFile", store(q))));
         r.put("upload_icon.do", this::uploadIcon);
+        new Pages(this).register(r);
     }
 
     // ---------------------------------------------------------------- envelope and helpers
@@ -368,6 +369,9 @@ class Shop {
 
     private JsonObject indexPage(Req q) {
         JsonObject site = siteOf(q.p("siteId"));
+        if (q.p("siteId").isEmpty() && !q.p("lat").isEmpty()) {
+            site = find("sites", "id", s(location(q).getAsJsonObject("data").getAsJsonObject("site"), "id"));
+        }
         String siteId = s(site, "id");
         JsonObject d = new JsonObject();
         d.add("site", site(site));

@@ -279,12 +279,12 @@ public class HomeActivity extends BaseTabIteamActivity implements View.OnClickLi
 			public void onItemClick(AdapterView<?> arg0, View v, int page,
 					long arg3) {
 					
-				String bizId = heaDbizs.get(page).getId();
+				String bizId = ((BusinessCollection) arg0.getItemAtPosition(page)).getId();
 				Bundle bundle = new Bundle();
 				bundle.putString("bizId", bizId);
 				
 				
-				String buytype = heaDbizs.get(page).getBuyType();
+				String buytype = ((BusinessCollection) arg0.getItemAtPosition(page)).getBuyType();
 				if ("10".equals(buytype)) {
 					gotoActivity(HomeActivity.this,TradingCardDetailActivity.class, bundle);
 				} else if ("20".equals(buytype)) {
@@ -606,7 +606,7 @@ public class HomeActivity extends BaseTabIteamActivity implements View.OnClickLi
 			siteId=cApplication.siteId;
 			getHomeInfo(siteId,"","");
 		}else{
-			getHomeInfo("",cApplication.latitude,cApplication.longitude);
+			getHomeInfo(null,cApplication.latitude,cApplication.longitude);
 		}
 	}
 	
@@ -690,10 +690,10 @@ public class HomeActivity extends BaseTabIteamActivity implements View.OnClickLi
 			break;
 		case R.id.home_footimg:  //底部图片广告
 
-			// Reads entry 0 of footList, so a tap before any foot image has loaded throws on the
-			// empty list.
-			String bizId = footList.get(0).getBusinessId();
-			String buytype = footList.get(0).getBuyType();
+			// Reads the entry whose picture is shown (the last), so a tap before any foot image
+			// has loaded throws on the empty list.
+			String bizId = footList.get(footList.size() - 1).getBusinessId();
+			String buytype = footList.get(footList.size() - 1).getBuyType();
 			Bundle bun = new Bundle();
 			bun.putString("bizId", bizId);
 			
@@ -1111,8 +1111,7 @@ public class HomeActivity extends BaseTabIteamActivity implements View.OnClickLi
 			if (footList != null&& footList.size()>0) {
 				img_footimg.setVisibility(View.VISIBLE);
 	
-				// Only the picture of the last entry is kept for display. The click handler for
-				// this image reads entry 0.
+				// Only the picture of the last entry is kept for display.
 				for (int i = 0; i < footList.size(); i++) {
 					footimg = footList.get(i).getObjectShow();		
 				}

@@ -430,9 +430,7 @@ public class MyActivity extends BaseTabIteamActivity {
                 try {
                     String code = new RegisterService()
                             .VerificationCode(phoneNum);
-                    if (code != null) {
-                        s = "SUCCESS";
-                    }
+                    s = "success".equals(code) ? "SUCCESS" : code;
                 } catch (Exception e) {
                     s = e.getMessage();
                 }
@@ -445,8 +443,6 @@ public class MyActivity extends BaseTabIteamActivity {
                 super.onPostExecute(result);
                 dismisspDialog();
                 if (result != null) {
-                    // A non-null code from the service counts as sent. Its value is not checked
-                    // against anything here.
                     if ("SUCCESS".equals(String.valueOf(result)) == true) {
                         showShortToast("验证码已发送");
                         timeCount.start();//开始计时
@@ -477,6 +473,7 @@ public class MyActivity extends BaseTabIteamActivity {
         @Override
         public void onFinish() {// 计时完毕时触发
             cancel();
+            login_name.setEnabled(true);
             btn_captcha.setText("发送验证码");
             btn_captcha.setClickable(true);
         }
@@ -672,6 +669,7 @@ public class MyActivity extends BaseTabIteamActivity {
                         intent = getIntent();
                         if (getIntent().getExtras() != null) {
                             String type = intent.getStringExtra("go_activity");
+                            intent.removeExtra("go_activity");
                             // Login was opened from the cart. This selects the cart tab instead of
                             // showing the profile. The old tab's radio button is unchecked first,
                             // so only one tab looks selected.

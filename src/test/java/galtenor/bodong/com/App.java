@@ -1,0 +1,127 @@
+package galtenor.bodong.com;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.view.ViewGroup;
+import android.view.ViewParent;
+import android.widget.AdapterView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import galtenor.bodong.com.activity.MainTabActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+/** Drives the app as a person does: from its start, by what a screen shows. */
+public final class App {
+    private App() {
+    }
+
+    /** A logged-in user as the app keeps it between starts (prefs "UserConfig"). */
+    public static void loggedIn(String userId, String phone) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("UserConfig", 0).edit().putString("userId", userId)
+                .putString("phone", phone).putString("name", "小明").commit();
+    }
+
+    /** A later launch (guide seen): launcher activity → main tabs, with the first tab loaded. */
+    public static MainTabActivity start() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("my_pref", 0).edit()
+                .putString("guide_activity", "false").commit();
+        InitActivity init = Robolectric.buildActivity(InitActivity.class).setup().get();
+        Intent next = shadowOf(init).getNextStartedActivity();
+        MainTabActivity tabs = Robolectric.buildActivity(MainTabActivity.class, next).setup().get();
+        Backend.settle();
+        return tabs;
+    }
+
+    /** Taps the tab at index (0 home, 1 cart, 2 tribune, 3 my) and returns its activity. */
+    public static Activity tab(MainTabActivity tabs, int index) {
+        ((RadioButton) tabs.getTabHost().getTabWidget().getChildTabViewAt(index).findViewById(R.id.radio_button))
+                .setChecked(true);
+        Backend.settle();
+        return tabs.getCurrentActivity();
+    }
+
+    /** A shown TextView with this text, or null. */
+    public static TextView text(View v, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView found = text(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Taps what shows this text: the nearest view that takes clicks, or the list row it stands in. */
+    public static void tap(Activity activity, String label) {
+        View v = text(activity.getWindow().getDecorView(), label);
+        if (v == null) {
+            throw new AssertionError("not shown: " + label);
+        }
+        tap(v);
+    }
+
+    public static void tap(View v) {
+        for (View at = v; at != null; ) {
+            ViewParent parent = at.getParent();
+            if (at.hasOnClickListeners()) {
+                at.performClick();
+                Backend.settle();
+                return;
+            }
+            if (parent instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(at);
+                list.performItemClick(at, position, list.getItemIdAtPosition(position));
+                Backend.settle();
+                return;
+            }
+            at = parent instanceof View ? (View) parent : null;
+        }
+        throw new AssertionError("nothing takes a tap there");
+    }
+
+    /** The URL that a screen's WebView loaded last. */
+    public static String loaded(WebView web) {
+        return shadowOf(web).getLastLoadedUrl();
+    }
+
+    /** The page sends the app a message through the screen's JS bridge "demo". */
+    public static void page(WebView web, String message) throws Exception {
+        Object demo = shadowOf(web).getJavascriptInterface("demo");
+        java.lang.reflect.Method send = demo.getClass().getMethod("webForAndroid", String.class);
+        send.setAccessible(true);
+        send.invoke(demo, message);
+        Backend.settle();
+    }
+
+    /** GETs a page of the backend's replacement, as the WebView would. */
+    public static String get(String url) throws Exception {
+        java.io.InputStream in = new java.net.URL(url).openStream();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        for (int b; (b = in.read()) >= 0;) {
+            out.write(b);
+        }
+        in.close();
+        return out.toString("UTF-8");
+    }
+
+    /** The next activity the app started, anywhere. */
+    public static Intent started() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+}

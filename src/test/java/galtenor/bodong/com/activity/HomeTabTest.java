@@ -1,0 +1,169 @@
+package galtenor.bodong.com.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.LinearLayout;
+import android.widget.ScrollView;
+import android.view.inputmethod.EditorInfo;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import galtenor.bodong.com.App;
+import galtenor.bodong.com.Backend;
+import galtenor.bodong.com.R;
+import galtenor.bodong.com.view.SlideShowView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The home tab's jobs, from the app's start against the backend's replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeTabTest {
+    private HomeActivity home;
+
+    @Before
+    public void start() throws Exception {
+        Backend.fresh();
+        home = (HomeActivity) App.start().getCurrentActivity();
+    }
+
+    private Intent opened(Class<?> screen) {
+        Intent next = App.started();
+        assertNotNull("nothing started", next);
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    @Test
+    public void loadsTheHomePageOfTheSite() {
+        assertEquals("凯马广场", ((Button) home.findViewById(R.id.btn_pull_local)).getText().toString());
+        for (String shown : new String[] { "谁家的猫丢了？在3号楼", "美食", "跳蚤市场", "停车位调整通知", "干炒牛河", "惠家便利店",
+                "惠生活", "美食分享", "消消乐", "电脑", "数码", "薯片" }) {
+            assertNotNull(shown, App.text(home.getWindow().getDecorView(), shown));
+        }
+        assertEquals(2, SlideShowView.imageUrls.size());
+    }
+
+    @Test
+    public void changesTheSite() {
+        App.tap(home.findViewById(R.id.btn_pull_local));
+        ListView sites = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_simplelist_list);
+        App.tap(App.text(sites, "阳光小区"));
+        assertEquals("2", ((galtenor.bodong.com.base.CApplication) home.getApplication()).siteId);
+        opened(MainTabActivity.class);
+        assertTrue(home.isFinishing());
+    }
+
+    @Test
+    public void searchesFromTheBar() {
+        EditText bar = (EditText) home.findViewById(R.id.et_search);
+        bar.setText("薯片");
+        bar.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals("薯片", opened(SearchActivity.class).getStringExtra("search"));
+    }
+
+    @Test
+    public void opensMessages() {
+        home.findViewById(R.id.home_messige_iv).performClick();
+        opened(MessageActivity.class);
+    }
+
+    @Test
+    public void opensPromotedMerchantsByTheirKind() {
+        App.tap(App.text(home.getWindow().getDecorView(), "美丽发屋"));
+        assertEquals("4", opened(SubscribeMarkActivity.class).getStringExtra("bizId"));
+        home.findViewById(R.id.home_footimg).performClick();
+        assertEquals("2", opened(TradingCardDetailActivity.class).getStringExtra("bizId"));
+    }
+
+    @Test
+    public void browsesACategoryAndTheFleaMarket() {
+        App.tap(home, "超市");
+        Intent list = opened(TradingCardActivity.class);
+        assertEquals("2", list.getStringExtra("categoryId"));
+        assertEquals("凯马广场", list.getStringExtra("sitename"));
+        App.tap(home, "跳蚤市场");
+        opened(FleaMarketActivity.class);
+    }
+
+    @Test
+    public void opensTeaSnacksAndSpecialties() {
+        App.tap(home, "下午茶");
+        assertEquals("下午茶", opened(TradingCardActivity.class).getStringExtra("tese"));
+        App.tap(home, "夜宵");
+        assertEquals("夜宵", opened(TradingCardActivity.class).getStringExtra("tese"));
+        App.tap(home, "地方特色");
+        assertEquals("特色", opened(TradingCardActivity.class).getStringExtra("tese"));
+    }
+
+    @Test
+    public void opensFlashSalesAndTodaysDeals() {
+        home.findViewById(R.id.hd_yi_img_iv).performClick();
+        opened(QiangGouActivity.class);
+        App.tap(home, "今日特惠");
+        opened(TodayInduAcitivity.class);
+    }
+
+    @Test
+    public void opensAFleaMarketClass() {
+        App.tap(home, "鞋包");
+        assertEquals("5", opened(FleaMarketActivity.class).getStringExtra("classsifyId"));
+    }
+
+    @Test
+    public void readsAHeadline() {
+        App.tap(home, "停车位调整通知");
+        assertNotNull(opened(PublishHeadDetailActivity.class).getStringExtra("id"));
+    }
+
+    @Test
+    public void opensACommunityBoard() {
+        App.tap(home, "美食分享");
+        assertEquals("11", opened(TribuneDetailActivity.class).getStringExtra("id"));
+    }
+
+    @Test
+    public void playsAGame() {
+        App.tap(home, "消消乐");
+        Intent game = App.started();
+        assertEquals(Intent.ACTION_VIEW, game.getAction());
+        assertEquals("http://127.0.0.1/game1", game.getDataString());
+    }
+
+    @Test
+    public void loadsMoreLikedWaresAtTheBottom() {
+        LinearLayout liked = (LinearLayout) home.findViewById(R.id.ll_add_homelike_item);
+        int rows = liked.getChildCount();
+        ScrollView page = (ScrollView) home.findViewById(R.id.home_scrollview);
+        page.scrollTo(0, page.getChildAt(0).getMeasuredHeight() - page.getHeight());
+        long t = SystemClock.uptimeMillis();
+        page.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 10, 0));
+        Backend.settle();
+        assertTrue(liked.getChildCount() > rows);
+        assertNotNull(App.text(liked, "丝袜奶茶"));
+    }
+
+    @Test
+    public void opensALikedWareWithTheCartCount() throws Exception {
+        App.tap(home, "薯片");
+        Intent ware = opened(ProductDetailActivity.class);
+        assertEquals("1", ware.getStringExtra("wId"));
+        assertNull("not logged in: no cart count", ware.getExtras().get("cartNum"));
+
+        App.loggedIn("1", "13800000001");
+        home = (HomeActivity) App.start().getCurrentActivity();
+        App.tap(home, "薯片");
+        assertEquals(1, opened(ProductDetailActivity.class).getIntExtra("cartNum", -1));
+    }
+}
