@@ -13,6 +13,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import galtenor.bodong.com.activity.MainTabActivity;
+import galtenor.bodong.com.view.PullToRefreshView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -49,7 +50,7 @@ public final class App {
 
     /** A shown TextView with this text, or null. */
     public static TextView text(View v, String text) {
-        if (!v.isShown()) {
+        if (v.getVisibility() != View.VISIBLE) {
             return null;
         }
         if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
@@ -118,6 +119,63 @@ public final class App {
         }
         in.close();
         return out.toString("UTF-8");
+    }
+
+    /** The row of a list or grid that shows this text (made by its adapter), or null. */
+    public static View row(AdapterView<?> list, String text) {
+        for (int i = 0; i < list.getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (text(row, text) != null) {
+                row.setTag(R.id.tetv_area, i);
+                return row;
+            }
+        }
+        return null;
+    }
+
+    /** Taps the row of a list or grid that shows this text. */
+    public static void pick(AdapterView<?> list, String text) {
+        View row = row(list, text);
+        if (row == null) {
+            throw new AssertionError("no row shows " + text);
+        }
+        int position = (Integer) row.getTag(R.id.tetv_area);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        Backend.settle();
+    }
+
+    /** Opens the activity that the app started last, as the host does, and returns it. */
+    public static Activity follow() {
+        Intent next = started();
+        if (next == null) {
+            throw new AssertionError("nothing started");
+        }
+        try {
+            Activity a = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName())
+                    .asSubclass(Activity.class), next).setup().get();
+            Backend.settle();
+            return a;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Pulls a pull-to-refresh list up at its end, as far as it loads more. */
+    public static void pullUp(View list) {
+        try {
+            java.lang.reflect.Method more = PullToRefreshView.class.getDeclaredMethod("footerRefreshing");
+            more.setAccessible(true);
+            more.invoke(list);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+        Backend.settle();
+    }
+
+    /** Pulls a pull-to-refresh list down at its top, as far as it refreshes. */
+    public static void pullDown(View list) {
+        ((PullToRefreshView) list).headerRefreshing();
+        Backend.settle();
     }
 
     /** The next activity the app started, anywhere. */

@@ -176,7 +176,7 @@ public class CartActivity extends BaseTabIteamActivity {
 								} else if ("goBizHome".equals(newStr)) {
 									Bundle bundle = new Bundle();
 									bundle.putString("bizId", typeStr);
-									bundle.putString("activity", "CartAcivity");
+									bundle.putString("activity", "CartActivity");
 									if ("10".equals(typeEnd)) {
 										gotoActivity(CartActivity.this,
 												TradingCardDetailActivity.class, bundle);

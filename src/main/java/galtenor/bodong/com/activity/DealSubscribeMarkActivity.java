@@ -260,6 +260,7 @@ public class DealSubscribeMarkActivity extends BaseActivity {
                     // cleared before the first page of the new tab is requested.
                     dsubLists.clear();
                     dsubList.clear();
+                    selectnum = 0;
                     img_cartnum.setVisibility(View.VISIBLE);
                     getTradingCardDetail(bizId, pageNum, pageSize, "", "");
                     break;
@@ -269,6 +270,7 @@ public class DealSubscribeMarkActivity extends BaseActivity {
                     showBtn();
                     dsubLists.clear();
                     dsubList.clear();
+                    servicenum = 0;
                     img_cartnum.setVisibility(View.GONE);
                     badge.setVisibility(View.GONE);
                     // showBadge changes the badge only for "add" and "reset"; any other type just
@@ -290,9 +292,8 @@ public class DealSubscribeMarkActivity extends BaseActivity {
         @Override
         public void onItemClick(AdapterView<?> parent, View v, int position,
                                 long id) {
-            // Subtracts one for the header view added in initViews, so the position maps to an
-            // index in dsubLists.
-            WareList wareList = dsubLists.get(position - 1);
+            // The grid leaves its header out of the position, so it is an index in dsubLists.
+            WareList wareList = dsubLists.get(position);
             String wId = wareList.getId();
             String userId = "";
             int cartNum = 0;

@@ -312,6 +312,9 @@ public class TradingCardActivity extends BaseActivity {
      * image untouched. It uses the tese field rather than taking it as a parameter.
      */
     public void getCTradingCard(final String sname, final int pageNum, final int pageSize, final String categoryid) {
+        // the footer's next page follows the chosen category
+        TradingCardActivity.this.categoryid = categoryid;
+        TradingCardActivity.this.pageNum = pageNum;
         AsyncTask<Object, Void, Object> get = new AsyncTask<Object, Void, Object>() {
             @Override
             protected void onPreExecute() {

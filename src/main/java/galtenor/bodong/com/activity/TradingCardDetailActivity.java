@@ -60,6 +60,7 @@ public class TradingCardDetailActivity extends BaseActivity {
     private Bundle bundle = new Bundle();
     private int pageNum = 0;
     private int pageSize = 9;
+    private String chipCategoryId = "";//分类条选中的分类
     private HorizontalListPopupWindow horizonlist;
 
     private PullToRefreshView prv_layout;
@@ -321,7 +322,7 @@ public class TradingCardDetailActivity extends BaseActivity {
                 // The counter is advanced before the request, so the next load asks for page
                 // pageNum + 1 whatever the outcome of the previous one.
                 pageNum++;
-                getTradingCardDetail(bizId, pageNum, pageSize, "", "");
+                getTradingCardDetail(bizId, pageNum, pageSize, "", chipCategoryId);
             }
         }
     };
@@ -409,6 +410,8 @@ public class TradingCardDetailActivity extends BaseActivity {
      * categories alone. An empty page reports the server's msg, or "FAILURE" when there is none.
      */
     public void getCTradingCardDetail(final String bizId, final int pageNum, final int pageSize, final String code, final String categoryId) {
+        chipCategoryId = categoryId;
+        TradingCardDetailActivity.this.pageNum = pageNum;
         putAsyncTask(new AsyncTask<Object, Void, Object>() {
             @Override
             protected void onPreExecute() {

@@ -20,6 +20,7 @@ import java.util.List;
  */
 public class GridViewWithHeaderAndFooter extends GridView {
 	private final List<View> headers = new ArrayList<View>();
+	private final List<FullWidthLayout> cells = new ArrayList<FullWidthLayout>();
 	private OnItemClickListener itemClickListener;
 
 	public GridViewWithHeaderAndFooter(Context context, AttributeSet attrs) {
@@ -28,6 +29,9 @@ public class GridViewWithHeaderAndFooter extends GridView {
 
 	public void addHeaderView(View v) {
 		headers.add(v);
+		FullWidthLayout cell = new FullWidthLayout(getContext());
+		cell.addView(v);
+		cells.add(cell);
 		ListAdapter adapter = getAdapter();
 		if (adapter instanceof HeaderAdapter) {
 			((HeaderAdapter) adapter).notifyChanged();
@@ -139,12 +143,7 @@ public class GridViewWithHeaderAndFooter extends GridView {
 			}
 			final View header = headers.get(position / columns());
 			if (position % columns() == 0) {
-				FullWidthLayout cell = new FullWidthLayout(parent.getContext());
-				if (header.getParent() != null) {
-					((ViewGroup) header.getParent()).removeView(header);
-				}
-				cell.addView(header);
-				return cell;
+				return cells.get(position / columns());
 			}
 			// the row's other cells: empty, as high as the header
 			View empty = new View(parent.getContext()) {

@@ -207,9 +207,9 @@ OnClickListener imgOnClickListener=new OnClickListener() {
 			@Override
 			public void back(int tag) {
 				// Scrolls so the chosen tab's left edge sits at the start of the strip, then
-				// highlights it.
+				// highlights it and reloads as a tap on the tab does.
 				mHorizontal.scrollTo(mHolder.mLayout.getChildAt(tag).getLeft(), 0);
-				setSelect(tag);
+				onClickListener.onClick(mHolder.mLayout.getChildAt(tag));
 			}
 		});
 	}

@@ -64,6 +64,7 @@ public class CartTabTest {
         Intent biz = App.started();
         assertEquals(TradingCardDetailActivity.class.getName(), biz.getComponent().getClassName());
         assertEquals("1", biz.getStringExtra("bizId"));
+        assertEquals("CartActivity", biz.getStringExtra("activity"));
         App.page(web, "goBizHome:5;30");
         assertEquals(DealSubscribeMarkActivity.class.getName(), App.started().getComponent().getClassName());
         App.page(web, "orderList_20");

@@ -38,15 +38,10 @@ public class TribuneTabTest {
 
     @Test
     public void refreshesAndKnowsTheLastPage() throws Exception {
-        java.lang.reflect.Method refresh = PullToRefreshView.class.getMethod("headerRefreshing");
         PullToRefreshView list = (PullToRefreshView) tribune.findViewById(R.id.prv_layout);
-        refresh.invoke(list);
-        Backend.settle();
+        App.pullDown(list);
         assertEquals(5 + 1, ((android.widget.ListView) tribune.findViewById(R.id.tribune_listview)).getCount());
-        java.lang.reflect.Method more = PullToRefreshView.class.getDeclaredMethod("footerRefreshing");
-        more.setAccessible(true);
-        more.invoke(list);
-        Backend.settle();
+        App.pullUp(list);
         assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
     }
 
