@@ -178,6 +178,21 @@ public final class App {
         Backend.settle();
     }
 
+    /** The text of the latest toast, a plain one or one with its own view. */
+    public static String toast() {
+        android.widget.Toast t = org.robolectric.shadows.ShadowToast.getLatestToast();
+        if (t == null) {
+            return null;
+        }
+        if (t.getView() != null) {
+            TextView text = (TextView) t.getView().findViewById(R.id.toast_text);
+            if (text != null) {
+                return text.getText().toString();
+            }
+        }
+        return org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+    }
+
     /** The next activity the app started, anywhere. */
     public static Intent started() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

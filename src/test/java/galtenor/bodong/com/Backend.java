@@ -38,9 +38,13 @@ public final class Backend {
         return server;
     }
 
-    /** Runs the app's AsyncTasks and the main looper until neither has work. */
+    /**
+     * Runs the app's AsyncTasks and the main looper until neither has work. The main looper goes first,
+     * as on a device the screen answers before the network does.
+     */
     public static void settle() {
         for (int i = 0; i < 100; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
             int ran = executor.runAll();
             shadowOf(Looper.getMainLooper()).idle();
             if (ran == 0 && shadowOf(Looper.getMainLooper()).isIdle() && executor.runAll() == 0) {

@@ -26,6 +26,111 @@ class Pages {
 
     void register(Map<String, Route> r) {
         r.put("cart.do", this::cart);
+        r.put("wareDetails.do", this::ware);
+        r.put("flash_sale_detail.do", this::flashSale);
+        r.put("prp_dingdan.do", this::oneItemOrder);
+    }
+
+    private String bizLink(String bizId) {
+        JsonObject biz = shop.find("businesses", "id", bizId);
+        return bridge("进店：" + Shop.s(biz, "name"), "goBizHome:" + bizId + ";" + Shop.s(biz, "buyType"));
+    }
+
+    /** A ware: price and stock; add to cart, buy now, collect, its merchant. */
+    private Reply ware(Req q) {
+        JsonObject w = shop.find("wares", "id", q.p("id"));
+        if (w == null) {
+            return page("商品详情", "<p>商品不存在</p>" + bridge("返回", "back"));
+        }
+        String userId = q.p("userLoginId");
+        String self = shop.base + "wareDetails.do?id=" + Shop.s(w, "id") + "&userLoginId=" + userId + "&openType=APP";
+        String op = q.p("op");
+        if (!op.isEmpty() && shop.userById(userId) == null) {
+            return page("商品详情", "<p>请先登录</p>" + link("返回", self));
+        }
+        if ("add".equals(op)) {
+            JsonObject r = shop.addToCart(userId, Shop.s(w, "id"), 1);
+            if (!"200".equals(Shop.s(r, "code"))) {
+                JsonObject d = r.getAsJsonObject("data");
+                return page("商品详情", "<p>" + esc(d.has("error") ? Shop.s(d, "error") : Shop.s(d, "status")) + "</p>"
+                        + link("返回", self));
+            }
+            return sends("商品详情", "已加入购物车", "count:1");
+        }
+        if ("buy".equals(op)) {
+            JsonArray lines = new JsonArray();
+            lines.add(Shop.o("wareId", Shop.s(w, "id"), "quantity", "1", "price", Shop.s(w, "retailPrice")));
+            JsonObject order = shop.createOrder(userId, Shop.s(w, "businessId"), lines);
+            return sends("商品详情", "订单 " + Shop.s(order, "orderNo") + " 已生成", "orderNo:" + Shop.s(order, "orderNo"));
+        }
+        if ("fav".equals(op) && !shop.removeFav("favWare", userId, "wareId", Shop.s(w, "id"))) {
+            shop.list("favWare").add(Shop.o("userId", userId, "wareId", Shop.s(w, "id")));
+        }
+        boolean fav = shop.isFav("favWare", userId, "wareId", Shop.s(w, "id"));
+        StringBuilder b = new StringBuilder("<img src=\"" + shop.img(Shop.s(w, "image")) + "\"><p>")
+                .append(esc(Shop.s(w, "name"))).append("</p><p>￥").append(Shop.s(w, "retailPrice")).append(" 原价￥")
+                .append(Shop.s(w, "transactionPrice")).append("</p><p>库存 ").append(Shop.s(w, "stock")).append(" 已售 ")
+                .append(Shop.s(w, "buyNum")).append("</p><p>").append(bizLink(Shop.s(w, "businessId"))).append("</p><p>");
+        if (!"SHARE".equals(q.p("openType"))) {
+            b.append(link("加入购物车", self + "&op=add")).append(link("立即购买", self + "&op=buy"))
+                    .append(link(fav ? "取消收藏" : "收藏", self + "&op=fav")).append(bridge("分享", "share"))
+                    .append(bridge("首页", "indexPage")).append(bridge("我的订单", "orderList_20"))
+                    .append(bridge("返回", "back"));
+        }
+        return page("商品详情", b.append("</p>").toString());
+    }
+
+    private JsonObject flashSaleOf(String id) {
+        return shop.find("flashSales", "id", id);
+    }
+
+    /** A flash sale: the ware at its flash price, the quantities, its merchant. */
+    private Reply flashSale(Req q) {
+        JsonObject f = flashSaleOf(q.p("id"));
+        if (f == null) {
+            return page("抢购详情", "<p>抢购不存在</p>" + bridge("返回", "back"));
+        }
+        JsonObject w = shop.find("wares", "id", Shop.s(f, "wareId"));
+        return page("抢购详情", "<p>" + esc(Shop.s(w, "name")) + "</p><p>抢购价￥" + Shop.s(f, "flashPrice") + " 原价￥"
+                + Shop.s(w, "retailPrice") + "</p><p>" + Shop.s(f, "startHour") + ":00-" + Shop.s(f, "endHour")
+                + ":00 已抢 " + Shop.s(f, "saledQuantity") + "/" + Shop.s(f, "totalQuantity") + "</p><p>"
+                + bizLink(Shop.s(w, "businessId")) + bridge("分享", "share") + bridge("首页", "indexPage")
+                + bridge("返回", "back") + "</p>");
+    }
+
+    /** A one-item order of a ware at its flash or special price; confirming creates it. */
+    private Reply oneItemOrder(Req q) {
+        String userId = q.p("userId");
+        JsonObject w = shop.find("wares", "id", q.p("wareId"));
+        if (shop.userById(userId) == null || w == null) {
+            return page("确认订单", "<p>请先登录</p>" + bridge("返回", "back_to_previous"));
+        }
+        String price = Shop.s(w, "retailPrice");
+        JsonObject sale = null;
+        for (JsonObject o : shop.all("flashSale".equals(q.p("activityType")) ? "flashSales" : "specials")) {
+            if (Shop.s(o, "wareId").equals(Shop.s(w, "id"))) {
+                sale = o;
+                price = Shop.s(o, "flashSale".equals(q.p("activityType")) ? "flashPrice" : "specialPrice");
+            }
+        }
+        int count = Math.max(1, q.i("count", 1));
+        if ("confirm".equals(q.p("op"))) {
+            if (count > Shop.n(w, "stock") || sale != null && sale.has("totalQuantity")
+                    && Shop.n(sale, "saledQuantity") + count > Shop.n(sale, "totalQuantity")) {
+                return page("确认订单", "<p>已抢光</p>" + bridge("返回", "back_to_previous"));
+            }
+            JsonArray lines = new JsonArray();
+            lines.add(Shop.o("wareId", Shop.s(w, "id"), "quantity", String.valueOf(count), "price", price));
+            JsonObject order = shop.createOrder(userId, Shop.s(w, "businessId"), lines);
+            if (sale != null && sale.has("saledQuantity")) {
+                sale.addProperty("saledQuantity", String.valueOf(Shop.n(sale, "saledQuantity") + count));
+            }
+            return sends("确认订单", "订单 " + Shop.s(order, "orderNo") + " 已生成", "orderNo:" + Shop.s(order, "orderNo"));
+        }
+        String self = shop.base + "prp_dingdan.do?userId=" + userId + "&wareId=" + Shop.s(w, "id") + "&count=" + count
+                + "&activityType=" + q.p("activityType");
+        return page("确认订单", "<p>" + esc(Shop.s(w, "name")) + " ×" + count + "</p><p>￥" + price + "</p><p>"
+                + link("确认下单", self + "&op=confirm") + bridge("返回", "back_to_previous") + "</p>");
     }
 
     static String esc(String s) {

@@ -656,8 +656,12 @@ class Shop {
     // ---------------------------------------------------------------- cart
 
     private JsonObject addToCart(Req q) {
-        JsonObject u = userById(q.p("userId"));
-        JsonObject w = find("wares", "id", q.p("wareId"));
+        return addToCart(q.p("userId"), q.p("wareId"), Math.max(1, q.i("count", 1)));
+    }
+
+    JsonObject addToCart(String userId, String wareId, int count) {
+        JsonObject u = userById(userId);
+        JsonObject w = find("wares", "id", wareId);
         if (u == null) {
             return error("400", "请先登录");
         }
@@ -668,7 +672,6 @@ class Shop {
         if (!"10".equals(s(b, "saleStatus"))) {
             return o("code", "500", "data", o("status", "商家已经打烊"));
         }
-        int count = Math.max(1, q.i("count", 1));
         int had = quantity(s(u, "id"), s(w, "id"));
         if (had + count > n(w, "stock")) {
             return error("400", "库存不足");

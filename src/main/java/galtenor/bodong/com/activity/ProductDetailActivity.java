@@ -183,31 +183,31 @@ public class ProductDetailActivity extends BaseActivity {
                                     }
                                     if ("10".equals(typeEnd)) {
                                         if ("TodayInduAcitivity".equals(activity)) {
-                                            TodayInduAcitivity.todayInduAcitivity.finish();
+                                            if (TodayInduAcitivity.todayInduAcitivity != null) TodayInduAcitivity.todayInduAcitivity.finish();
                                         } else if (!"HomeActivity".equals(activity)) {
                                             if ("SearchActivity".equals(activity)){
-                                                SearchActivity.searchActivity.finish();
+                                                if (SearchActivity.searchActivity != null) SearchActivity.searchActivity.finish();
                                             }else {
                                                 bundle.putString("activity", "TradingCardActivity");
-                                                TradingCardDetailActivity.cardDetailActivity.finish();
+                                                if (TradingCardDetailActivity.cardDetailActivity != null) TradingCardDetailActivity.cardDetailActivity.finish();
                                             }
                                         }
                                         gotoActivity(ProductDetailActivity.this, TradingCardDetailActivity.class, bundle);
                                         finish();
                                     } else if ("20".equals(typeEnd)) {
                                         bundle.putString("activity", "TradingCardActivity");
-                                        SubscribeMarkActivity.subscribeMarkActivity.finish();
+                                        if (SubscribeMarkActivity.subscribeMarkActivity != null) SubscribeMarkActivity.subscribeMarkActivity.finish();
                                         gotoActivity(ProductDetailActivity.this, SubscribeMarkActivity.class, bundle);
                                         finish();
                                     } else if ("30".equals(typeEnd)) {
                                         if ("TodayInduAcitivity".equals(activity)) {
-                                            TodayInduAcitivity.todayInduAcitivity.finish();
+                                            if (TodayInduAcitivity.todayInduAcitivity != null) TodayInduAcitivity.todayInduAcitivity.finish();
                                         } else if (!"HomeActivity".equals(activity)) {
                                             if ("SearchActivity".equals(activity)){
-                                                SearchActivity.searchActivity.finish();
+                                                if (SearchActivity.searchActivity != null) SearchActivity.searchActivity.finish();
                                             }else {
                                                 bundle.putString("activity", "TradingCardActivity");
-                                                DealSubscribeMarkActivity.dealSubscribeMarkActivity.finish();
+                                                if (DealSubscribeMarkActivity.dealSubscribeMarkActivity != null) DealSubscribeMarkActivity.dealSubscribeMarkActivity.finish();
                                             }
                                         }
                                         gotoActivity(ProductDetailActivity.this, DealSubscribeMarkActivity.class, bundle);
@@ -234,35 +234,35 @@ public class ProductDetailActivity extends BaseActivity {
                                 btn.setChecked(true);
                                 if ("10".equals(buyType)) {
                                     if ("TodayInduAcitivity".equals(activity)) {
-                                        TodayInduAcitivity.todayInduAcitivity.finish();
+                                        if (TodayInduAcitivity.todayInduAcitivity != null) TodayInduAcitivity.todayInduAcitivity.finish();
                                     } else if (!"HomeActivity".equals(activity)) {
                                         if ("SearchActivity".equals(activity)){
-                                            SearchActivity.searchActivity.finish();
+                                            if (SearchActivity.searchActivity != null) SearchActivity.searchActivity.finish();
                                         }else {
-                                            TradingCardActivity.cardActivity.finish();
-                                            TradingCardDetailActivity.cardDetailActivity.finish();
+                                            if (TradingCardActivity.cardActivity != null) TradingCardActivity.cardActivity.finish();
+                                            if (TradingCardDetailActivity.cardDetailActivity != null) TradingCardDetailActivity.cardDetailActivity.finish();
                                         }
                                     }
                                 } else if ("20".equals(buyType)) {
                                     if ("TodayInduAcitivity".equals(activity)) {
-                                        TodayInduAcitivity.todayInduAcitivity.finish();
+                                        if (TodayInduAcitivity.todayInduAcitivity != null) TodayInduAcitivity.todayInduAcitivity.finish();
                                     } else if (!"HomeActivity".equals(activity)) {
                                         if ("SearchActivity".equals(activity)){
-                                            SearchActivity.searchActivity.finish();
+                                            if (SearchActivity.searchActivity != null) SearchActivity.searchActivity.finish();
                                         }else {
-                                            TradingCardActivity.cardActivity.finish();
-                                            SubscribeMarkActivity.subscribeMarkActivity.finish();
+                                            if (TradingCardActivity.cardActivity != null) TradingCardActivity.cardActivity.finish();
+                                            if (SubscribeMarkActivity.subscribeMarkActivity != null) SubscribeMarkActivity.subscribeMarkActivity.finish();
                                         }
                                     }
                                 } else if ("30".equals(buyType)) {
                                     if ("TodayInduAcitivity".equals(activity)) {
-                                        TodayInduAcitivity.todayInduAcitivity.finish();
+                                        if (TodayInduAcitivity.todayInduAcitivity != null) TodayInduAcitivity.todayInduAcitivity.finish();
                                     } else if (!"HomeActivity".equals(activity)) {
                                         if ("SearchActivity".equals(activity)){
-                                            SearchActivity.searchActivity.finish();
+                                            if (SearchActivity.searchActivity != null) SearchActivity.searchActivity.finish();
                                         }else {
-                                            TradingCardActivity.cardActivity.finish();
-                                            DealSubscribeMarkActivity.dealSubscribeMarkActivity.finish();
+                                            if (TradingCardActivity.cardActivity != null) TradingCardActivity.cardActivity.finish();
+                                            if (DealSubscribeMarkActivity.dealSubscribeMarkActivity != null) DealSubscribeMarkActivity.dealSubscribeMarkActivity.finish();
                                         }
                                     }
                                 } else if ("40".equals(buyType)) {
@@ -331,32 +331,32 @@ public class ProductDetailActivity extends BaseActivity {
                     btn.setChecked(true);
                     if ("10".equals(buyType)) {
                         if ("TodayInduAcitivity".equals(activity)) {
-                            TodayInduAcitivity.todayInduAcitivity.finish();
+                            if (TodayInduAcitivity.todayInduAcitivity != null) TodayInduAcitivity.todayInduAcitivity.finish();
                         } else if (!"HomeActivity".equals(activity)) {
                             if ("SearchActivity".equals(activity)){
-                                SearchActivity.searchActivity.finish();
+                                if (SearchActivity.searchActivity != null) SearchActivity.searchActivity.finish();
                             }else {
-                                TradingCardActivity.cardActivity.finish();
-                                TradingCardDetailActivity.cardDetailActivity.finish();
+                                if (TradingCardActivity.cardActivity != null) TradingCardActivity.cardActivity.finish();
+                                if (TradingCardDetailActivity.cardDetailActivity != null) TradingCardDetailActivity.cardDetailActivity.finish();
                             }
                         }
                     } else if ("20".equals(buyType)) {
-                        TradingCardActivity.cardActivity.finish();
-                        SubscribeMarkActivity.subscribeMarkActivity.finish();
+                        if (TradingCardActivity.cardActivity != null) TradingCardActivity.cardActivity.finish();
+                        if (SubscribeMarkActivity.subscribeMarkActivity != null) SubscribeMarkActivity.subscribeMarkActivity.finish();
                     } else if ("30".equals(buyType)) {
                         if ("TodayInduAcitivity".equals(activity)) {
-                            TodayInduAcitivity.todayInduAcitivity.finish();
+                            if (TodayInduAcitivity.todayInduAcitivity != null) TodayInduAcitivity.todayInduAcitivity.finish();
                         } else if (!"HomeActivity".equals(activity)) {
                             if ("SearchActivity".equals(activity)){
-                                SearchActivity.searchActivity.finish();
+                                if (SearchActivity.searchActivity != null) SearchActivity.searchActivity.finish();
                             }else {
-                                TradingCardActivity.cardActivity.finish();
-                                DealSubscribeMarkActivity.dealSubscribeMarkActivity.finish();
+                                if (TradingCardActivity.cardActivity != null) TradingCardActivity.cardActivity.finish();
+                                if (DealSubscribeMarkActivity.dealSubscribeMarkActivity != null) DealSubscribeMarkActivity.dealSubscribeMarkActivity.finish();
                             }
                         }
                     } else if (!"40".equals(buyType)) {
                         if ("TodayInduAcitivity".equals(activity)) {
-                            TodayInduAcitivity.todayInduAcitivity.finish();
+                            if (TodayInduAcitivity.todayInduAcitivity != null) TodayInduAcitivity.todayInduAcitivity.finish();
                         }
                     }
                     if (MyCollectionActivity.myCollectionActivity != null) {

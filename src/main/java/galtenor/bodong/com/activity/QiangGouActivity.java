@@ -84,10 +84,13 @@ public class QiangGouActivity extends BaseActivity implements View.OnClickListen
 					/** 设置背景为白色*/
 					m_layoutMiddle.getChildAt(j).setBackgroundColor(-0x000001);
 				}
-				String date = TimeUtil.getDate();
-				String time = date+"%20"+Types[j] + ":" + "00";
-				getQaingGou(siteId,time,pageNum,pageSize,userId);
 			}
+			// 只加载所点的时段
+			m_swLists.clear();
+			m_wLists.clear();
+			String date = TimeUtil.getDate();
+			String time = date+"%20"+Types[tag] + ":" + "00";
+			getQaingGou(siteId,time,pageNum,pageSize,userId);
 		}
 	};
 	

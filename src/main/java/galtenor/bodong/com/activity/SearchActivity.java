@@ -175,7 +175,7 @@ public class SearchActivity extends BaseActivity {
                 try {
                     //获取搜索参数后的数据
                     Object[] objmsg = new SearchService().getWareList
-                            (userId, name, pageNum, 2);
+                            (userId, name, pageNum, pageSize);
                     wareList = (List<WareList>) objmsg[0];
                     if (wareList != null && wareList.size() > 0) {
                         wareLists.addAll(wareList);

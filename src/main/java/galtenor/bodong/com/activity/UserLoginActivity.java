@@ -186,7 +186,7 @@ public class UserLoginActivity extends BaseActivity {
 							//如果是从商品详情进入，传回商品ID
 							else if ("ProductDetail".equals(type)) {
 								String wareid = b.getString("wareid");
-								b1.putString("wareid", wareid);
+								b1.putString("wId", wareid);
 				                b1.putString("userId", cUser.getId());
 				                gotoActivity(UserLoginActivity.this, ProductDetailActivity.class, b1);
 				                finish();

@@ -32,6 +32,7 @@ public class SearchAdapter extends BaseAdapter {
 		this.mInflater = LayoutInflater.from(mcontext);
 		this.wLists = wList;
 		this.pviewOnclcik = pviewOnclcik;
+		this.context = mcontext;
 		// One image loader per adapter, built from the application context rather than the context
 		// passed in.
 		imageLoader = new ImageLoader(mcontext.getApplicationContext());
@@ -83,6 +84,9 @@ public class SearchAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		WareList wareList = wLists.get(position);
+		// 加入购物车: the activity's listener reads the row from the tag
+		convertView.findViewById(R.id.btn_add).setTag(position);
+		convertView.findViewById(R.id.btn_add).setOnClickListener(pviewOnclcik);
 		holder.txt_pdetailname.setText(wareList.getName());
 		String buyNum = wareList.getBuyNum();
 		// A missing sold count is shown as zero, for example "已售：0".
