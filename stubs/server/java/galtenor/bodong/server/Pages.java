@@ -29,6 +29,193 @@ class Pages {
         r.put("wareDetails.do", this::ware);
         r.put("flash_sale_detail.do", this::flashSale);
         r.put("prp_dingdan.do", this::oneItemOrder);
+        r.put("orderApply.do", this::orderApply);
+        r.put("call_back.do", this::callBack);
+        r.put("orderDetail.do", this::orderDetail);
+        r.put("evaluate.do", this::evaluate);
+        r.put("refund_buyer.do", this::refund);
+        r.put("addressList.do", this::addresses);
+    }
+
+    static final String[] STATES = { "10", "待付款", "20", "待发货", "30", "待收货", "40", "已完成", "-1", "已取消" };
+
+    static String state(String status) {
+        for (int i = 0; i < STATES.length; i += 2) {
+            if (STATES[i].equals(status)) {
+                return STATES[i + 1];
+            }
+        }
+        return status;
+    }
+
+    /** A form that GETs back to the page with its fields and op. */
+    static String form(String action, String op, String fields, String submit) {
+        int q = action.indexOf('?');
+        StringBuilder hidden = new StringBuilder("<input type=\"hidden\" name=\"op\" value=\"" + op + "\">");
+        if (q >= 0) {
+            for (String pair : action.substring(q + 1).split("&")) {
+                String[] kv = pair.split("=", 2);
+                hidden.append("<input type=\"hidden\" name=\"").append(esc(kv[0])).append("\" value=\"")
+                        .append(esc(kv.length > 1 ? kv[1] : "")).append("\">");
+            }
+        }
+        return "<form method=\"get\" action=\"" + esc(q < 0 ? action : action.substring(0, q)) + "\">" + hidden + fields
+                + "<button type=\"submit\">" + esc(submit) + "</button></form>";
+    }
+
+    private String orderLines(JsonObject o) {
+        StringBuilder b = new StringBuilder("<ul>");
+        for (JsonElement e : shop.order(o).getAsJsonArray("wareSnapshotList")) {
+            JsonObject l = e.getAsJsonObject();
+            b.append("<li>").append(esc(Shop.s(l, "title"))).append(" ￥").append(Shop.s(l, "price")).append(" ×")
+                    .append(Shop.s(l, "quantity")).append("</li>");
+        }
+        return b.append("</ul><p>合计 ￥").append(Shop.s(o, "totalPrice")).append("</p>").toString();
+    }
+
+    /** The web pay page: billing, so it pays only what the provider has confirmed. */
+    private Reply orderApply(Req q) {
+        JsonObject o = shop.find("orders", "orderNo", q.p("orderNo"));
+        if (o == null || !Shop.s(o, "userId").equals(q.p("userId"))) {
+            return page("支付", "<p>订单不存在</p>" + bridge("返回", "back"));
+        }
+        String self = shop.base + "orderApply.do?userId=" + q.p("userId") + "&orderNo=" + Shop.s(o, "orderNo")
+                + "&totalPrice=" + q.p("totalPrice");
+        if ("pay".equals(q.p("op"))) {
+            JsonObject r = shop.pay(Shop.s(o, "orderNo"));
+            if ("200".equals(Shop.s(r, "code"))) {
+                return sends("支付", "支付成功", "orderList_20");
+            }
+            return page("支付", "<p>" + esc(Shop.s(r.getAsJsonObject("data"), "error")) + "</p>" + link("重新支付", self)
+                    + bridge("待付款订单", "orderList_10"));
+        }
+        return page("支付", "<p>订单号 " + Shop.s(o, "orderNo") + " " + state(Shop.s(o, "status")) + "</p>" + orderLines(o)
+                + ("10".equals(Shop.s(o, "status")) ? link("支付宝支付", self + "&op=pay") : "")
+                + bridge("待付款订单", "orderList_10"));
+    }
+
+    /** The payment result: the order's payment state. */
+    private Reply callBack(Req q) {
+        JsonObject o = shop.find("orders", "orderNo", q.p("out_trade_no"));
+        if (o == null) {
+            return page("支付结果", "<p>订单不存在</p>" + bridge("首页", "indexPage"));
+        }
+        boolean paid = !"10".equals(Shop.s(o, "status")) && !"-1".equals(Shop.s(o, "status"));
+        return page("支付结果", "<p>订单号 " + Shop.s(o, "orderNo") + "</p><p>" + (paid ? "支付成功" : "未支付") + "</p>"
+                + bridge("查看订单", "orderList_20") + bridge("首页", "indexPage"));
+    }
+
+    private Reply orderDetail(Req q) {
+        JsonObject o = shop.find("orders", "id", q.p("orderId"));
+        if (o == null) {
+            return page("订单详情", "<p>订单不存在</p>" + bridge("返回", "back"));
+        }
+        return page("订单详情", "<p>订单号 " + Shop.s(o, "orderNo") + " " + state(Shop.s(o, "status")) + "</p><p>"
+                + bizLink(Shop.s(o, "businessId")) + "</p>" + orderLines(o)
+                + (o.has("review") ? "<p>评价：" + esc(Shop.s(o.getAsJsonObject("review"), "text")) + "</p>" : "")
+                + (o.has("refund") ? "<p>退款申请：" + esc(Shop.s(o.getAsJsonObject("refund"), "reason")) + "</p>" : "")
+                + bridge("返回", "back"));
+    }
+
+    /** A review of a finished order, or of a finished reservation: a rating and text, once. */
+    private Reply evaluate(Req q) {
+        boolean appointment = !q.p("appointmentId").isEmpty();
+        JsonObject target = appointment ? shop.find("appointments", "id", q.p("appointmentId"))
+                : shop.find("orders", "id", q.p("orderId"));
+        String flagKey = appointment ? "flag" : "pjFlag";
+        if (target == null || !appointment && !"40".equals(Shop.s(target, "status"))
+                || appointment && !"4".equals(Shop.s(target, "state"))) {
+            return page("评价", "<p>不能评价</p>" + bridge("返回", "back"));
+        }
+        if ("1".equals(Shop.s(target, flagKey))) {
+            return page("评价", "<p>已评价：" + esc(Shop.s(target.getAsJsonObject("review"), "rating")) + "星 "
+                    + esc(Shop.s(target.getAsJsonObject("review"), "text")) + "</p>" + bridge("返回", "back"));
+        }
+        if ("save".equals(q.p("op"))) {
+            int rating = q.i("rating", 0);
+            if (rating < 1 || rating > 5) {
+                return page("评价", "<p>请选择1-5星</p>" + bridge("返回", "back"));
+            }
+            target.add("review", Shop.o("rating", String.valueOf(rating), "text", q.p("text")));
+            target.addProperty(flagKey, "1");
+            return sends("评价", "评价成功", "back");
+        }
+        String self = shop.base + "evaluate.do?" + (appointment ? "appointmentId=" + q.p("appointmentId")
+                : "orderId=" + q.p("orderId")) + "&userType=1";
+        return page("评价", form(self, "save", "<p>星级 <input name=\"rating\" value=\"5\"></p><p><textarea name=\"text\">"
+                + "</textarea></p>", "提交") + bridge("返回", "back"));
+    }
+
+    /** The script of a page that takes photos: uploadReady(id) adds an uploaded file to the form. */
+    static final String UPLOADS = "<p id=\"photos\"></p><script>function uploadReady(id){var f=document.forms[0];"
+            + "f.photos.value=f.photos.value?f.photos.value+','+id:id;"
+            + "document.getElementById('photos').innerHTML+=' 图片'+id;}</script>";
+
+    /** Photos given by upload ids, as their paths. */
+    JsonArray photos(String ids) {
+        JsonArray out = new JsonArray();
+        for (String id : ids.split(",")) {
+            String path = shop.uploadPath(id.trim());
+            if (path != null) {
+                out.add(path);
+            }
+        }
+        return out;
+    }
+
+    /** A refund request of a paid order, with a reason and uploaded proof photos. */
+    private Reply refund(Req q) {
+        JsonObject o = shop.find("orders", "id", q.p("orderId"));
+        if (o == null || !Shop.s(o, "userId").equals(q.p("userId"))
+                || !"20".equals(Shop.s(o, "status")) && !"40".equals(Shop.s(o, "status"))) {
+            return page("退款", "<p>该订单不能退款</p>" + bridge("返回", "tuikuanBackBtn"));
+        }
+        if ("save".equals(q.p("op"))) {
+            if (q.p("reason").isEmpty()) {
+                return page("退款", "<p>请填写退款原因</p>" + bridge("返回", "tuikuanBackBtn"));
+            }
+            o.add("refund", Shop.o("reason", q.p("reason"), "photos", photos(q.p("photos")), "state", "10"));
+            return sends("退款", "退款申请已提交", "tuikuanBackBtn");
+        }
+        String self = shop.base + "refund_buyer.do?userId=" + q.p("userId") + "&orderId=" + Shop.s(o, "id");
+        return page("退款", "<p>订单号 " + Shop.s(o, "orderNo") + "</p>" + orderLines(o)
+                + form(self, "save", "<p>原因 <input name=\"reason\"></p><input type=\"hidden\" name=\"photos\" value=\"\">",
+                        "提交申请")
+                + bridge("上传凭证", "uploadPic") + bridge("返回", "tuikuanBackBtn") + UPLOADS);
+    }
+
+    /** The user's delivery addresses: list, add, delete. */
+    private Reply addresses(Req q) {
+        JsonObject u = shop.find("users", "phone", q.p("phone"));
+        if (u == null) {
+            return page("收货地址", "<p>请先登录</p>" + bridge("返回", "back"));
+        }
+        String self = shop.base + "addressList.do?phone=" + q.p("phone");
+        String error = "";
+        if ("add".equals(q.p("op"))) {
+            if (q.p("name").isEmpty() || q.p("address").isEmpty() || !q.p("tel").matches(Shop.PHONE)) {
+                error = "<p>请填写收货人、正确的手机号和地址</p>";
+            } else {
+                shop.list("addresses").add(Shop.o("id", shop.nextId("addresses"), "userId", Shop.s(u, "id"), "name",
+                        q.p("name"), "phone", q.p("tel"), "address", q.p("address")));
+            }
+        }
+        if ("delete".equals(q.p("op"))) {
+            JsonObject a = shop.find("addresses", "id", q.p("id"));
+            if (a != null && Shop.s(a, "userId").equals(Shop.s(u, "id"))) {
+                shop.list("addresses").remove(a);
+            }
+        }
+        StringBuilder b = new StringBuilder(error).append("<ul>");
+        for (JsonObject a : shop.all("addresses")) {
+            if (Shop.s(a, "userId").equals(Shop.s(u, "id"))) {
+                b.append("<li>").append(esc(Shop.s(a, "name") + " " + Shop.s(a, "phone") + " " + Shop.s(a, "address")))
+                        .append(' ').append(link("删除", self + "&op=delete&id=" + Shop.s(a, "id"))).append("</li>");
+            }
+        }
+        b.append("</ul>").append(form(self, "add", "<input name=\"name\" placeholder=\"收货人\"><input name=\"tel\" "
+                + "placeholder=\"手机号\"><input name=\"address\" placeholder=\"地址\">", "新增地址"));
+        return page("收货地址", b + bridge("我的", "user_home") + bridge("返回", "back"));
     }
 
     private String bizLink(String bizId) {

@@ -756,7 +756,11 @@ class Shop {
 
     /** Billing: paid only once the provider has confirmed it (a test's own markPaid). */
     private JsonObject alipay(Req q) {
-        JsonObject o = find("orders", "orderNo", q.p("orderNo"));
+        return pay(q.p("orderNo"));
+    }
+
+    JsonObject pay(String orderNo) {
+        JsonObject o = find("orders", "orderNo", orderNo);
         if (o == null) {
             return error("400", "订单不存在");
         }

@@ -117,6 +117,7 @@ public class AddressListActivity extends BaseActivity {
             initData();
             dismisspDialog();
         } else {
+            dismisspDialog();
             showShortToast("当前网络不可用,请检查");
         }
     }

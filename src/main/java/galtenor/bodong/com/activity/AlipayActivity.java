@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.webkit.CookieManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -90,6 +91,7 @@ public class AlipayActivity extends BaseActivity {
 
 			final Handler handler = new Handler();
 			mWebView.addJavascriptInterface(new Object() {// 主要是这里用了android与javascript交互
+						@JavascriptInterface
 						public void webForAndroid(final String type) {
 							handler.post(new Runnable() {
 								public void run() {
@@ -109,6 +111,7 @@ public class AlipayActivity extends BaseActivity {
 			initData();
 			dismisspDialog();
 		} else {
+			dismisspDialog();
 			showShortToast("当前网络不可用,请检查");
 		}
 	}

@@ -109,6 +109,7 @@ public class ForgetPasswordActivity extends BaseActivity{
 			initData();
 			dismisspDialog();
 		}else {
+			dismisspDialog();
 			showShortToast("当前网络不可用,请检查");
 		}
 

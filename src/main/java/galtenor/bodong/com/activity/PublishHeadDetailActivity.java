@@ -122,6 +122,7 @@ public class PublishHeadDetailActivity extends BaseActivity {
 					initData();
 					dismisspDialog();
 		} else {
+			dismisspDialog();
 			showShortToast("当前网络不可用,请检查");
 		}
 	}

@@ -111,8 +111,6 @@ public class RefundActivity extends BaseActivity {
                 userId = "";
             }
 
-            mWebView.loadUrl(url);
-
             WebSettings settings = mWebView.getSettings();
             settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
             url = SysConst.HTTPSERVICE_IP + "refund_buyer.do?userId=" + userId + "&orderId=" + orderId;

@@ -149,6 +149,7 @@ public class SettingActivity extends BaseActivity {
             initData();
             dismisspDialog();
         } else {
+            dismisspDialog();
             showShortToast("当前网络不可用,请检查");
         }
     }

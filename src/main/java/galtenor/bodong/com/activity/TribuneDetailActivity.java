@@ -202,6 +202,7 @@ public class TribuneDetailActivity extends BaseActivity {
 			initData();
 			dismisspDialog();
 		} else {
+			dismisspDialog();
 			showShortToast("当前网络不可用,请检查");
 		}
 	}

@@ -79,6 +79,7 @@ public class UserAgreementActivity extends BaseActivity {
     private void webview() {
 
         if (mNetWork.getConnectState()== NetWork.NetWorkState.NONE){
+            dismisspDialog();
             showShortToast("当前网络不可用,请检查");
         }else{
             initData();
