@@ -110,6 +110,23 @@ public final class App {
         Backend.settle();
     }
 
+    /** The page calls a method of the screen's JS bridge "demo" that takes nothing. */
+    public static void call(WebView web, String method) throws Exception {
+        Object demo = shadowOf(web).getJavascriptInterface("demo");
+        java.lang.reflect.Method m = demo.getClass().getMethod(method);
+        m.setAccessible(true);
+        m.invoke(demo);
+        Backend.settle();
+    }
+
+    /** A person types into a field of a screen. */
+    public static void type(Activity a, int field, String text) {
+        TextView edit = (TextView) a.findViewById(field);
+        edit.requestFocus();
+        shadowOf(a).setCurrentFocus(edit);
+        edit.setText(text);
+    }
+
     /** GETs a page of the backend's replacement, as the WebView would. */
     public static String get(String url) throws Exception {
         java.io.InputStream in = new java.net.URL(url).openStream();

@@ -35,6 +35,36 @@ class Pages {
         r.put("evaluate.do", this::evaluate);
         r.put("refund_buyer.do", this::refund);
         r.put("addressList.do", this::addresses);
+        r.put("protocol.do", q -> page("小社惠用户协议", "<p>一、用户注册即表示同意本协议。</p><p>二、用户应妥善保管账号和密码。</p>"
+                + "<p>三、平台尊重并保护用户的个人信息。</p>"));
+        r.put("user_foget_password.do", this::forgetPassword);
+        r.put("userSetting.do", q -> page("设置", "<p>" + link("用户协议", shop.base + "protocol.do") + "</p><p>"
+                + bridge("退出登录", "logout") + bridge("返回", "back") + "</p>"));
+    }
+
+    /** A new password for a phone, with an SMS code sent to it. */
+    private Reply forgetPassword(Req q) {
+        String self = shop.base + "user_foget_password.do";
+        String msg = "";
+        if ("save".equals(q.p("op"))) {
+            JsonObject u = shop.find("users", "phone", q.p("phone"));
+            String pwd = q.p("password");
+            if (u == null) {
+                msg = "该手机号未注册";
+            } else if (!shop.codeValid(q.p("phone"), q.p("code"))) {
+                msg = "验证码错误或已过期";
+            } else if (pwd.length() < 6 || pwd.length() > 18) {
+                msg = "密码长度为6-18位";
+            } else {
+                u.addProperty("password", pwd);
+                shop.useCode(q.p("phone"));
+                return page("找回密码", "<p>密码已重置</p><p><a href=\"javascript:demo.clickOnLogin()\">去登录</a></p>");
+            }
+        }
+        return page("找回密码", (msg.isEmpty() ? "" : "<p>" + esc(msg) + "</p>") + form(self, "save",
+                "<input name=\"phone\" placeholder=\"手机号\"><input name=\"code\" placeholder=\"验证码\">"
+                        + "<input name=\"password\" placeholder=\"新密码\">", "重置密码")
+                + "<p><a href=\"javascript:demo.clickOnLogin()\">返回登录</a></p>");
     }
 
     static final String[] STATES = { "10", "待付款", "20", "待发货", "30", "待收货", "40", "已完成", "-1", "已取消" };

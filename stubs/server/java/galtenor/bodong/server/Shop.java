@@ -214,7 +214,11 @@ class Shop {
         return c == null ? null : c[0];
     }
 
-    private boolean codeValid(String phone, String code) {
+    void useCode(String phone) {
+        smsCodes.remove(phone);
+    }
+
+    boolean codeValid(String phone, String code) {
         String[] c = smsCodes.get(phone);
         return c != null && c[0].equals(code) && System.currentTimeMillis() - Long.parseLong(c[1]) < CODE_TTL;
     }
@@ -292,7 +296,7 @@ class Shop {
                 code = phone;
             }
             if (byPhone == null || s(byPhone, "password").isEmpty() || !s(byPhone, "password").equals(code)) {
-                return error("400", phone.matches(PHONE) ? "验证码错误或已过期" : "账号或密码错误");
+                return error("400", smsCodes.containsKey(phone) ? "验证码错误或已过期" : "账号或密码错误");
             }
             u = byPhone;
         }
@@ -1110,7 +1114,7 @@ class Shop {
     private JsonObject delFav(Req q) {
         boolean done = q.p("wareId").isEmpty() ? removeFav("favBiz", q.p("userId"), "businessId", q.p("businessId"))
                 : removeFav("favWare", q.p("userId"), "wareId", q.p("wareId"));
-        return done ? ok(o("msg", "SUCCESS")) : error("400", "没有收藏");
+        return done ? ok(o("msg", "SUCCESS")) : o("code", "400", "data", o("msg", "没有收藏"));
     }
 
     // ---------------------------------------------------------------- uploads and images

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
 import android.webkit.CookieManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -94,6 +95,7 @@ public class ForgetPasswordActivity extends BaseActivity{
 			mWebView.addJavascriptInterface(new Object(){
 
 
+				@JavascriptInterface
 				public void clickOnLogin(){
 					handler.post(new Runnable() {
 						@Override 

@@ -189,8 +189,8 @@ public class ModifyInfoActivity extends BaseActivity {
 			img_head.setImageDrawable(drawable);
 			urlpath = FileUtil.saveFile(this, "temphead.jpg", photo);
 			// 在这里提交图片
-			// 开启独立线程啊
-			putAsyncTask(new AsyncTask<Object, Void, Object>() {
+			// 开启独立线程啊; not put among the screen's tasks: it goes on after the screen closes
+			new AsyncTask<Object, Void, Object>() {
 
 				@Override
 				protected void onPreExecute() {
@@ -256,7 +256,7 @@ public class ModifyInfoActivity extends BaseActivity {
 					}
 				}
 
-			});
+			}.execute();
 
 		}
 	}

@@ -15,7 +15,7 @@ import java.util.List;
 
 import galtenor.bodong.com.R;
 import galtenor.bodong.com.adapter.CollectionBusinessAdapter;
-import galtenor.bodong.com.adapter.MyAdapter;
+import galtenor.bodong.com.adapter.CollectionProductAdapter;
 import galtenor.bodong.com.base.BaseActivity;
 import galtenor.bodong.com.base.CApplication;
 import galtenor.bodong.com.entiy.BusinessCollection;
@@ -54,7 +54,7 @@ public class MyCollectionActivity extends BaseActivity {
 	// 店铺适配器
 	private CollectionBusinessAdapter badapter;
 	// 商品适配器
-	private MyAdapter myAdapter;
+	private CollectionProductAdapter myAdapter;
 	private int pageNum = 0;
 	private int pageSize = 10;
 
@@ -247,8 +247,8 @@ public class MyCollectionActivity extends BaseActivity {
 					} else if (type.equals(SHANG_PIN)) {
 						// A new product adapter is built over the whole pCollections on each
 						// successful page, so earlier pages stay visible.
-						myAdapter = new MyAdapter(
-								MyCollectionActivity.this, pCollections);
+						myAdapter = new CollectionProductAdapter(
+								MyCollectionActivity.this, pCollections, pviewOnclcik);
 						mGridView.setAdapter(myAdapter);
 						myAdapter.notifyDataSetChanged();
 						mGridView.postInvalidate();
@@ -386,19 +386,43 @@ public class MyCollectionActivity extends BaseActivity {
 	View.OnClickListener bviewOnclcik = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			switch (v.getId()) {
-			}
+			delCollection(DIAN_PU, bCollections.get((Integer) v.getTag()).getId());
 		}
 	};
 	
 	View.OnClickListener pviewOnclcik = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			switch (v.getId()) {
-			default:
-				break;
-			}
+			delCollection(SHANG_PIN, pCollections.get((Integer) v.getTag()).getId());
 		}
 	};
+
+	/** 删除收藏的店铺或商品，成功后重新加载当前列表 */
+	private void delCollection(final String type, final String id) {
+		putAsyncTask(new AsyncTask<Object, Void, Object>() {
+			@Override
+			protected Object doInBackground(Object... params) {
+				try {
+					CollectionService service = new CollectionService();
+					return type.equals(DIAN_PU) ? service.deletebusiness(CApplication.user.getId(), id)
+							: service.deleteproduct(CApplication.user.getId(), id);
+				} catch (Exception e) {
+					return e.getMessage();
+				}
+			}
+
+			@Override
+			protected void onPostExecute(Object result) {
+				super.onPostExecute(result);
+				if ("SUCCESS".equals(result)) {
+					showShortToast("删除成功");
+					pageNum = 0;
+					initDatas();
+				} else if (result != null) {
+					showShortToast(String.valueOf(result));
+				}
+			}
+		});
+	}
 
 };

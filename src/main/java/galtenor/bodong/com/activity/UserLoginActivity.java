@@ -127,11 +127,11 @@ public class UserLoginActivity extends BaseActivity {
 			try {
 				// cUser is set here and read in onPostExecute, so success handling depends on this
 				// assignment.
-				cUser=new UserLoginService().login(lname, lpwd,udid);
-				if ("SUCCESS".equals(cUser.getMsg())) {
-					s = (Object) cUser.getMsg();
+				cUser=new UserLoginService().login(lpwd, lname,udid);
+				if (cUser.getId() != null) {
+					s = (Object) "SUCCESS";
 				} else {
-					s = (Object) "failure";
+					s = (Object) cUser.getMsg();
 				}
 
 			} catch (Exception e) {

@@ -24,10 +24,12 @@ import galtenor.bodong.com.entiy.BusinessCollection;
 public  class CollectionBusinessAdapter extends BaseAdapter {
 	public Context context;// 运行上下文
 	private List<BusinessCollection> bList = new ArrayList<BusinessCollection>();
-	private LayoutInflater mInflater;// 得到一个LayoutInfalter对象用来导入布局
+	private LayoutInflater mInflater;
+	private View.OnClickListener bviewOnclcik;//删除收藏// 得到一个LayoutInfalter对象用来导入布局
 
 	public CollectionBusinessAdapter(Context context, List<BusinessCollection> bList,
 			View.OnClickListener bviewOnclcik) {
+		this.bviewOnclcik = bviewOnclcik;
 		this.context = context;
 		mInflater = LayoutInflater.from(context);
 		// Stores the caller's list itself, so changes the caller makes appear after
@@ -80,6 +82,8 @@ public  class CollectionBusinessAdapter extends BaseAdapter {
 			String imgPathString = bc.getMediaDomain() + bc.getPicUrl();
 			Picasso.with(context).load(imgPathString).into(holder.img_collection);
 		}
+		convertView.findViewById(R.id.img_invdel).setTag(position);
+		convertView.findViewById(R.id.img_invdel).setOnClickListener(bviewOnclcik);
 		return convertView;
 	}
 

@@ -24,10 +24,12 @@ public class CollectionProductAdapter extends BaseAdapter {
 	public Context context;// 运行上下文
 	private List<ProductCollection> pList = new ArrayList<ProductCollection>();
 	private LayoutInflater mInflater;
+	private View.OnClickListener pviewOnclcik;//删除收藏
 	private ImageLoader imageLoader; // 图片加载类
 
 	public CollectionProductAdapter(Context context, List<ProductCollection> pList,
 			View.OnClickListener pviewOnclcik) {
+		this.pviewOnclcik = pviewOnclcik;
 		mInflater = LayoutInflater.from(context);
 		// Stores the caller's list itself rather than a copy.
 		this.pList = pList;
@@ -83,6 +85,8 @@ public class CollectionProductAdapter extends BaseAdapter {
 			String path = pc.getMainImgUrl();
 			imageLoader.DisplayImage(path, context, holder.img_collection);
 		}
+		convertView.findViewById(R.id.img_invdel).setTag(position);
+		convertView.findViewById(R.id.img_invdel).setOnClickListener(pviewOnclcik);
 		return convertView;
 	}
 

@@ -71,7 +71,9 @@ public class MyTabTest {
         type(R.id.login_name, "12345");
         App.tap(my.findViewById(R.id.login_huoqu_yzm));
         assertEquals("请输入正确的手机号码或手机号码为空", ShadowToast.getTextOfLatestToast());
-        assertEquals("验证码错误或已过期", login("13800000001", "000000"));
+        type(R.id.login_name, "13800000001");
+        App.tap(my.findViewById(R.id.login_huoqu_yzm));
+        assertEquals("验证码错误或已过期", login("13800000001", "000000".equals(server.smsCode("13800000001")) ? "1" : "000000"));
         assertNull(CApplication.user);
     }
 
