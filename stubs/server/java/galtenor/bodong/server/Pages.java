@@ -11,6 +11,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import galtenor.bodong.server.ShopServer.Reply;
@@ -38,8 +39,103 @@ class Pages {
         r.put("protocol.do", q -> page("小社惠用户协议", "<p>一、用户注册即表示同意本协议。</p><p>二、用户应妥善保管账号和密码。</p>"
                 + "<p>三、平台尊重并保护用户的个人信息。</p>"));
         r.put("user_foget_password.do", this::forgetPassword);
+        r.put("cmsList.do", this::board);
+        r.put("cmsDetail.do", this::article);
+        r.put("addHeadLine.do", q -> newArticle(q, "10", "发布头条", "headLineList"));
+        r.put("addArt.do", q -> newArticle(q, "20", "发帖", "back_to_previous"));
         r.put("userSetting.do", q -> page("设置", "<p>" + link("用户协议", shop.base + "protocol.do") + "</p><p>"
                 + bridge("退出登录", "logout") + bridge("返回", "back") + "</p>"));
+    }
+
+    /** Stores an article from a form: a headline (10) or a post (20), with its uploaded photos. */
+    private JsonObject saveArticle(Req q, String userId, String boardId, String isHeadLine) {
+        JsonObject a = Shop.o("id", shop.nextId("articles"), "boardId", boardId, "userId", userId, "isHeadLine",
+                isHeadLine, "status", "10", "title", q.p("title"), "content", q.p("content"), "time",
+                Shop.now("yyyy-MM-dd HH:mm"), "imgs", photos(q.p("photos")));
+        shop.list("articles").add(a);
+        return a;
+    }
+
+    private static final String ARTICLE_FIELDS = "<p><input name=\"title\" placeholder=\"标题\"></p><p><textarea "
+            + "name=\"content\" placeholder=\"内容\"></textarea></p><input type=\"hidden\" name=\"photos\" value=\"\">";
+
+    /** A board: its posts, newest first, and a form to post with photos. */
+    private Reply board(Req q) {
+        String boardId = q.p("type");
+        String userId = q.p("userId");
+        String self = shop.base + "cmsList.do?type=" + boardId + "&userId=" + userId;
+        String msg = "";
+        if ("post".equals(q.p("op"))) {
+            if (shop.userById(userId) == null) {
+                msg = "请先登录";
+            } else if (q.p("title").isEmpty() || q.p("content").isEmpty()) {
+                msg = "标题和内容不能为空";
+            } else {
+                saveArticle(q, userId, boardId, "20");
+                msg = "发布成功";
+            }
+        }
+        String name = "";
+        for (JsonObject t : shop.all("boards")) {
+            if (Shop.s(t, "id").equals(boardId)) {
+                name = Shop.s(t, "name");
+            }
+            for (JsonElement c : ShopServer.arr(t.get("children"))) {
+                if (Shop.s(c.getAsJsonObject(), "id").equals(boardId)) {
+                    name = Shop.s(c.getAsJsonObject(), "name");
+                }
+            }
+        }
+        StringBuilder b = new StringBuilder(msg.isEmpty() ? "" : "<p>" + esc(msg) + "</p>").append("<ul>");
+        List<JsonObject> posts = shop.all("articles");
+        java.util.Collections.reverse(posts);
+        for (JsonObject a : posts) {
+            if (Shop.s(a, "boardId").equals(boardId) && !"20".equals(Shop.s(a, "status"))) {
+                b.append("<li>").append(link(Shop.s(a, "title"), shop.base + "cmsDetail.do?id=" + Shop.s(a, "id")))
+                        .append(esc(Shop.s(a, "content"))).append(' ')
+                        .append(bridge("分享", "share:cmsDetail.do?id=" + Shop.s(a, "id") + "&openType=SHARE")).append("</li>");
+            }
+        }
+        b.append("</ul>").append(form(self, "post", ARTICLE_FIELDS, "发帖")).append(bridge("添加图片", "uploadPic"))
+                .append(bridge("返回", "back")).append(UPLOADS);
+        return page(name.isEmpty() ? "社区" : name, b.toString());
+    }
+
+    /** One headline or post. */
+    private Reply article(Req q) {
+        JsonObject a = shop.find("articles", "id", q.p("id"));
+        if (a == null || "20".equals(Shop.s(a, "status"))) {
+            return page("详情", "<p>文章不存在</p>" + bridge("返回", "backCms"));
+        }
+        JsonObject inv = shop.invitation(a);
+        StringBuilder b = new StringBuilder("<p>").append(esc(Shop.s(inv.getAsJsonObject("user"), "name"))).append(' ')
+                .append(esc(Shop.s(a, "time"))).append("</p><p>").append(esc(Shop.s(a, "content"))).append("</p>");
+        for (JsonElement e : inv.getAsJsonArray("imgPaths")) {
+            b.append("<img src=\"").append(esc(Shop.s(e.getAsJsonObject(), "absolutePath"))).append("\">");
+        }
+        if (!"SHARE".equals(q.p("openType"))) {
+            b.append("<p>").append(bridge("分享", "share")).append(bridge("返回", "backCms")).append("</p>");
+        }
+        return page(Shop.s(a, "title"), b.toString());
+    }
+
+    /** The form of a new headline or post; saving stores it and sends the app its message. */
+    private Reply newArticle(Req q, String isHeadLine, String title, String done) {
+        String userId = q.p("userId");
+        if (shop.userById(userId) == null) {
+            return page(title, "<p>请先登录</p>" + bridge("返回", "back"));
+        }
+        String self = shop.base + ("10".equals(isHeadLine) ? "addHeadLine.do" : "addArt.do") + "?userId=" + userId;
+        if ("save".equals(q.p("op"))) {
+            if (q.p("title").isEmpty() || q.p("content").isEmpty()) {
+                return page(title, "<p>标题和内容不能为空</p>" + link("返回", self));
+            }
+            saveArticle(q, userId, q.p("boardId"), isHeadLine);
+            return sends(title, "发布成功", done);
+        }
+        String board = "10".equals(isHeadLine) ? "" : "<p>版块 <input name=\"boardId\" value=\"11\"></p>";
+        return page(title, form(self, "save", board + ARTICLE_FIELDS, "发布") + bridge("添加图片", "uploadPic")
+                + bridge("返回", "10".equals(isHeadLine) ? "back" : "back_to_previous") + UPLOADS);
     }
 
     /** A new password for a phone, with an SMS code sent to it. */

@@ -203,7 +203,10 @@ class Shop {
     }
 
     String img(String name) {
-        return name == null || name.isEmpty() ? "" : name.startsWith("http") ? name : base + "img/" + name;
+        if (name == null || name.isEmpty()) {
+            return "";
+        }
+        return name.startsWith("http") ? name : base + (name.startsWith("uploads/") ? "" : "img/") + name;
     }
 
 

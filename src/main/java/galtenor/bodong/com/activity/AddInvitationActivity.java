@@ -32,6 +32,7 @@ import java.util.Map;
 import org.json.JSONObject;
 
 import galtenor.bodong.com.R;
+import galtenor.bodong.com.base.CApplication;
 import galtenor.bodong.com.adapter.ImgWayAdapter;
 import galtenor.bodong.com.base.BaseActivity;
 import galtenor.bodong.com.dialog.SimpleListDialog;
@@ -116,7 +117,7 @@ public class AddInvitationActivity extends BaseActivity {
 		
 		if (mNetWork.getConnectState() != NetWork.NetWorkState.NONE) {
 			initData();
-			url = SysConst.HTTPSERVICE_IP + "/addArt.do?userId=39";
+			url = SysConst.HTTPSERVICE_IP + "/addArt.do?userId=" + CApplication.user.getId();
 			mWebView.loadUrl(url);
 	        WebSettings webSettings = mWebView.getSettings(); 
 	        webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);

@@ -257,11 +257,12 @@ public class MyInvitationActivity extends BaseActivity {
                 String s;
                 try {
                     String msg = new InvitationService().delInvitation(invid);
-                    // Only the exact string "SUCCESS" from the service counts as a deletion.
+                    // Only the exact string "SUCCESS" from the service counts as a deletion; otherwise
+                    // the server's text is shown.
                     if ("SUCCESS".equals(msg)) {
                         s = "success";
                     } else {
-                        s = "failure";
+                        s = msg;
                     }
 
                 } catch (Exception e) {

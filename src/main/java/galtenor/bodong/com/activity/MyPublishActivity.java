@@ -108,6 +108,7 @@ public class MyPublishActivity extends BaseActivity {
     		// flag false makes the next non-empty result replace the list instead of appending to
     		// it.
     		flag = false;
+    		pageNum = 0;
 			userId = CApplication.user.getId();
 			getPbulish( pageNum,userId);
 		}
@@ -205,11 +206,12 @@ public class MyPublishActivity extends BaseActivity {
 				try {
 					String listdelres = new InvitationService()
 							.delInvitation(invid);
-					// Only the exact string "SUCCESS" from the service counts as deleted.
+					// Only the exact string "SUCCESS" from the service counts as deleted; otherwise
+					// the server's text is shown.
 					if ("SUCCESS".equals(listdelres)) {
 						result = "success";
 					} else {
-						result = "failure";
+						result = listdelres;
 					}
 				} catch (Exception e) {
 					result = e.getMessage();
