@@ -43,6 +43,10 @@ class Pages {
         r.put("cmsDetail.do", this::article);
         r.put("addHeadLine.do", q -> newArticle(q, "10", "发布头条", "headLineList"));
         r.put("addArt.do", q -> newArticle(q, "20", "发帖", "back_to_previous"));
+        r.put("fleamarket_detail.do", this::fleaItem);
+        r.put("addJumpMarket.do", this::fleaForm);
+        r.put("editJumpMarket.do", this::fleaForm);
+        r.put("appointmentXq.do", this::appointment);
         r.put("userSetting.do", q -> page("设置", "<p>" + link("用户协议", shop.base + "protocol.do") + "</p><p>"
                 + bridge("退出登录", "logout") + bridge("返回", "back") + "</p>"));
     }
@@ -136,6 +140,121 @@ class Pages {
         String board = "10".equals(isHeadLine) ? "" : "<p>版块 <input name=\"boardId\" value=\"11\"></p>";
         return page(title, form(self, "save", board + ARTICLE_FIELDS, "发布") + bridge("添加图片", "uploadPic")
                 + bridge("返回", "10".equals(isHeadLine) ? "back" : "back_to_previous") + UPLOADS);
+    }
+
+    /** A flea item: its details and photos, a visit counted, the seller's phone, collect. */
+    private Reply fleaItem(Req q) {
+        JsonObject f = shop.find("fleaItems", "id", q.p("id"));
+        if (f == null) {
+            return page("跳蚤详情", "<p>商品不存在</p>" + bridge("返回", "back"));
+        }
+        String userId = q.p("userloginId");
+        String self = shop.base + "fleamarket_detail.do?id=" + Shop.s(f, "id") + "&userloginId=" + userId + "&openType=APP";
+        String msg = "";
+        if ("collect".equals(q.p("op"))) {
+            if (shop.userById(userId) == null) {
+                msg = "请先登录";
+            } else {
+                boolean had = false;
+                for (JsonObject c : shop.all("fleaCollects")) {
+                    had |= Shop.s(c, "userId").equals(userId) && Shop.s(c, "itemId").equals(Shop.s(f, "id"));
+                }
+                if (!had) {
+                    shop.list("fleaCollects").add(Shop.o("id", shop.nextId("fleaCollects"), "userId", userId, "itemId",
+                            Shop.s(f, "id")));
+                }
+                msg = "已收藏";
+            }
+        } else {
+            f.addProperty("visitorNum", String.valueOf(Shop.n(f, "visitorNum") + 1));
+        }
+        JsonObject seller = shop.userById(Shop.s(f, "userId"));
+        StringBuilder b = new StringBuilder(msg.isEmpty() ? "" : "<p>" + esc(msg) + "</p>");
+        for (JsonElement e : ShopServer.arr(f.get("imgs"))) {
+            b.append("<img src=\"").append(esc(shop.img(e.getAsString()))).append("\">");
+        }
+        b.append("<p>").append("1".equals(Shop.s(f, "type")) ? "换物" : "￥" + Shop.s(f, "price")).append(" 浏览 ")
+                .append(Shop.s(f, "visitorNum")).append("</p><p>").append(esc(Shop.s(f, "details"))).append("</p><p>卖家 ")
+                .append(esc(Shop.s(seller, "name"))).append(' ').append(link("打电话", "tel:" + Shop.s(seller, "phone")))
+                .append(link("发短信", "sms:" + Shop.s(seller, "phone"))).append("</p>");
+        if (!"SHARE".equals(q.p("openType"))) {
+            b.append("<p>").append(link("收藏", self.replace("&openType=APP", "") + "&op=collect&openType=APP"))
+                    .append(bridge("分享", "share")).append(bridge("返回", "back")).append("</p>");
+        }
+        return page(Shop.s(f, "title"), b.toString());
+    }
+
+    /** A user's items for sale (the JSON form when no openType is given). */
+    Reply fleaUserPage(Req q) {
+        JsonObject u = shop.userById(q.p("userID"));
+        StringBuilder b = new StringBuilder("<p>").append(esc(Shop.s(u, "name"))).append(" 的跳蚤</p><ul>");
+        for (JsonObject f : shop.all("fleaItems")) {
+            if (Shop.s(f, "userId").equals(q.p("userID")) && !"1".equals(Shop.s(f, "state"))) {
+                b.append("<li>").append(link(Shop.s(f, "title"), shop.base + "fleamarket_detail.do?id=" + Shop.s(f, "id")
+                        + "&openType=APP")).append(" ￥").append(Shop.s(f, "price")).append("</li>");
+            }
+        }
+        b.append("</ul>");
+        if (!"SHARE".equals(q.p("openType"))) {
+            b.append(bridge("分享", "share")).append(bridge("返回", "back"));
+        }
+        return page("个人主页", b.toString());
+    }
+
+    /** Create (addJumpMarket) or edit (editJumpMarket) a flea item with its photos. */
+    private Reply fleaForm(Req q) {
+        boolean edit = q.route.startsWith("editJumpMarket");
+        JsonObject f = edit ? shop.find("fleaItems", "id", q.p("id")) : null;
+        String userId = edit ? Shop.s(f, "userId") : q.p("userloginId");
+        String title = edit ? "我要修改" : "我要出售";
+        if (edit && f == null || shop.userById(userId) == null) {
+            return page(title, "<p>请先登录</p>" + bridge("返回", "back"));
+        }
+        String self = shop.base + (edit ? "editJumpMarket.do?id=" + q.p("id") : "addJumpMarket.do?userloginId=" + userId);
+        if ("save".equals(q.p("op"))) {
+            if (q.p("title").isEmpty() || !q.p("price").matches("\\d+(\\.\\d{1,2})?")) {
+                return page(title, "<p>请填写标题和正确的价格</p>" + link("返回", self));
+            }
+            if (f == null) {
+                f = Shop.o("id", shop.nextId("fleaItems"), "userId", userId, "siteId", "1", "visitorNum", "0", "imgs",
+                        new JsonArray());
+                shop.list("fleaItems").add(f);
+            }
+            for (String k : new String[] { "title", "details", "price", "type" }) {
+                f.addProperty(k, q.p(k));
+            }
+            f.addProperty("classifyId", q.p("classsifyId"));
+            f.addProperty("state", "0");
+            f.addProperty("releaseTime", String.valueOf(System.currentTimeMillis()));
+            if (!q.p("photos").isEmpty()) {
+                f.add("imgs", photos(q.p("photos")));
+            }
+            return sends(title, "保存成功", "jumpMarketList");
+        }
+        String fields = "<p><input name=\"title\" placeholder=\"标题\" value=\"" + esc(Shop.s(f, "title")) + "\"></p>"
+                + "<p><textarea name=\"details\">" + esc(Shop.s(f, "details")) + "</textarea></p><p>￥<input name=\"price\" "
+                + "value=\"" + esc(Shop.s(f, "price")) + "\"> 换物 <input name=\"type\" value=\"" + esc(Shop.s(f, "type"))
+                + "\"> 分类 <input name=\"classsifyId\" value=\"" + esc(Shop.s(f, "classifyId")) + "\"></p>"
+                + "<input type=\"hidden\" name=\"photos\" value=\"\">";
+        return page(title, form(self, "save", fields, "保存") + bridge("添加图片", "uploadPic") + bridge("返回", "back")
+                + UPLOADS);
+    }
+
+    /** A reservation: the ware, its merchant, time, people, price and note. */
+    private Reply appointment(Req q) {
+        JsonObject a = shop.find("appointments", "id", q.p("id"));
+        if (a == null) {
+            return page("预约详情", "<p>预约不存在</p>" + bridge("返回", "back"));
+        }
+        JsonObject w = shop.find("wares", "id", Shop.s(a, "wareId"));
+        String[] states = { "0", "待确认", "1", "已取消", "3", "已确认", "4", "已完成" };
+        String state = Shop.s(a, "state");
+        for (int i = 0; i < states.length; i += 2) {
+            state = states[i].equals(Shop.s(a, "state")) ? states[i + 1] : state;
+        }
+        return page("预约详情", "<p>" + esc(Shop.s(w, "name")) + " " + state + "</p><p>" + bizLink(Shop.s(w, "businessId"))
+                + "</p><p>" + esc(Shop.s(a, "appointmentTime")) + " " + Shop.s(a, "num") + "人 ￥" + Shop.s(a, "price")
+                + "</p><p>" + esc(Shop.s(a, "info")) + "</p>" + bridge("返回", "back"));
     }
 
     /** A new password for a phone, with an SMS code sent to it. */

@@ -37,6 +37,7 @@ class Shop {
 
     JsonObject st;
     final ShopServer server;
+    Pages pages;
     String base;
     private final Map<String, String[]> smsCodes = new HashMap<String, String[]>();
     private final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
@@ -102,7 +103,8 @@ class Shop {
         r.put("del_fav.do", this::delFav);
         r.put("upload_file.do", q -> ok(o("uploadFile", store(q))));
         r.put("upload_icon.do", this::uploadIcon);
-        new Pages(this).register(r);
+        pages = new Pages(this);
+        pages.register(r);
     }
 
     // ---------------------------------------------------------------- envelope and helpers
@@ -995,7 +997,10 @@ class Shop {
         return ok(o("id", s(f, "id")));
     }
 
-    private JsonObject fleaUser(Req q) {
+    private Object fleaUser(Req q) {
+        if (!q.p("openType").isEmpty()) {
+            return pages.fleaUserPage(q);
+        }
         List<JsonObject> out = new ArrayList<JsonObject>();
         for (JsonObject f : all("fleaItems")) {
             if (s(f, "userId").equals(q.p("userID")) && !"1".equals(s(f, "state"))) {

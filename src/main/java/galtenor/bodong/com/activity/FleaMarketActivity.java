@@ -158,7 +158,9 @@ public class FleaMarketActivity extends BaseActivity implements View.OnClickList
 		m_apaFleaMarket.setTitleClick(new FleaMarketAdapter.OnClickTitle() {
 			@Override
 			public void back(int tag) {
-			gotoActivity(FleaMarketActivity.this, FleaMarketUserActivity.class);
+			Bundle poster = new Bundle();
+			poster.putString("userID", m_fmList.get(tag).getBuyInfo().getId());
+			gotoActivity(FleaMarketActivity.this, FleaMarketUserActivity.class, poster);
 			}
 		});
 	}
@@ -377,7 +379,7 @@ public class FleaMarketActivity extends BaseActivity implements View.OnClickList
 			m_bundle = FleaMarketActivity.this.getIntent().getExtras();
 			String id = null;
 			if (m_bundle != null) {
-				id = m_bundle.getString("categoryId");
+				id = m_bundle.getString("classsifyId");
 			}
 			getFleamarketData(id, "END");
 

@@ -68,6 +68,9 @@ public class FleaMarketUserActivity extends BaseActivity{
 			}else {
 				userID = CApplication.user.getId();
 			}
+			if (getIntent().getStringExtra("userID") != null) {//发布者的主页
+				userID = getIntent().getStringExtra("userID");
+			}
 
 			urlShare=SysConst.HTTPSERVICE_IP + "Personal_home_page.do?&openType=SHARE";
 			url=SysConst.HTTPSERVICE_IP + "Personal_home_page.do?userID="+userID+"&openType=APP";

@@ -364,6 +364,7 @@ public class MyFleaMarketActivity extends BaseActivity{
 							for (int i = 0; i < m_fmEntitys.size(); i++) {
 								MyFleaMarketEntity myEntity = new MyFleaMarketEntity();
 								myEntity.setJumpMarket(m_fmEntitys.get(i));
+								myEntity.setId(m_fmEntitys.get(i).getId());
 								fmLists.add(myEntity);
 							}
 							m_fmLists.addAll(fmLists);
