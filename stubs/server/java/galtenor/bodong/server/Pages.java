@@ -39,6 +39,7 @@ class Pages {
         r.put("protocol.do", q -> page("小社惠用户协议", "<p>一、用户注册即表示同意本协议。</p><p>二、用户应妥善保管账号和密码。</p>"
                 + "<p>三、平台尊重并保护用户的个人信息。</p>"));
         r.put("user_foget_password.do", this::forgetPassword);
+        r.put("share.do", q -> page("小社惠", "<p>一键在手，生活无忧。</p><p>社区购物、跳蚤市场、邻里互动，尽在小社惠。</p>"));
         r.put("cmsList.do", this::board);
         r.put("cmsDetail.do", this::article);
         r.put("addHeadLine.do", q -> newArticle(q, "10", "发布头条", "headLineList"));
