@@ -127,6 +127,25 @@ public final class App {
         edit.setText(text);
     }
 
+    /** In the photo dialog a screen shows: the camera, a crop, and the cropped photo back to the screen. */
+    public static void takePhoto(Activity screen) {
+        android.widget.ListView ways = (android.widget.ListView) org.robolectric.shadows.ShadowDialog.getLatestDialog()
+                .findViewById(R.id.dialog_simplelist_list);
+        ways.performItemClick(null, 0, 0); // the first way: the camera
+        Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
+        if (!android.provider.MediaStore.ACTION_IMAGE_CAPTURE.equals(camera.getAction())) {
+            throw new AssertionError("no camera: " + camera);
+        }
+        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent());
+        Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
+        if (!"com.android.camera.action.CROP".equals(crop.getAction())) {
+            throw new AssertionError("no crop: " + crop);
+        }
+        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data",
+                android.graphics.Bitmap.createBitmap(320, 320, android.graphics.Bitmap.Config.ARGB_8888)));
+        Backend.settle();
+    }
+
     /** GETs a page of the backend's replacement, as the WebView would. */
     public static String get(String url) throws Exception {
         java.io.InputStream in = new java.net.URL(url).openStream();

@@ -3,14 +3,16 @@ package galtenor.bodong.com.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import galtenor.bodong.com.R;
+import galtenor.bodong.com.adapter.MyViewPagerAdapter;
 
 /**
  * 引导页: the first-run pages; entering the app marks the guide as seen (InitActivity reads the mark)
@@ -26,31 +28,13 @@ public class GuideActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_guide);
 		ViewPager vPager = (ViewPager) findViewById(R.id.vPager);
-		vPager.setAdapter(new PagerAdapter() {
-			@Override
-			public int getCount() {
-				return pages.length;
-			}
-
-			@Override
-			public boolean isViewFromObject(View view, Object object) {
-				return view == object;
-			}
-
-			@Override
-			public Object instantiateItem(ViewGroup container, int position) {
-				ImageView page = (ImageView) LayoutInflater.from(GuideActivity.this).inflate(R.layout.guide_item,
-						container, false);
-				page.setImageResource(pages[position]);
-				container.addView(page);
-				return page;
-			}
-
-			@Override
-			public void destroyItem(ViewGroup container, int position, Object object) {
-				container.removeView((View) object);
-			}
-		});
+		List<ImageView> views = new ArrayList<ImageView>();
+		for (int page : pages) {
+			ImageView view = (ImageView) LayoutInflater.from(this).inflate(R.layout.guide_item, vPager, false);
+			view.setImageResource(page);
+			views.add(view);
+		}
+		vPager.setAdapter(new MyViewPagerAdapter(this, views));
 		findViewById(R.id.go_home).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

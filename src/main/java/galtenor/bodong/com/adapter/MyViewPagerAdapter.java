@@ -4,17 +4,16 @@ import android.content.Context;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.GridView;
 
 import java.util.List;
 
 /**
- * One page per grid.
+ * One page per view (the home page's grids, the carousel's images, the guide's pages).
  */
 public class MyViewPagerAdapter extends PagerAdapter {
-	private List<GridView> pages;
+	private List<? extends View> pages;
 
-	public MyViewPagerAdapter(Context context, List<GridView> pages) {
+	public MyViewPagerAdapter(Context context, List<? extends View> pages) {
 		this.pages = pages;
 	}
 

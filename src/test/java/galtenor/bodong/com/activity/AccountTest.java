@@ -9,10 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.webkit.WebView;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import galtenor.bodong.com.App;
 import galtenor.bodong.com.Backend;
@@ -27,7 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -149,13 +146,7 @@ public class AccountTest {
     public void changesMyAvatarAndTheUploadOutlivesTheScreen() {
         ModifyInfoActivity info = modifyInfo();
         App.tap(info.findViewById(R.id.modifinfo_touxiang_tv));
-        ListView ways = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_simplelist_list);
-        App.tap(App.text(ways, "拍照"));
-        Intent camera = shadowOf(info).getNextStartedActivityForResult().intent;
-        shadowOf(info).receiveResult(camera, Activity.RESULT_OK, new Intent());
-        Intent crop = shadowOf(info).getNextStartedActivityForResult().intent;
-        shadowOf(info).receiveResult(crop, Activity.RESULT_OK,
-                new Intent().putExtra("data", Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888)));
+        App.takePhoto(info);
         App.type(info, R.id.txt_user_name, "小明");
         App.tap(info.findViewById(R.id.btn_save));
         assertTrue(info.isFinishing());

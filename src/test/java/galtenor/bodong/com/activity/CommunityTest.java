@@ -9,10 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.webkit.WebView;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 
@@ -26,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Community boards, headlines, posts and shouts, from the app's tabs. */
@@ -54,15 +51,7 @@ public class CommunityTest {
     /** The page asks for a photo: camera, crop, upload; the page gets the upload's id. */
     private static void addPhoto(Activity screen, WebView web) throws Exception {
         App.page(web, "uploadPic");
-        ListView ways = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_simplelist_list);
-        App.tap(App.text(ways, ((android.widget.TextView) ways.getAdapter().getView(0, null, ways)
-                .findViewById(R.id.tetv_area)).getText().toString()));
-        Intent camera = shadowOf(screen).getNextStartedActivityForResult().intent;
-        shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent());
-        Intent crop = shadowOf(screen).getNextStartedActivityForResult().intent;
-        shadowOf(screen).receiveResult(crop, Activity.RESULT_OK,
-                new Intent().putExtra("data", Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888)));
-        Backend.settle();
+        App.takePhoto(screen);
         assertEquals("图片上传成功", ShadowToast.getTextOfLatestToast());
         assertTrue(App.loaded(web).matches("javascript:uploadReady\\(['\"]1['\"]\\)"));
     }

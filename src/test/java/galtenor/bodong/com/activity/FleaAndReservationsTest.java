@@ -8,12 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AdapterView;
-import android.widget.ListView;
 
 import com.google.gson.JsonObject;
 
@@ -27,7 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The flea market, my flea posts and my reservations, from the app's tabs. */
@@ -142,14 +139,7 @@ public class FleaAndReservationsTest {
         String url = App.loaded(web);
         assertEquals(SysConst.FILESERVICE_IP + "/addJumpMarket.do?userloginId=1", url);
         App.page(web, "uploadPic");
-        ListView ways = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_simplelist_list);
-        App.tap(App.text(ways, "拍照"));
-        Intent camera = shadowOf(add).getNextStartedActivityForResult().intent;
-        shadowOf(add).receiveResult(camera, Activity.RESULT_OK, new Intent());
-        Intent crop = shadowOf(add).getNextStartedActivityForResult().intent;
-        shadowOf(add).receiveResult(crop, Activity.RESULT_OK,
-                new Intent().putExtra("data", Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888)));
-        Backend.settle();
+        App.takePhoto(add);
         assertEquals("图片上传成功", ShadowToast.getTextOfLatestToast());
         assertTrue(App.get(url.replace("//add", "/add") + "&op=save&title=%E8%87%AA%E8%A1%8C%E8%BD%A6&price=150&type=0"
                 + "&classsifyId=6&photos=1").contains("jumpMarketList"));

@@ -8,12 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -29,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Checkout, payment and my orders, from the My tab against the backend's replacement. */
@@ -210,16 +206,7 @@ public class OrdersTest {
         String url = App.loaded(web);
         assertEquals(SysConst.HTTPSERVICE_IP + "refund_buyer.do?userId=1&orderId=2", url);
         App.page(web, "uploadPic");
-        ListView ways = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_simplelist_list);
-        App.tap(App.text(ways, "拍照"));
-        Intent camera = shadowOf(refund).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        shadowOf(refund).receiveResult(camera, Activity.RESULT_OK, new Intent());
-        Intent crop = shadowOf(refund).getNextStartedActivityForResult().intent;
-        assertEquals("com.android.camera.action.CROP", crop.getAction());
-        Bitmap photo = Bitmap.createBitmap(320, 320, Bitmap.Config.ARGB_8888);
-        shadowOf(refund).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", photo));
-        Backend.settle();
+        App.takePhoto(refund);
         assertEquals("图片上传成功", App.toast());
         assertEquals("javascript:uploadReady('1')", App.loaded(web));
 
