@@ -324,6 +324,7 @@ public class RegisterActivity extends BaseActivity {
         @Override
         public void onFinish() {//计时完毕时触发
             this.cancel();
+            edt_phone.setEnabled(true);
             btn_auth_code.setText("发送验证码");
             btn_auth_code.setClickable(true);
         }
