@@ -152,6 +152,10 @@ public class CommunityTest {
         WebView web = (WebView) write.findViewById(R.id.baseweb_webview);
         String url = App.loaded(web);
         assertEquals(SysConst.HTTPSERVICE_IP + "/addArt.do?userId=1", url);
+        App.page(web, "uploadPic");
+        App.takePhoto(write);
+        assertEquals("图片上传成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(App.loaded(web).startsWith("javascript:uploadReady("));
         assertTrue(App.get(url.replace("//addArt", "/addArt") + "&op=save&boardId=21&title=%E6%96%B0&content=%E6%96%87")
                 .contains("back_to_previous"));
         assertEquals("1", article("6").get("userId").getAsString());
