@@ -38,6 +38,16 @@ public final class Backend {
         return server;
     }
 
+    /** The record of the replacement's state in that list with that id, or null. */
+    public static com.google.gson.JsonObject record(String list, String id) {
+        for (com.google.gson.JsonElement e : server.state().getAsJsonArray(list)) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
     /**
      * Runs the app's AsyncTasks and the main looper until neither has work. The main looper goes first,
      * as on a device the screen answers before the network does.

@@ -39,15 +39,6 @@ public class CommunityTest {
         tabs = App.start();
     }
 
-    private JsonObject article(String id) {
-        for (com.google.gson.JsonElement e : server.state().getAsJsonArray("articles")) {
-            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
     /** The page asks for a photo: camera, crop, upload; the page gets the upload's id. */
     private static void addPhoto(Activity screen, WebView web) throws Exception {
         App.page(web, "uploadPic");
@@ -73,7 +64,7 @@ public class CommunityTest {
         web = (WebView) board.findViewById(R.id.baseweb_webview);
         addPhoto(board, web);
         assertTrue(App.get(url + "&op=post&title=%E6%99%92%E5%9B%BE&content=%E5%A5%BD&photos=1").contains("发布成功"));
-        JsonObject post = article("6");
+        JsonObject post = Backend.record("articles", "6");
         assertEquals("1", post.get("boardId").getAsString());
         assertTrue(App.get(SysConst.HTTPSERVICE_IP + "cmsDetail.do?id=6").contains("uploads/1.jpg"));
     }
@@ -107,7 +98,7 @@ public class CommunityTest {
         App.row(list, "停车位调整通知").findViewById(R.id.img_invdel).performClick();
         Backend.settle();
         assertTrue(ShadowToast.showedToast("头条删除成功"));
-        assertEquals("20", article("2").get("status").getAsString());
+        assertEquals("20", Backend.record("articles", "2").get("status").getAsString());
         assertNull(App.row(list, "停车位调整通知"));
     }
 
@@ -116,7 +107,7 @@ public class CommunityTest {
         MyInvitationActivity mine = (MyInvitationActivity) mine("我的帖子");
         AdapterView<?> list = (AdapterView<?>) mine.findViewById(R.id.lv_my_invitation);
         android.view.View del = App.row(list, "今日笑话").findViewById(R.id.img_invdel);
-        article("4").addProperty("status", "20");
+        Backend.record("articles", "4").addProperty("status", "20");
         del.performClick();
         Backend.settle();
         assertEquals("文章不存在", ShadowToast.getTextOfLatestToast());
@@ -133,8 +124,8 @@ public class CommunityTest {
         addPhoto(write, web);
         assertTrue(App.get(url.replace("//addHeadLine", "/addHeadLine") + "&op=save&title=%E6%96%B0&content=%E6%96%87&photos=1")
                 .contains("headLineList"));
-        assertEquals("10", article("6").get("isHeadLine").getAsString());
-        assertEquals("uploads/1.jpg", article("6").getAsJsonArray("imgs").get(0).getAsString());
+        assertEquals("10", Backend.record("articles", "6").get("isHeadLine").getAsString());
+        assertEquals("uploads/1.jpg", Backend.record("articles", "6").getAsJsonArray("imgs").get(0).getAsString());
     }
 
     @Test
@@ -158,7 +149,7 @@ public class CommunityTest {
         assertTrue(App.loaded(web).startsWith("javascript:uploadReady("));
         assertTrue(App.get(url.replace("//addArt", "/addArt") + "&op=save&boardId=21&title=%E6%96%B0&content=%E6%96%87")
                 .contains("back_to_previous"));
-        assertEquals("1", article("6").get("userId").getAsString());
+        assertEquals("1", Backend.record("articles", "6").get("userId").getAsString());
         App.page(web, "back_to_previous");
         assertTrue(write.isFinishing());
     }

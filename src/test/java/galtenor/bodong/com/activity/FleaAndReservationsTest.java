@@ -40,15 +40,6 @@ public class FleaAndReservationsTest {
         tabs = App.start();
     }
 
-    private JsonObject item(String list, String id) {
-        for (com.google.gson.JsonElement e : server.state().getAsJsonArray(list)) {
-            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
     private FleaMarketActivity flea(String tile) {
         App.tap(tabs.getCurrentActivity(), tile);
         return (FleaMarketActivity) App.follow();
@@ -116,16 +107,16 @@ public class FleaAndReservationsTest {
         assertEquals("2", edit.getStringExtra("id"));
         swipeMenu(list, "旧手机换书", 1);
         assertEquals("下架成功！", ShadowToast.getTextOfLatestToast());
-        assertEquals("1", item("fleaItems", "2").get("state").getAsString());
+        assertEquals("1", Backend.record("fleaItems", "2").get("state").getAsString());
         swipeMenu(list, "九成新笔记本电脑", 2);
         assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
-        assertEquals("1", item("fleaItems", "1").get("state").getAsString());
+        assertEquals("1", Backend.record("fleaItems", "1").get("state").getAsString());
 
         App.tap(mine, "园子");
         assertNotNull(App.row(list, "女士皮包"));
         swipeMenu(list, "女士皮包", 2);
         assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
-        assertNull(item("fleaAmoy", "1"));
+        assertNull(Backend.record("fleaAmoy", "1"));
         App.tap(mine, "收藏");
         assertNotNull(App.row(list, "数码相机"));
     }
@@ -143,7 +134,7 @@ public class FleaAndReservationsTest {
         assertEquals("图片上传成功", ShadowToast.getTextOfLatestToast());
         assertTrue(App.get(url.replace("//add", "/add") + "&op=save&title=%E8%87%AA%E8%A1%8C%E8%BD%A6&price=150&type=0"
                 + "&classsifyId=6&photos=1").contains("jumpMarketList"));
-        JsonObject bike = item("fleaItems", "5");
+        JsonObject bike = Backend.record("fleaItems", "5");
         assertEquals("自行车", bike.get("title").getAsString());
         assertEquals("uploads/1.jpg", bike.getAsJsonArray("imgs").get(0).getAsString());
     }
@@ -159,7 +150,7 @@ public class FleaAndReservationsTest {
         assertEquals(SysConst.FILESERVICE_IP + "/editJumpMarket.do?id=1", url);
         assertTrue(App.get(url.replace("//edit", "/edit")).contains("九成新笔记本电脑"));
         App.get(url.replace("//edit", "/edit") + "&op=save&title=%E7%AC%94%E8%AE%B0%E6%9C%AC&price=1800&type=0&classsifyId=1");
-        assertEquals("1800", item("fleaItems", "1").get("price").getAsString());
+        assertEquals("1800", Backend.record("fleaItems", "1").get("price").getAsString());
         App.page(web, "jumpMarketList");
         assertTrue(edit.isFinishing());
         assertTrue(mine.isFinishing());
@@ -188,11 +179,11 @@ public class FleaAndReservationsTest {
         assertEquals(SysConst.HTTPSERVICE_IP + "appointmentXq.do?id=1&type=1", url);
         assertTrue(App.get(url).contains("洗剪吹 待确认"));
         button(list, "下午三点", "取消预约");
-        assertEquals("1", item("appointments", "1").get("state").getAsString());
+        assertEquals("1", Backend.record("appointments", "1").get("state").getAsString());
         App.tap(mine, "已取消");
         button(list, "下午三点", "删除");
         assertTrue(ShadowToast.showedToast("删除成功！"));
-        assertEquals("true", item("appointments", "1").get("deleted").getAsString());
+        assertEquals("true", Backend.record("appointments", "1").get("deleted").getAsString());
         App.pullUp(mine.findViewById(R.id.prv_layout));
         assertEquals("没有更多了！", ShadowToast.getTextOfLatestToast());
     }
@@ -213,7 +204,7 @@ public class FleaAndReservationsTest {
         assertTrue(App.get(url + "&op=save&rating=5&text=%E5%BE%88%E5%A5%BD").contains("back"));
         App.page(web, "back");
         assertTrue(review.isFinishing());
-        assertEquals("1", item("appointments", "4").get("flag").getAsString());
+        assertEquals("1", Backend.record("appointments", "4").get("flag").getAsString());
         App.tap(mine, "已完成");
         assertEquals(View.VISIBLE == App.row(list, "38.00").findViewById(R.id.btn_comm).getVisibility(), false);
     }

@@ -58,15 +58,6 @@ public class OrdersTest {
         Backend.settle();
     }
 
-    private JsonObject order(String id) {
-        for (com.google.gson.JsonElement e : server.state().getAsJsonArray("orders")) {
-            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
     @Test
     public void listsMyOrdersByStatus() {
         MyOrderActivity orders = orders();
@@ -85,12 +76,12 @@ public class OrdersTest {
         MyOrderActivity orders = orders();
         button(orders, "13.00", "取消");
         assertTrue(ShadowToast.showedToast("订单取消成功！"));
-        assertEquals("-1", order("1").get("status").getAsString());
-        order("7").addProperty("status", "30");
+        assertEquals("-1", Backend.record("orders", "1").get("status").getAsString());
+        Backend.record("orders", "7").addProperty("status", "30");
         ShadowToast.reset();
         button(orders, "2.00", "取消");
         assertTrue(App.toast() != null && !ShadowToast.showedToast("订单取消成功！"));
-        assertEquals("30", order("7").get("status").getAsString());
+        assertEquals("30", Backend.record("orders", "7").get("status").getAsString());
     }
 
     @Test
@@ -104,14 +95,14 @@ public class OrdersTest {
         App.tap(orders, "待收货");
         button(orders, "4.00", "确认收货");
         assertTrue(ShadowToast.showedToast("确认收货成功！"));
-        assertEquals("40", order("3").get("status").getAsString());
+        assertEquals("40", Backend.record("orders", "3").get("status").getAsString());
         App.tap(orders, "已完成");
         button(orders, "22.00", "评价");
         assertEquals(EvaluateActivity.class.getName(), App.started().getComponent().getClassName());
         assertNull("a reviewed order offers no review", App.text(App.row(rows(orders), "实付：￥12.00"), "评价"));
         App.tap(orders, "已取消");
         button(orders, "8.00", "删除");
-        assertEquals("true", order("6").get("deletedByBuyer").getAsString());
+        assertEquals("true", Backend.record("orders", "6").get("deletedByBuyer").getAsString());
         assertEquals(0, rows(orders).getCount());
     }
 
@@ -130,7 +121,7 @@ public class OrdersTest {
         App.tap(pay.findViewById(R.id.img_zhifubao));
         AlipayResultActivity result = (AlipayResultActivity) App.follow();
         assertTrue(pay.isFinishing());
-        assertEquals("20", order("1").get("status").getAsString());
+        assertEquals("20", Backend.record("orders", "1").get("status").getAsString());
         WebView web = (WebView) result.findViewById(R.id.baseweb_webview);
         assertEquals(SysConst.HTTPSERVICE_IP + "call_back.do?out_trade_no=DD202612010001", App.loaded(web));
         assertTrue(App.get(App.loaded(web)).contains("支付成功"));
@@ -211,7 +202,7 @@ public class OrdersTest {
         assertEquals("javascript:uploadReady('1')", App.loaded(web));
 
         assertTrue(App.get(url + "&op=save&reason=%E4%B8%8D%E6%83%B3%E8%A6%81&photos=1").contains("tuikuanBackBtn"));
-        JsonObject request = order("2").getAsJsonObject("refund");
+        JsonObject request = Backend.record("orders", "2").getAsJsonObject("refund");
         assertEquals("不想要", request.get("reason").getAsString());
         assertTrue(App.get(server.base() + request.getAsJsonArray("photos").get(0).getAsString()).length() > 0);
         App.page(web, "tuikuanBackBtn");
