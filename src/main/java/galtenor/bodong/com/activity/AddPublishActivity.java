@@ -1,7 +1,5 @@
 package galtenor.bodong.com.activity;
 
-import galtenor.bodong.com.util.SysConst;
-
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -41,6 +39,7 @@ import galtenor.bodong.com.util.FileUtil;
 import galtenor.bodong.com.util.HttpPostUtil;
 import galtenor.bodong.com.util.JsonUtil;
 import galtenor.bodong.com.util.NetWork;
+import galtenor.bodong.com.util.SysConst;
 
 public class AddPublishActivity extends BaseActivity {
 	private WebView mWebView;

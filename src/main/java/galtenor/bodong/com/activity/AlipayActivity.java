@@ -1,7 +1,5 @@
 package galtenor.bodong.com.activity;
 
-import galtenor.bodong.com.util.SysConst;
-
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.Handler;
@@ -16,6 +14,7 @@ import android.widget.TextView;
 import galtenor.bodong.com.R;
 import galtenor.bodong.com.base.BaseActivity;
 import galtenor.bodong.com.util.NetWork;
+import galtenor.bodong.com.util.SysConst;
 
 @SuppressLint("SetJavaScriptEnabled")
 public class AlipayActivity extends BaseActivity {

@@ -1,7 +1,5 @@
 package galtenor.bodong.com.activity;
 
-import galtenor.bodong.com.util.SysConst;
-
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.Handler;
@@ -18,6 +16,7 @@ import android.widget.TextView;
 import galtenor.bodong.com.R;
 import galtenor.bodong.com.base.BaseActivity;
 import galtenor.bodong.com.util.NetWork;
+import galtenor.bodong.com.util.SysConst;
 
 /**
  * 支付结果

@@ -1,7 +1,5 @@
 package galtenor.bodong.com.activity;
 
-import galtenor.bodong.com.util.SysConst;
-
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.net.Uri;
@@ -22,6 +20,7 @@ import galtenor.bodong.com.R;
 import galtenor.bodong.com.base.BaseTabIteamActivity;
 import galtenor.bodong.com.base.CApplication;
 import galtenor.bodong.com.util.NetWork;
+import galtenor.bodong.com.util.SysConst;
 
 @SuppressLint("SetJavaScriptEnabled")
 public class CartActivity extends BaseTabIteamActivity {

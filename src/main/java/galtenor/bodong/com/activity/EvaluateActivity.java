@@ -1,7 +1,5 @@
 package galtenor.bodong.com.activity;
 
-import galtenor.bodong.com.util.SysConst;
-
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.net.Uri;
@@ -17,6 +15,7 @@ import android.webkit.WebViewClient;
 import galtenor.bodong.com.R;
 import galtenor.bodong.com.base.BaseActivity;
 import galtenor.bodong.com.util.NetWork;
+import galtenor.bodong.com.util.SysConst;
 
 /**
  * @Description: 评价

@@ -1,7 +1,5 @@
 package galtenor.bodong.com.activity;
 
-import galtenor.bodong.com.util.SysConst;
-
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -53,6 +51,7 @@ import galtenor.bodong.com.entiy.WareList;
 import galtenor.bodong.com.entiy.flashSaleEntity;
 import galtenor.bodong.com.service.HomePageService;
 import galtenor.bodong.com.service.LikeService;
+import galtenor.bodong.com.util.SysConst;
 import galtenor.bodong.com.view.Clock;
 import galtenor.bodong.com.view.CustomViewPager;
 import galtenor.bodong.com.view.LinearViewPager;

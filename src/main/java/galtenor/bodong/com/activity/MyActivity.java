@@ -1,7 +1,5 @@
 package galtenor.bodong.com.activity;
 
-import galtenor.bodong.com.util.SysConst;
-
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -43,6 +41,7 @@ import galtenor.bodong.com.util.HttpPostUtil;
 import galtenor.bodong.com.util.JsonUtil;
 import galtenor.bodong.com.util.NetWork;
 import galtenor.bodong.com.util.RegularExpression;
+import galtenor.bodong.com.util.SysConst;
 import galtenor.bodong.com.view.CircleImg;
 
 /**

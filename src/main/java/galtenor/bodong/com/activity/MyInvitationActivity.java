@@ -287,7 +287,6 @@ public class MyInvitationActivity extends BaseActivity {
                         pageNum = 0;
                         getInitation(pageNum, userId);
                     } else if ("failure".equals(result)) {
-                        // Shows the literal word "failure" to the user.
                         showShortToast(String.valueOf(result));
                     } else {
                         showShortToast(String.valueOf(result));

@@ -1,7 +1,5 @@
 package galtenor.bodong.com.activity;
 
-import galtenor.bodong.com.util.SysConst;
-
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.net.Uri;
@@ -18,6 +16,7 @@ import galtenor.bodong.com.R;
 import galtenor.bodong.com.base.BaseActivity;
 import galtenor.bodong.com.base.CApplication;
 import galtenor.bodong.com.util.NetWork;
+import galtenor.bodong.com.util.SysConst;
 
 /**
  * 抢购点击网页页面(进入到抢购网页)

@@ -1,7 +1,5 @@
 package galtenor.bodong.com.activity;
 
-import galtenor.bodong.com.util.SysConst;
-
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -23,6 +21,7 @@ import galtenor.bodong.com.base.CApplication;
 import galtenor.bodong.com.entiy.CUser;
 import galtenor.bodong.com.util.DataCleanManager;
 import galtenor.bodong.com.util.NetWork;
+import galtenor.bodong.com.util.SysConst;
 
 /**
  *功能描述：程序设置页

@@ -1,7 +1,5 @@
 package galtenor.bodong.com.activity;
 
-import galtenor.bodong.com.util.SysConst;
-
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -34,6 +32,7 @@ import java.util.Arrays;
 import galtenor.bodong.com.R;
 import galtenor.bodong.com.entiy.Version;
 import galtenor.bodong.com.service.VersionService;
+import galtenor.bodong.com.util.SysConst;
 
 public class UpdateVersionActivity extends Activity {
 

@@ -24,8 +24,8 @@ import galtenor.bodong.com.entiy.BusinessCollection;
 public  class CollectionBusinessAdapter extends BaseAdapter {
 	public Context context;// 运行上下文
 	private List<BusinessCollection> bList = new ArrayList<BusinessCollection>();
-	private LayoutInflater mInflater;
-	private View.OnClickListener bviewOnclcik;//删除收藏// 得到一个LayoutInfalter对象用来导入布局
+	private LayoutInflater mInflater;// 得到一个LayoutInfalter对象用来导入布局
+	private View.OnClickListener bviewOnclcik;//删除收藏
 
 	public CollectionBusinessAdapter(Context context, List<BusinessCollection> bList,
 			View.OnClickListener bviewOnclcik) {

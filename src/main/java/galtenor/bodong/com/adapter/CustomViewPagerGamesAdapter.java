@@ -1,7 +1,5 @@
 package galtenor.bodong.com.adapter;
 
-import galtenor.bodong.com.util.SysConst;
-
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,6 +17,7 @@ import java.util.List;
 import galtenor.bodong.com.R;
 import galtenor.bodong.com.base.AppClass;
 import galtenor.bodong.com.entiy.GamesEntity;
+import galtenor.bodong.com.util.SysConst;
 
 /**
  * Fills one pager page with a slice of the games list. Page 0 shows one large entry plus two

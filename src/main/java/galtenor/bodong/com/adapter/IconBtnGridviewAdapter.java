@@ -1,7 +1,5 @@
 package galtenor.bodong.com.adapter;
 
-import galtenor.bodong.com.util.SysConst;
-
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,6 +15,7 @@ import java.util.List;
 
 import galtenor.bodong.com.R;
 import galtenor.bodong.com.entiy.BCategory;
+import galtenor.bodong.com.util.SysConst;
 
 /**
  * Grid adapter for one page of categories, APP_PAGE_SIZE items per page.

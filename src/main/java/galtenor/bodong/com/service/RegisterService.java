@@ -1,7 +1,5 @@
 package galtenor.bodong.com.service;
 
-import galtenor.bodong.com.util.SysConst;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,6 +13,7 @@ import org.apache.http.util.EntityUtils;
 import org.json.JSONObject;
 
 import galtenor.bodong.com.service.common.CommonService;
+import galtenor.bodong.com.util.SysConst;
 
 public class RegisterService extends CommonService {
 	/** 获取验证码 */

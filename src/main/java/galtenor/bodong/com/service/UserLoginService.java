@@ -1,7 +1,5 @@
 package galtenor.bodong.com.service;
 
-import galtenor.bodong.com.util.SysConst;
-
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,6 +15,7 @@ import org.json.JSONObject;
 import galtenor.bodong.com.entiy.CUser;
 import galtenor.bodong.com.service.common.CommonService;
 import galtenor.bodong.com.util.JsonUtil;
+import galtenor.bodong.com.util.SysConst;
 
 public class UserLoginService extends CommonService{
 	/**

@@ -1,7 +1,5 @@
 package galtenor.bodong.com.view;
 
-import galtenor.bodong.com.util.SysConst;
-
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -29,6 +27,7 @@ import java.util.ArrayList;
 import galtenor.bodong.com.R;
 import galtenor.bodong.com.base.QQThreadManager;
 import galtenor.bodong.com.base.QQUtil;
+import galtenor.bodong.com.util.SysConst;
 
 /**
  * Popup with four share targets. When shareInfo is non-null, it replaces the default link in every
