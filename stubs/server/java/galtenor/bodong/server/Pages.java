@@ -253,8 +253,7 @@ class Pages {
         for (int i = 0; i < states.length; i += 2) {
             state = states[i].equals(Shop.s(a, "state")) ? states[i + 1] : state;
         }
-        return page("预约详情", "<p>" + esc(Shop.s(w, "name")) + " " + state + "</p><p>" + bizLink(Shop.s(w, "businessId"))
-                + "</p><p>" + esc(Shop.s(a, "appointmentTime")) + " " + Shop.s(a, "num") + "人 ￥" + Shop.s(a, "price")
+        return page("预约详情", "<p>" + esc(Shop.s(w, "name")) + " " + state + "</p><p>" + esc(Shop.s(a, "appointmentTime")) + " " + Shop.s(a, "num") + "人 ￥" + Shop.s(a, "price")
                 + "</p><p>" + esc(Shop.s(a, "info")) + "</p>" + bridge("返回", "back"));
     }
 
@@ -262,7 +261,11 @@ class Pages {
     private Reply forgetPassword(Req q) {
         String self = shop.base + "user_foget_password.do";
         String msg = "";
-        if ("save".equals(q.p("op"))) {
+        if (!q.p("send").isEmpty()) {
+            q.params.put("phoneNum", q.p("phone"));
+            JsonObject r = shop.loginCode(q);
+            msg = "200".equals(Shop.s(r, "code")) ? "验证码已发送" : Shop.s(r.getAsJsonObject("data"), "error");
+        } else if ("save".equals(q.p("op"))) {
             JsonObject u = shop.find("users", "phone", q.p("phone"));
             String pwd = q.p("password");
             if (u == null) {
@@ -278,7 +281,9 @@ class Pages {
             }
         }
         return page("找回密码", (msg.isEmpty() ? "" : "<p>" + esc(msg) + "</p>") + form(self, "save",
-                "<input name=\"phone\" placeholder=\"手机号\"><input name=\"code\" placeholder=\"验证码\">"
+                "<input name=\"phone\" placeholder=\"手机号\" value=\"" + esc(q.p("phone")) + "\">"
+                        + "<button type=\"submit\" name=\"send\" value=\"1\">获取验证码</button>"
+                        + "<input name=\"code\" placeholder=\"验证码\">"
                         + "<input name=\"password\" placeholder=\"新密码\">", "重置密码")
                 + "<p><a href=\"javascript:demo.clickOnLogin()\">返回登录</a></p>");
     }

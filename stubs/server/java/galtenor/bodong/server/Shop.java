@@ -240,7 +240,7 @@ class Shop {
                 "status", s(u, "status"), "isSale", s(u, "isSale"), "sex", s(u, "sex"), "msg", "SUCCESS");
     }
 
-    private JsonObject loginCode(Req q) {
+    JsonObject loginCode(Req q) {
         String phone = q.p("phoneNum");
         if (!phone.matches(PHONE)) {
             return error("400", "手机号码格式不正确");
@@ -317,6 +317,9 @@ class Shop {
         String name = q.p("name");
         if (name.isEmpty() || name.length() > 14) {
             return error("400", "昵称长度不对");
+        }
+        if (!name.matches("[\\u4e00-\\u9fa5A-Za-z0-9_]+")) {
+            return error("400", "只能包含中文、英文、数字、下划线");
         }
         u.addProperty("name", name);
         return ok(o("user", user(u)));
@@ -549,7 +552,15 @@ class Shop {
         JsonObject w = find("wares", "id", s(sp, "wareId"));
         return o("id", s(sp, "id"), "businessId", s(w, "businessId"), "wareId", s(sp, "wareId"), "normalPrice",
                 s(w, "retailPrice"), "specialPrice", s(sp, "specialPrice"), "beginTime", s(sp, "beginTime"), "endTime",
-                s(sp, "endTime"), "status", "10", "ware", ware(w, userId));
+                s(sp, "endTime"), "status", "10", "ware", dealWare(w, userId, s(sp, "specialPrice")));
+    }
+
+    /** A ware on a deal list: the sale price as its price, the regular price as the struck-out one. */
+    JsonObject dealWare(JsonObject w, String userId, String price) {
+        JsonObject d = ware(w, userId);
+        d.addProperty("transactionPrice", s(w, "retailPrice"));
+        d.addProperty("retailPrice", price);
+        return d;
     }
 
     private JsonObject specWare(Req q) {
@@ -576,7 +587,7 @@ class Shop {
                 out.add(o("id", s(f, "id"), "businessId", s(w, "businessId"), "wareId", s(f, "wareId"), "normalPrice",
                         s(w, "retailPrice"), "specialPrice", s(f, "flashPrice"), "beginTime",
                         day + " " + s(f, "startHour") + ":00", "endTime", day + " " + s(f, "endHour") + ":00", "status",
-                        "10", "ware", ware(w, q.p("userId"))));
+                        "10", "ware", dealWare(w, q.p("userId"), s(f, "flashPrice"))));
             }
         }
         List<JsonObject> head = banners("flash", siteId);
@@ -808,12 +819,6 @@ class Shop {
         if (to == null) {
             o.addProperty("deletedByBuyer", "true");
         } else {
-            if ("-1".equals(to)) {
-                for (JsonElement e : o.getAsJsonArray("lines")) {
-                    JsonObject w = find("wares", "id", s(e.getAsJsonObject(), "wareId"));
-                    w.addProperty("stock", String.valueOf(n(w, "stock") + n(e.getAsJsonObject(), "quantity")));
-                }
-            }
             o.addProperty("status", to);
         }
         return ok(o("order", order(o)));
@@ -1158,7 +1163,7 @@ class Shop {
         return b == null ? Reply.json(error("404", "文件不存在")) : new Reply("image/jpeg", b);
     }
 
-    /** A placeholder image for every img/ path: one colour, told apart by the name. */
+    /** A placeholder image for every img/ path and bare image name: one colour, told apart by the name. */
     Reply image(Req q) {
         int h = q.route.hashCode();
         int w = 32;

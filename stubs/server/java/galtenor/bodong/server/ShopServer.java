@@ -1,9 +1,9 @@
 /*
- * The shop backend's replacement (a stand-in for the real server, which can't be had): a small HTTP
- * server on this machine's loopback, JDK com.sun.net.httpserver, state in memory seeded from seed.json.
+ * The shop backend's replacement (a stand-in for the real server, which can't be had): a small HTTP/1.1
+ * server on this machine's loopback (one request a connection), state in memory seeded from seed.json.
  * Every reply is computed from that state. It takes requests as the app sends them (GET queries not
- * URL-encoded, "null" or "" for absent values, //x.do paths, form and multipart POSTs) and always answers
- * HTTP 200 with the app's envelope {"code":"...","data":{...}}. Tests and the start command start it
+ * URL-encoded, "null" or "" for absent values, //x.do paths, which it merges as a web server does, form
+ * and multipart POSTs) and always answers HTTP 200 with the app's envelope {"code":"...","data":{...}}. Tests and the start command start it
  * in-process on a free port and point the app at it with -Dgaltenor.server (SysConst).
  */
 package galtenor.bodong.server;
@@ -12,20 +12,23 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.logging.Logger;
 
@@ -81,20 +84,21 @@ public class ShopServer {
         Object handle(Req r) throws Exception;
     }
 
-    private final HttpServer http;
+    private final ServerSocket socket;
+    private final ExecutorService pool = Executors.newFixedThreadPool(4);
     private final String seedText;
     final Shop shop;
     final Map<String, Route> routes = new HashMap<String, Route>();
 
     private ShopServer(String seedText) throws IOException {
         this.seedText = seedText;
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        http.setExecutor(Executors.newFixedThreadPool(4));
+        socket = new ServerSocket(0, 50, InetAddress.getByName("127.0.0.1"));
         shop = new Shop(JsonParser.parseString(seedText).getAsJsonObject(), this);
         shop.register(routes);
-        http.createContext("/", this::serve);
-        http.start();
         shop.base = base();
+        Thread accept = new Thread(this::accept, "ShopServer");
+        accept.setDaemon(true);
+        accept.start();
     }
 
     /** Starts a server seeded from seed.json on a free loopback port. */
@@ -117,11 +121,7 @@ public class ShopServer {
     }
 
     public String base() {
-        return "http://127.0.0.1:" + http.getAddress().getPort() + "/";
-    }
-
-    public void stop() {
-        http.stop(0);
+        return "http://127.0.0.1:" + socket.getLocalPort() + "/";
     }
 
     /** The SMS gateway's stand-in: the last code sent to a phone (also written to the log). */
@@ -139,40 +139,78 @@ public class ShopServer {
         return shop.st;
     }
 
-    private void serve(HttpExchange ex) throws IOException {
-        Reply reply;
+    private void accept() {
+        while (!socket.isClosed()) {
+            try {
+                Socket c = socket.accept();
+                pool.execute(() -> exchange(c));
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    /** One request on a connection: its line, headers and body as sent, the reply, then the connection closes. */
+    private void exchange(Socket c) {
+        try (Socket conn = c) {
+            InputStream in = new BufferedInputStream(conn.getInputStream());
+            String[] line = line(in).split(" ");
+            Map<String, String> headers = new HashMap<String, String>();
+            for (String h; !(h = line(in)).isEmpty();) {
+                int colon = h.indexOf(':');
+                headers.put(h.substring(0, colon).trim().toLowerCase(), h.substring(colon + 1).trim());
+            }
+            byte[] body = new byte[Integer.parseInt(headers.getOrDefault("content-length", "0"))];
+            new DataInputStream(in).readFully(body);
+            Reply reply = serve(line[0], line[1], String.valueOf(headers.get("content-type")), body);
+            OutputStream out = conn.getOutputStream();
+            out.write(("HTTP/1.1 200 OK\r\nContent-Type: " + reply.type + "\r\nContent-Length: " + reply.body.length
+                    + "\r\nConnection: close\r\n\r\n").getBytes(StandardCharsets.ISO_8859_1));
+            out.write(reply.body);
+            out.flush();
+        } catch (IOException | RuntimeException e) {
+            LOG.warning("connection failed: " + e);
+        }
+    }
+
+    private static String line(InputStream in) throws IOException {
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        for (int ch; (ch = in.read()) >= 0 && ch != '\n';) {
+            if (ch != '\r') {
+                b.write(ch);
+            }
+        }
+        return new String(b.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    private Reply serve(String method, String target, String type, byte[] data) {
         try {
-            String path = ex.getRequestURI().getRawPath().replaceAll("^/+", "");
+            int mark = target.indexOf('?');
+            String path = (mark < 0 ? target : target.substring(0, mark)).replaceAll("^/+", "");
             Req r = new Req(path);
-            query(ex.getRequestURI().getRawQuery(), r.params, false);
-            if ("POST".equals(ex.getRequestMethod())) {
-                body(ex, r);
+            query(mark < 0 ? null : target.substring(mark + 1), r.params, false);
+            if ("POST".equals(method)) {
+                body(type, data, r);
             }
             Route route = routes.get(path);
-            if (route == null && path.startsWith("img/")) {
+            if (route == null && (path.startsWith("img/") || path.endsWith(".png"))) {
                 route = shop::image;
             }
             if (route == null && path.startsWith("uploads/")) {
                 route = shop::upload;
             }
             if (route == null) {
-                reply = Reply.json(Shop.error("404", "没有这个接口: " + path));
-            } else {
-                Object res;
-                synchronized (shop) {
-                    res = route.handle(r);
-                }
-                reply = res instanceof Reply ? (Reply) res : Reply.json((JsonObject) res);
+                return Reply.json(Shop.error("404", "没有这个接口: " + path));
             }
+            Object res;
+            synchronized (shop) {
+                res = route.handle(r);
+            }
+            return res instanceof Reply ? (Reply) res : Reply.json((JsonObject) res);
         } catch (Exception e) {
             LOG.warning("request failed: " + e);
-            reply = Reply.json(Shop.error("500", String.valueOf(e.getMessage())));
+            return Reply.json(Shop.error("500", String.valueOf(e.getMessage())));
         }
-        ex.getResponseHeaders().set("Content-Type", reply.type);
-        ex.sendResponseHeaders(200, reply.body.length);
-        OutputStream out = ex.getResponseBody();
-        out.write(reply.body);
-        out.close();
     }
 
     /** Query text as the app sends it: %XX decoded as UTF-8, a literal '+' kept ('+' is a space in forms). */
@@ -195,15 +233,7 @@ public class ShopServer {
         }
     }
 
-    private static void body(HttpExchange ex, Req r) throws IOException {
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        InputStream in = ex.getRequestBody();
-        byte[] b = new byte[8192];
-        for (int n; (n = in.read(b)) > 0;) {
-            buf.write(b, 0, n);
-        }
-        byte[] data = buf.toByteArray();
-        String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
+    private static void body(String type, byte[] data, Req r) throws IOException {
         if (type.startsWith("multipart/form-data")) {
             java.util.regex.Matcher m = java.util.regex.Pattern.compile("boundary=\"?([^\";]+)").matcher(type);
             multipart(data, "--" + (m.find() ? m.group(1) : ""), r);

@@ -111,7 +111,7 @@ public class AccountTest {
         WebView web = (WebView) forget.findViewById(R.id.baseweb_webview);
         String url = App.loaded(web);
         assertEquals(SysConst.HTTPSERVICE_IP + "user_foget_password.do", url);
-        new galtenor.bodong.com.service.RegisterService().VerificationCode("13800000001");
+        assertTrue(App.get(url + "?send=1&phone=13800000001").contains("验证码已发送"));
         assertTrue(App.get(url + "?op=save&phone=13800000001&code=" + server.smsCode("13800000001")
                 + "&password=abcdef").contains("密码已重置"));
         assertEquals("1", new galtenor.bodong.com.service.UserLoginService().login("abcdef", "13800000001", "").getId());
@@ -135,6 +135,9 @@ public class AccountTest {
         App.type(info, R.id.txt_user_name, "一二三四五六七八九十一二三四");
         App.tap(info.findViewById(R.id.btn_save));
         assertEquals("用户名不能超过15字，请重新输入！", ShadowToast.getTextOfLatestToast());
+        App.type(info, R.id.txt_user_name, "大明!");
+        App.tap(info.findViewById(R.id.btn_save));
+        assertEquals("只能包含中文、英文、数字。下划线等字符", ShadowToast.getTextOfLatestToast());
         App.type(info, R.id.txt_user_name, "大明");
         App.tap(info.findViewById(R.id.btn_save));
         assertEquals("大明", CApplication.user.getName());

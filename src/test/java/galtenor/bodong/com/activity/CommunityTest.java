@@ -122,7 +122,7 @@ public class CommunityTest {
         String url = App.loaded(web);
         assertEquals(SysConst.FILESERVICE_IP + "/addHeadLine.do?userId=1", url);
         addPhoto(write, web);
-        assertTrue(App.get(url.replace("//addHeadLine", "/addHeadLine") + "&op=save&title=%E6%96%B0&content=%E6%96%87&photos=1")
+        assertTrue(App.get(url + "&op=save&title=%E6%96%B0&content=%E6%96%87&photos=1")
                 .contains("headLineList"));
         assertEquals("10", Backend.record("articles", "6").get("isHeadLine").getAsString());
         assertEquals("uploads/1.jpg", Backend.record("articles", "6").getAsJsonArray("imgs").get(0).getAsString());
@@ -147,7 +147,7 @@ public class CommunityTest {
         App.takePhoto(write);
         assertEquals("图片上传成功", ShadowToast.getTextOfLatestToast());
         assertTrue(App.loaded(web).startsWith("javascript:uploadReady("));
-        assertTrue(App.get(url.replace("//addArt", "/addArt") + "&op=save&boardId=21&title=%E6%96%B0&content=%E6%96%87")
+        assertTrue(App.get(url + "&op=save&boardId=21&title=%E6%96%B0&content=%E6%96%87")
                 .contains("back_to_previous"));
         assertEquals("1", Backend.record("articles", "6").get("userId").getAsString());
         App.page(web, "back_to_previous");

@@ -1,6 +1,7 @@
 package galtenor.bodong.com.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -132,7 +133,7 @@ public class FleaAndReservationsTest {
         App.page(web, "uploadPic");
         App.takePhoto(add);
         assertEquals("图片上传成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(App.get(url.replace("//add", "/add") + "&op=save&title=%E8%87%AA%E8%A1%8C%E8%BD%A6&price=150&type=0"
+        assertTrue(App.get(url + "&op=save&title=%E8%87%AA%E8%A1%8C%E8%BD%A6&price=150&type=0"
                 + "&classsifyId=6&photos=1").contains("jumpMarketList"));
         JsonObject bike = Backend.record("fleaItems", "5");
         assertEquals("自行车", bike.get("title").getAsString());
@@ -142,14 +143,13 @@ public class FleaAndReservationsTest {
     @Test
     public void editingAPostGoesBackToAFreshList() throws Exception {
         MyFleaMarketActivity mine = myFlea();
-        Intent intent = new Intent(mine, AddMyFleaMarketActivity.class).putExtra("TYPE", "UPDATE").putExtra("id", "1");
-        AddMyFleaMarketActivity edit = org.robolectric.Robolectric.buildActivity(AddMyFleaMarketActivity.class, intent)
-                .setup().get();
+        swipeMenu((AdapterView<?>) mine.findViewById(R.id.xListView), "九成新笔记本电脑", 0);
+        AddMyFleaMarketActivity edit = (AddMyFleaMarketActivity) App.follow();
         WebView web = (WebView) edit.findViewById(R.id.baseweb_webview);
         String url = App.loaded(web);
         assertEquals(SysConst.FILESERVICE_IP + "/editJumpMarket.do?id=1", url);
-        assertTrue(App.get(url.replace("//edit", "/edit")).contains("九成新笔记本电脑"));
-        App.get(url.replace("//edit", "/edit") + "&op=save&title=%E7%AC%94%E8%AE%B0%E6%9C%AC&price=1800&type=0&classsifyId=1");
+        assertTrue(App.get(url).contains("九成新笔记本电脑"));
+        App.get(url + "&op=save&title=%E7%AC%94%E8%AE%B0%E6%9C%AC&price=1800&type=0&classsifyId=1");
         assertEquals("1800", Backend.record("fleaItems", "1").get("price").getAsString());
         App.page(web, "jumpMarketList");
         assertTrue(edit.isFinishing());
@@ -178,6 +178,7 @@ public class FleaAndReservationsTest {
         String url = App.loaded((WebView) detail.findViewById(R.id.baseweb_webview));
         assertEquals(SysConst.HTTPSERVICE_IP + "appointmentXq.do?id=1&type=1", url);
         assertTrue(App.get(url).contains("洗剪吹 待确认"));
+        assertFalse(App.get(url).contains("goBizHome"));
         button(list, "下午三点", "取消预约");
         assertEquals("1", Backend.record("appointments", "1").get("state").getAsString());
         App.tap(mine, "已取消");

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.view.View;
 import android.view.MotionEvent;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
@@ -46,13 +47,15 @@ public class HomeTabTest {
     }
 
     @Test
-    public void loadsTheHomePageOfTheSite() {
+    public void loadsTheHomePageOfTheSite() throws Exception {
         assertEquals("凯马广场", ((Button) home.findViewById(R.id.btn_pull_local)).getText().toString());
         for (String shown : new String[] { "谁家的猫丢了？在3号楼", "美食", "跳蚤市场", "停车位调整通知", "干炒牛河", "惠家便利店",
                 "惠生活", "美食分享", "消消乐", "电脑", "数码", "薯片" }) {
             assertNotNull(shown, App.text(home.getWindow().getDecorView(), shown));
         }
         assertEquals(2, SlideShowView.imageUrls.size());
+        View brand = (View) App.text(home.getWindow().getDecorView(), "惠家便利店").getParent();
+        assertTrue(App.get((String) brand.findViewById(R.id.iv_brand).getTag()).contains("PNG"));
     }
 
     @Test

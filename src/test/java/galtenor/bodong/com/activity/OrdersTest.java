@@ -77,6 +77,7 @@ public class OrdersTest {
         button(orders, "13.00", "取消");
         assertTrue(ShadowToast.showedToast("订单取消成功！"));
         assertEquals("-1", Backend.record("orders", "1").get("status").getAsString());
+        assertEquals("50", Backend.record("wares", "1").get("stock").getAsString());
         Backend.record("orders", "7").addProperty("status", "30");
         ShadowToast.reset();
         button(orders, "2.00", "取消");

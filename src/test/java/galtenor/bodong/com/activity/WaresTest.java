@@ -156,7 +156,7 @@ public class WaresTest {
     public void flashSalesOfTheHourAndOfAnotherSlot() {
         QiangGouActivity sales = flashSales(false);
         AdapterView<?> rows = (AdapterView<?>) sales.findViewById(R.id.lv_qiang_gou);
-        assertNotNull(App.row(rows, "干炒牛河"));
+        assertNotNull(App.text(App.row(rows, "干炒牛河"), "￥15.00"));
         ViewGroup slots = (ViewGroup) sales.findViewById(R.id.middle_layout);
         slots.getChildAt(1).performClick(); // 10:00
         Backend.settle();
@@ -213,7 +213,7 @@ public class WaresTest {
         App.tap(home, "今日特惠");
         TodayInduAcitivity deals = (TodayInduAcitivity) App.follow();
         AdapterView<?> rows = (AdapterView<?>) deals.findViewById(R.id.lv_today_indu);
-        assertNotNull(App.row(rows, "巧克力"));
+        assertNotNull(App.text(App.row(rows, "巧克力"), "￥9.90"));
         assertNotNull(App.row(rows, "丝袜奶茶"));
         App.pullUp(deals.findViewById(R.id.prv_today_indu));
         assertTrue(App.toast().startsWith("没有更多了"));
