@@ -77,6 +77,11 @@ public final class App {
     }
 
     public static void tap(View v) {
+        for (View at = v; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
+            if (at.getVisibility() != View.VISIBLE) {
+                throw new AssertionError("not shown");
+            }
+        }
         for (View at = v; at != null; ) {
             ViewParent parent = at.getParent();
             if (at.hasOnClickListeners()) {
@@ -119,11 +124,12 @@ public final class App {
         Backend.settle();
     }
 
-    /** A person types into a field of a screen. */
+    /** A person taps a field of a screen, which takes the focus, and types into it. */
     public static void type(Activity a, int field, String text) {
         TextView edit = (TextView) a.findViewById(field);
-        edit.requestFocus();
-        shadowOf(a).setCurrentFocus(edit);
+        if (!edit.requestFocus()) {
+            throw new AssertionError("the field takes no focus");
+        }
         edit.setText(text);
     }
 

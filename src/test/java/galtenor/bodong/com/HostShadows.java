@@ -1,13 +1,16 @@
 package galtenor.bodong.com;
 
+import android.app.Activity;
 import android.app.ActivityGroup;
 import android.app.ApplicationPackageManager;
 import android.app.TabActivity;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TabHost;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowViewGroup;
@@ -17,7 +20,8 @@ import org.robolectric.shadows.ShadowViewGroup;
  * activities as a device does. Robolectric's own TabHost/TabSpec/TabActivity/ActivityGroup shadows keep tab
  * specs in a list and start no activity; these empty shadows let the real classes run instead. Starting a
  * child activity through LocalActivityManager asks the package manager for the SDK sandbox package, which
- * Robolectric does not answer; SandboxPm answers it.
+ * Robolectric does not answer; SandboxPm answers it. WindowFocus gives an activity's focused view from its
+ * window, as a device does, where Robolectric's own shadow gives only a view that a test set.
  * Registered for every test in src/test/resources/robolectric.properties.
  * Seen working: tabs = 2, the first tab's activity started, setCurrentTabByTag starting the second.
  */
@@ -36,6 +40,17 @@ public class HostShadows {
         @Implementation
         protected static boolean isSdkSandboxActivityIntent(Context context, Intent intent) {
             return false;
+        }
+    }
+
+    @Implements(Activity.class)
+    public static class WindowFocus extends ShadowActivity {
+        @RealObject
+        private Activity activity;
+
+        @Implementation
+        protected View getCurrentFocus() {
+            return activity.getWindow().getCurrentFocus();
         }
     }
 

@@ -126,6 +126,7 @@ public class FleaMarketActivity extends BaseActivity implements View.OnClickList
 	
 		m_ivShare=(ImageView)icd_title.findViewById(R.id.img_secondright);
 		m_ivShare.setImageResource(R.drawable.fenxiang);
+		m_ivShare.setVisibility(View.VISIBLE);
 		
 		cuser = CApplication.user;
 		prv_layout = (PullToRefreshView) findViewById(R.id.prv_layout);

@@ -114,12 +114,12 @@ public class OrdersTest {
         AlipayClientsActivity pay = (AlipayClientsActivity) App.follow();
         assertEquals("DD202612010001", ((TextView) pay.findViewById(R.id.txt_order_number)).getText().toString());
         assertEquals("￥13.00", ((TextView) pay.findViewById(R.id.txt_payment_amount)).getText().toString());
-        App.tap(pay.findViewById(R.id.img_zhifubao));
+        App.tap(pay, "支付宝");
         assertEquals("支付未完成", App.toast());
         assertNull(App.started());
 
         server.markPaid("DD202612010001");
-        App.tap(pay.findViewById(R.id.img_zhifubao));
+        App.tap(pay, "支付宝");
         AlipayResultActivity result = (AlipayResultActivity) App.follow();
         assertTrue(pay.isFinishing());
         assertEquals("20", Backend.record("orders", "1").get("status").getAsString());

@@ -157,6 +157,7 @@ public class WaresTest {
         QiangGouActivity sales = flashSales(false);
         AdapterView<?> rows = (AdapterView<?>) sales.findViewById(R.id.lv_qiang_gou);
         assertNotNull(App.text(App.row(rows, "干炒牛河"), "￥15.00"));
+        assertNull(App.text(sales.getWindow().getDecorView(), "暂无数据"));
         ViewGroup slots = (ViewGroup) sales.findViewById(R.id.middle_layout);
         slots.getChildAt(1).performClick(); // 10:00
         Backend.settle();
@@ -214,6 +215,7 @@ public class WaresTest {
         TodayInduAcitivity deals = (TodayInduAcitivity) App.follow();
         AdapterView<?> rows = (AdapterView<?>) deals.findViewById(R.id.lv_today_indu);
         assertNotNull(App.text(App.row(rows, "巧克力"), "￥9.90"));
+        assertNull(App.text(deals.getWindow().getDecorView(), "暂无数据"));
         assertNotNull(App.row(rows, "丝袜奶茶"));
         App.pullUp(deals.findViewById(R.id.prv_today_indu));
         assertTrue(App.toast().startsWith("没有更多了"));
