@@ -33,6 +33,7 @@ public final class Backend {
         // a new process: the app's static state starts empty
         CApplication.user = null;
         SlideShowView.imageUrls.clear();
+        galtenor.bodong.com.activity.TradingCardActivity.cardActivity = null;
         executor = new PausedExecutorService();
         ShadowPausedAsyncTask.overrideExecutor(executor);
         return server;

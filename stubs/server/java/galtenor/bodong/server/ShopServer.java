@@ -86,6 +86,7 @@ public class ShopServer {
 
     private final ServerSocket socket;
     private final ExecutorService pool = Executors.newFixedThreadPool(4);
+    private volatile boolean down;
     private final String seedText;
     final Shop shop;
     final Map<String, Route> routes = new HashMap<String, Route>();
@@ -118,6 +119,12 @@ public class ShopServer {
         synchronized (shop) {
             shop.reset(JsonParser.parseString(seedText).getAsJsonObject());
         }
+        down = false;
+    }
+
+    /** A test's own call: the server closes each connection unanswered (a failed request), or answers again. */
+    public void down(boolean down) {
+        this.down = down;
     }
 
     public String base() {
@@ -153,6 +160,9 @@ public class ShopServer {
     /** One request on a connection: its line, headers and body as sent, the reply, then the connection closes. */
     private void exchange(Socket c) {
         try (Socket conn = c) {
+            if (down) {
+                return;
+            }
             InputStream in = new BufferedInputStream(conn.getInputStream());
             String[] line = line(in).split(" ");
             Map<String, String> headers = new HashMap<String, String>();

@@ -307,6 +307,9 @@ public class FleaMarketActivity extends BaseActivity implements View.OnClickList
 
 	public void getFleamarketData(final String classid, final int pagnum,
 			final int pagsize) {
+		// the footer's next page follows the chosen class
+		nPageNum = pagnum;
+		getIntent().putExtra("classsifyId", classid);
 
 		putAsyncTask(new AsyncTask<Object, Void, Object>() {
 			@Override

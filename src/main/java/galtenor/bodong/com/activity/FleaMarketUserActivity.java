@@ -71,7 +71,7 @@ public class FleaMarketUserActivity extends BaseActivity{
 				userID = getIntent().getStringExtra("userID");
 			}
 
-			urlShare=SysConst.HTTPSERVICE_IP + "Personal_home_page.do?&openType=SHARE";
+			urlShare=SysConst.HTTPSERVICE_IP + "Personal_home_page.do?userID="+userID+"&openType=SHARE";
 			url=SysConst.HTTPSERVICE_IP + "Personal_home_page.do?userID="+userID+"&openType=APP";
 			mWebView.loadUrl(url);
 			//镶嵌进当前界面      

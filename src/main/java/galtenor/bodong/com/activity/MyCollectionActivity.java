@@ -135,6 +135,7 @@ public class MyCollectionActivity extends BaseActivity {
 		setType(Type);
 		if (Type.equals(DIAN_PU)) {
 			bCollections.clear();
+			pageNum = 0;
 			getlistcollection(Type, pageNum, pageSize);
 			// The adapter wraps bCollections itself and is attached before the background fetch
 			// can finish, so onPostExecute only needs notifyDataSetChanged on the same list.

@@ -251,7 +251,7 @@ public class TradingCardDetailActivity extends BaseActivity {
                         QiangGouActivity.qiangGouActivity.finish();
                         QiangGouDetailActivity.qiangGouDetailActivity.finish();
                     } else if ("TradingCardActivity".equals(activity_type)) {
-                        TradingCardActivity.cardActivity.finish();
+                        if (TradingCardActivity.cardActivity != null) TradingCardActivity.cardActivity.finish();
                     }
                     // The collection screen is closed whenever its static reference is set,
                     // whichever screen opened this one.

@@ -131,7 +131,7 @@ public class UserLoginActivity extends BaseActivity {
 				if (cUser.getId() != null) {
 					s = (Object) "SUCCESS";
 				} else {
-					s = (Object) cUser.getMsg();
+					s = (Object) (cUser.getMsg() != null ? cUser.getMsg() : "failure");
 				}
 
 			} catch (Exception e) {

@@ -56,7 +56,7 @@ public class CartService extends CommonService{
 	}
 	
 	/**
-	 * quantity is sent as a decimal string. Returns "success" on code 200, otherwise data.error.
+	 * quantity is sent as a decimal string. Returns "SUCCESS" on code 200, otherwise data.error.
 	 */
 	public String delCart(String userId,String wareId,int quantity) throws Exception{
 		String[] paramets={"userId","wareId","quantity"};
@@ -66,7 +66,7 @@ public class CartService extends CommonService{
 		String code=obj.getString("code");
 		String status="";
 		if("200".equals(code)){
-			 status="success";
+			 status="SUCCESS";
 		}else{
 			 String data=obj.getString("data");
 			 JSONObject objdata=new JSONObject(data);

@@ -87,6 +87,7 @@ public class HomePageService extends CommonService {
 				himgs.add(hhomeImg);
 			}
 			//赋给轮播控件
+			SlideShowView.imageUrls.clear();
 			SlideShowView.imageUrls.addAll(himgs);
 			// The task starts only when the shared static list holds at least one image.
 			if(SlideShowView.imageUrls.size()>0){
@@ -305,6 +306,7 @@ public class HomePageService extends CommonService {
 				himgs.add(hhomeImg);
 			}
 			//赋给轮播控件
+			SlideShowView.imageUrls.clear();
 			SlideShowView.imageUrls.addAll(himgs);
 			if(SlideShowView.imageUrls.size()>0){
 				new SlideShowView.GetListTask().execute("");

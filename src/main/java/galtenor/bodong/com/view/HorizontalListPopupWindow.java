@@ -82,7 +82,10 @@ public void setData(List<BCategory> list,String type) {
 		this.setVisibility(View.VISIBLE);
 	}
 	this.type=type;
-	// Each call appends to the existing tabs and colour lists, while tags restart at 0.
+	// Each call replaces the tabs and colour lists; tags are list positions.
+	mHolder.mLayout.removeAllViews();
+	mTextColors.clear();
+	mBackgColors.clear();
 	for (int i = 0; i < list.size(); i++) {
 		//文字
 		TextView button = new TextView(mContext);
@@ -221,7 +224,7 @@ OnClickListener onClickListener = new OnClickListener() {
 	@Override
 	public void onClick(View v) {
 		// The activity's list is cleared before the first page is requested: offset 0 with size 10
-		// for "trad", 6 for "traddetail", 10 for the flea market. The matching static activity
+		// for "trad", 9 for "traddetail", 10 for the flea market. The matching static activity
 		// field must be set.
 		int k = (int) v.getTag();
 		setSelect(k);
@@ -232,7 +235,7 @@ OnClickListener onClickListener = new OnClickListener() {
 		}else if("traddetail".equals(type))
 		{
 			TradingCardDetailActivity.cardDetailActivity.m_wlists.clear();
-			TradingCardDetailActivity.cardDetailActivity.getCTradingCardDetail(TradingCardDetailActivity.cardDetailActivity.bizId, 0, 6,"",mList.get(k).getCid());
+			TradingCardDetailActivity.cardDetailActivity.getCTradingCardDetail(TradingCardDetailActivity.cardDetailActivity.bizId, 0, 9,"",mList.get(k).getCid());
 		}else{
 			FleaMarketActivity.marketActivity.m_fmList.clear();
 			FleaMarketActivity.marketActivity.getFleamarketData(cList.get(k).getId(), 0, 10);

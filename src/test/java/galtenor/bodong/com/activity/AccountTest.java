@@ -53,6 +53,10 @@ public class AccountTest {
         App.type(login, R.id.login_pwd, "000000");
         App.tap(login.findViewById(R.id.btn_login));
         assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
+        server.down(true);
+        App.tap(login.findViewById(R.id.btn_login));
+        assertEquals("登陆失败", ShadowToast.getTextOfLatestToast());
+        server.down(false);
         App.type(login, R.id.login_pwd, "123456");
         App.tap(login.findViewById(R.id.btn_login));
         assertEquals("登陆成功！", ShadowToast.getTextOfLatestToast());
@@ -228,13 +232,22 @@ public class AccountTest {
 
     @Test
     public void myCollectedShopsAndWares() {
-        MyCollectionActivity mine = collections();
+        App.loggedIn("1", "13800000001");
+        tabs = App.start();
+        App.tap(App.tab(tabs, 3), "我的收藏");
+        org.robolectric.android.controller.ActivityController<MyCollectionActivity> screen = Robolectric
+                .buildActivity(MyCollectionActivity.class, App.started()).setup();
+        Backend.settle();
+        MyCollectionActivity mine = screen.get();
         AdapterView<?> shops = (AdapterView<?>) mine.findViewById(R.id.lv_collection);
         assertNotNull(App.row(shops, "老街茶餐厅"));
-        App.pick(shops, "洁净家政");
-        assertEquals(DealSubscribeMarkActivity.class.getName(), App.started().getComponent().getClassName());
         App.pullUp(mine.findViewById(R.id.ptrlv_collection));
         assertEquals("没有更多了!", ShadowToast.getTextOfLatestToast());
+        App.pick(shops, "洁净家政");
+        assertEquals(DealSubscribeMarkActivity.class.getName(), App.started().getComponent().getClassName());
+        screen.pause().stop().restart().start().resume(); // back from the shop
+        Backend.settle();
+        assertNotNull(App.row(shops, "老街茶餐厅"));
         App.tap(mine.findViewById(R.id.btn_collection_product));
         AdapterView<?> wares = (AdapterView<?>) mine.findViewById(R.id.gv_conllection);
         assertNotNull(App.row(wares, "干炒牛河"));

@@ -54,9 +54,18 @@ public class FleaAndReservationsTest {
         assertNull(App.row(list, "数码相机"));
         App.pullUp(flea.findViewById(R.id.prv_layout));
         assertNull("load-more keeps the class", App.row(list, "数码相机"));
+        for (int i = 1; i <= 10; i++) {
+            JsonObject more = Backend.record("fleaItems", "4").deepCopy();
+            more.addProperty("id", String.valueOf(100 + i));
+            more.addProperty("title", "相机" + i);
+            server.state().getAsJsonArray("fleaItems").add(more);
+        }
         App.tap(flea, "数码");
-        assertNotNull(App.row(list, "数码相机"));
         assertNull(App.row(list, "女士皮包"));
+        App.pullUp(flea.findViewById(R.id.prv_layout));
+        assertNotNull(App.row(list, "数码相机"));
+        assertNotNull(App.row(list, "相机1"));
+        assertNotNull(App.row(list, "相机10"));
         App.tap(flea.findViewById(R.id.headImg));
         assertEquals("1", App.started().getStringExtra("bizId"));
     }

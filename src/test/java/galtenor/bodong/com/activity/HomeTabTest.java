@@ -64,8 +64,10 @@ public class HomeTabTest {
         ListView sites = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_simplelist_list);
         App.tap(App.text(sites, "阳光小区"));
         assertEquals("2", ((galtenor.bodong.com.base.CApplication) home.getApplication()).siteId);
-        opened(MainTabActivity.class);
+        assertTrue(App.follow() instanceof MainTabActivity);
         assertTrue(home.isFinishing());
+        assertEquals(1, SlideShowView.imageUrls.size());
+        assertEquals("7", SlideShowView.imageUrls.get(0).getBusinessId());
     }
 
     @Test

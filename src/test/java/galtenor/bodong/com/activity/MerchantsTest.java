@@ -70,16 +70,35 @@ public class MerchantsTest {
         return (TradingCardActivity) App.follow();
     }
 
+    /** More records like that one of the replacement's list, with the ids and names given. */
+    private void more(String list, String like, int count, String name) {
+        for (int i = 1; i <= count; i++) {
+            com.google.gson.JsonObject copy = Backend.record(list, like).deepCopy();
+            copy.addProperty("id", String.valueOf(100 + i));
+            copy.addProperty("name", name + i);
+            server.state().getAsJsonArray(list).add(copy);
+        }
+    }
+
+    private static int chips(Activity a) {
+        return ((android.view.ViewGroup) a.findViewById(R.id.ll_horizontalScrollView)).getChildCount();
+    }
+
     @Test
     public void browsesACategoryAndLoadsMore() {
+        more("businesses", "1", 10, "便利店");
         TradingCardActivity list = category("超市");
         AdapterView<?> rows = list(list, R.id.business_listview);
         assertNotNull(App.row(rows, "惠家便利店"));
         assertNull(App.row(rows, "老街茶餐厅"));
+        assertEquals(2, chips(list));
         App.tap(list, "饮料");
         assertEquals(View.VISIBLE, list.findViewById(R.id.txt_message).getVisibility());
         App.tap(list, "零食");
         assertNotNull(App.row(rows, "惠家便利店"));
+        App.pullUp(list.findViewById(R.id.prv_layout));
+        assertNotNull(App.row(rows, "便利店10"));
+        assertEquals(2, chips(list));
         App.pullUp(list.findViewById(R.id.prv_layout));
         assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
     }
@@ -131,6 +150,7 @@ public class MerchantsTest {
 
     @Test
     public void showsAShopsWaresAndFiltersThem() {
+        more("wares", "2", 11, "饮料");
         TradingCardDetailActivity shop = shop(false);
         AdapterView<?> grid = list(shop, R.id.bizdetail_gradview);
         assertNotNull(App.text(shop.getWindow().getDecorView(), "凯马广场1号"));
@@ -138,6 +158,9 @@ public class MerchantsTest {
         App.tap(shop, "饮料");
         assertNull(App.row(grid, "巧克力"));
         assertNotNull(App.row(grid, "矿泉水"));
+        App.pullUp(shop.findViewById(R.id.prv_layout));
+        assertNotNull(App.row(grid, "饮料7"));
+        assertEquals(2, chips(shop));
         App.pick(grid, "矿泉水");
         Intent ware = App.started();
         assertEquals(ProductDetailActivity.class.getName(), ware.getComponent().getClassName());
@@ -167,6 +190,7 @@ public class MerchantsTest {
         assertEquals(1, quantity("1", "1"));
         rowButton(list(shop, R.id.bizdetail_gradview), "薯片", R.id.btn_remove);
         assertEquals(0, quantity("1", "1"));
+        assertEquals("添加购物车成功", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -224,6 +248,8 @@ public class MerchantsTest {
         App.pick(grid, "抹布套装");
         assertEquals("12", App.started().getStringExtra("wId"));
         rowButton(grid, "清洁剂", R.id.btn_add);
+        assertEquals("添加购物车成功", ShadowToast.getTextOfLatestToast());
+        rowButton(grid, "清洁剂", R.id.btn_remove);
         assertEquals("添加购物车成功", ShadowToast.getTextOfLatestToast());
         App.tap(shop.findViewById(R.id.img_right));
         assertEquals(R.drawable.img_collection, shadowOf(((ImageView) shop.findViewById(R.id.img_right)).getDrawable())

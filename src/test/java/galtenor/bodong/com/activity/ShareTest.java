@@ -121,7 +121,9 @@ public class ShareTest {
         App.row(list, "数码相机").findViewById(R.id.img_head).performClick();
         Activity seller = App.follow();
         App.page((WebView) seller.findViewById(R.id.baseweb_webview), "share");
-        assertEquals(SysConst.HTTPSERVICE_IP + "Personal_home_page.do?&openType=SHARE", sharedToQQ());
+        String shared = sharedToQQ();
+        assertEquals(SysConst.HTTPSERVICE_IP + "Personal_home_page.do?userID=2&openType=SHARE", shared);
+        assertTrue(App.get(shared).contains("数码相机"));
     }
 
     @Test

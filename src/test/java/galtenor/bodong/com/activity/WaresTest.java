@@ -141,6 +141,14 @@ public class WaresTest {
         ware = (ProductDetailActivity) App.follow();
         App.page((WebView) ware.findViewById(R.id.baseweb_webview), "indexPage");
         assertTrue("a ware opened from a merchant page goes home too", ware.isFinishing());
+        App.tap(App.text(home.getWindow().getDecorView(), "惠家便利店"));
+        shop = (TradingCardDetailActivity) App.follow();
+        App.pick((AdapterView<?>) shop.findViewById(R.id.bizdetail_gradview), "巧克力");
+        ware = (ProductDetailActivity) App.follow();
+        App.page((WebView) ware.findViewById(R.id.baseweb_webview), "goBizHome:1;10");
+        App.tap(((TradingCardDetailActivity) App.follow()).findViewById(R.id.img_cartnum));
+        assertTrue(tabs.getCurrentActivity() instanceof CartActivity);
+        App.tab(tabs, 0);
         ware = warePage();
         App.tap(ware.findViewById(R.id.img_cartnum));
         assertTrue(tabs.getCurrentActivity() instanceof CartActivity);
