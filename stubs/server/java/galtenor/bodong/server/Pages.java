@@ -253,7 +253,8 @@ class Pages {
         for (int i = 0; i < states.length; i += 2) {
             state = states[i].equals(Shop.s(a, "state")) ? states[i + 1] : state;
         }
-        return page("预约详情", "<p>" + esc(Shop.s(w, "name")) + " " + state + "</p><p>" + esc(Shop.s(a, "appointmentTime")) + " " + Shop.s(a, "num") + "人 ￥" + Shop.s(a, "price")
+        return page("预约详情", "<p>" + esc(Shop.s(w, "name")) + " " + state + "</p><p>" + esc(Shop.s(a, "appointmentTime"))
+                + " " + Shop.s(a, "num") + "人 ￥" + Shop.s(a, "price")
                 + "</p><p>" + esc(Shop.s(a, "info")) + "</p>" + bridge("返回", "back"));
     }
 

@@ -3,8 +3,9 @@
  * server on this machine's loopback (one request a connection), state in memory seeded from seed.json.
  * Every reply is computed from that state. It takes requests as the app sends them (GET queries not
  * URL-encoded, "null" or "" for absent values, //x.do paths, which it merges as a web server does, form
- * and multipart POSTs) and always answers HTTP 200 with the app's envelope {"code":"...","data":{...}}. Tests and the start command start it
- * in-process on a free port and point the app at it with -Dgaltenor.server (SysConst).
+ * and multipart POSTs) and always answers HTTP 200 with the app's envelope {"code":"...","data":{...}}.
+ * Tests and the start command start it in-process on a free port and point the app at it with
+ * -Dgaltenor.server (SysConst).
  */
 package galtenor.bodong.server;
 
