@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import java.lang.ref.SoftReference;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
@@ -24,7 +25,9 @@ import java.util.concurrent.TimeUnit;
  */
 public class AsyncImageLoader {
 
-	private Map<String, SoftReference<Drawable>> imageCache = new HashMap<String, SoftReference<Drawable>>();
+	// pool threads write it while the main thread reads it
+	private Map<String, SoftReference<Drawable>> imageCache = Collections
+			.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
 	private ThreadPoolExecutor mPoolExecutor;
 	private Handler mMainThreadHandler;
 	private final static String TAG = "AsyncImageLoader";

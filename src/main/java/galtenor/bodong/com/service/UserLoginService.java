@@ -68,7 +68,8 @@ public class UserLoginService extends CommonService{
 	 * */
 	public CUser updateuser(String userId,String username)throws Exception{
 		String []paramets={"userId","name"};
-		String []values={userId,username};
+		// the typed name is encoded, so a space, "&" or "#" stays part of it
+		String []values={userId,encoder(username)};
 		String result=runHttpService("user_info_update.do?",paramets,values);
 		JSONObject obj=new JSONObject(result);
 		CUser cUser= new CUser();

@@ -1,7 +1,6 @@
 package galtenor.bodong.com.service.common;
 
 import java.io.BufferedReader;
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
@@ -105,7 +104,8 @@ public class CommonService {
 	 * @throws Exception
 	 */
 	protected String runHttpService(String url,String paramet) throws Exception {
-		return runHttpService(SysConst.HTTPSERVICE_IP+File.separator+url+"?"+paramet,null,null);
+		// the three-argument form adds the host and drops the last character, here the "&"
+		return runHttpService(url+"?"+paramet+"&",null,null);
 	}
 	
 	/**
