@@ -29,6 +29,7 @@ public class CollectionProductAdapter extends BaseAdapter {
 
 	public CollectionProductAdapter(Context context, List<ProductCollection> pList,
 			View.OnClickListener pviewOnclcik) {
+		this.context = context;
 		this.pviewOnclcik = pviewOnclcik;
 		mInflater = LayoutInflater.from(context);
 		// Stores the caller's list itself rather than a copy.

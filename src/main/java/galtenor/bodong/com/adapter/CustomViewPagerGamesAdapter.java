@@ -259,9 +259,9 @@ public class CustomViewPagerGamesAdapter extends BaseAdapter {
                     holder.m_ivErImg1
                             .setBackgroundResource(R.drawable.loading4);
                 }
-                // The tag is 1000 + mPage*4 + slot - 3, e.g. page 1 gives 1001 to 1004 and page 2
-                // gives 1005 to 1008.
-                holder.ly1.setTag(1000 + mPage * 4 + 0 - 3);
+                // The tag is 1000 + the entry's index in the whole list, 1000 + mPage*4 - 1 + slot,
+                // e.g. page 1 gives 1003 to 1006 and page 2 gives 1007 to 1010.
+                holder.ly1.setTag(1000 + mPage * 4 + 0 - 1);
                 holder.ly1.setOnClickListener(listener);
             } else {
                 holder.m_tvErName1.setVisibility(View.GONE);
@@ -286,7 +286,7 @@ public class CustomViewPagerGamesAdapter extends BaseAdapter {
                     holder.m_ivErImg2
                             .setBackgroundResource(R.drawable.loading4);
                 }
-                holder.ly2.setTag(1000 + mPage * 4 + 1 - 3);
+                holder.ly2.setTag(1000 + mPage * 4 + 1 - 1);
                 holder.ly2.setOnClickListener(listener);
             } else {
                 holder.m_tvErName2.setVisibility(View.GONE);
@@ -311,7 +311,7 @@ public class CustomViewPagerGamesAdapter extends BaseAdapter {
                     holder.m_ivSanImg1
                             .setBackgroundResource(R.drawable.loading4);
                 }
-                holder.ly3.setTag(1000 + mPage * 4 + 2 - 3);
+                holder.ly3.setTag(1000 + mPage * 4 + 2 - 1);
                 holder.ly3.setOnClickListener(listener);
             } else {
                 holder.m_tvSanName1.setVisibility(View.GONE);
@@ -336,7 +336,7 @@ public class CustomViewPagerGamesAdapter extends BaseAdapter {
                     holder.m_ivSanImg2
                             .setBackgroundResource(R.drawable.loading4);
                 }
-                holder.ly4.setTag(1000 + mPage * 4 + 3 - 3);
+                holder.ly4.setTag(1000 + mPage * 4 + 3 - 1);
                 holder.ly4.setOnClickListener(listener);
             } else {
                 holder.m_tvSanName2.setVisibility(View.GONE);

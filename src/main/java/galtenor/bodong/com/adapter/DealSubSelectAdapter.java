@@ -89,19 +89,19 @@ public class DealSubSelectAdapter extends BaseAdapter{
 	 * @param position
 	 */
 	public void addNum(int position){
-		// cartCount must be a numeric string; null or non-numeric text throws
-		// NumberFormatException here and in the loop.
-		int num = Integer.valueOf(mList.get(position).getCartCount());
+		// A null cartCount counts as 0; non-numeric text throws NumberFormatException here and in
+		// the loop.
+		int num = count(position);
 		num++;
 		mList.get(position).setCartCount(String.valueOf(num));
 		for (int i = 0; i < mList.size(); i++) {
-			int nu = Integer.valueOf(mList.get(i).getCartCount());
+			int nu = count(i);
 			num =num +nu;
 		}
 		((DealSubscribeMarkActivity)mContext).addcart(position);
 		// Subtracting the row's count cancels the starting value, leaving the list total. For
 		// counts 2 and 3 with the first raised to 3: 3 + 6 - 3 = 6.
-		num = num -Integer.valueOf(mList.get(position).getCartCount());
+		num = num -count(position);
 		((DealSubscribeMarkActivity)mContext).showBadge("add",num);
 		notifyDataSetChanged();
 	}
@@ -111,7 +111,7 @@ public class DealSubSelectAdapter extends BaseAdapter{
 	 * @param position
 	 */
 	public void cutNum(int position){
-		int num = Integer.valueOf(mList.get(position).getCartCount());
+		int num = count(position);
 		// The count never goes below zero; at zero only a toast is shown.
 		if(num >0){
 			num--;
@@ -119,11 +119,11 @@ public class DealSubSelectAdapter extends BaseAdapter{
 			final int itemnum = num;
 			mList.get(position).setCartCount(String.valueOf(num));
 			for (int i = 0; i < mList.size(); i++) {
-				int nu = Integer.valueOf(mList.get(i).getCartCount());
+				int nu = count(i);
 				num =num +nu;
 			}
 			((DealSubscribeMarkActivity)mContext).delcart(position,itemnum);
-			num = num -Integer.valueOf(mList.get(position).getCartCount());
+			num = num -count(position);
 			((DealSubscribeMarkActivity)mContext).showBadge("add",num);
 			notifyDataSetChanged();
 		}else{
@@ -164,4 +164,9 @@ public class DealSubSelectAdapter extends BaseAdapter{
 		
 	}
 	
+	/** A ware whose cart count is not set has none in the cart. */
+	private int count(int position) {
+		String cartCount = mList.get(position).getCartCount();
+		return cartCount == null ? 0 : Integer.valueOf(cartCount);
+	}
 }

@@ -106,14 +106,18 @@ public class FleaMarketAdapter extends BaseAdapter {
 			// NumberFormatException.
 			long l = Long.parseLong(time);
 			Date date = new Date(l);
-			// "hh" is the 12-hour field (01–12), with no AM/PM marker.
-			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+			// "HH" is the 24-hour field (00–23).
+			SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			holder.m_tvTime.setText(df.format(date));
 		}
 		holder.m_tvYuLan.setText("预览："+mList.get(index).getVisitorNum());
 		holder.m_tvXiangQing.setText(mList.get(index).getDetails());
 		// getImgFile must be non-null. Only the first three images fill img0–img2; any beyond that
-		// are ignored.
+		// are ignored, and a slot without an image is emptied.
+		for (ImageView img : new ImageView[] {holder.img0, holder.img1, holder.img2}) {
+			img.setTag(null);
+			img.setImageDrawable(null);
+		}
 		for(int i=0;i<mList.get(index).getImgFile().size();i++)
 		{
 			String url = ((ImgFileEntity)mList.get(index).getImgFile().get(i)).getAbsolutePath();

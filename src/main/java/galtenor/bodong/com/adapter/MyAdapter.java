@@ -69,6 +69,10 @@ public class MyAdapter extends BaseAdapter {
 			if(url !=null){
 				Picasso.with(mContext).load(url).into(mHolder.mImageView);
 			}
+		} else {
+			// a recycled row drops the picture of the product it showed before
+			Picasso.with(mContext).cancelRequest(mHolder.mImageView);
+			mHolder.mImageView.setImageDrawable(null);
 		}
 		mHolder.tView.setText(mList.get(position).getName());
 		mHolder.m_tvJiaGe.setText(mList.get(position).getTransactionPrice());

@@ -90,7 +90,7 @@ public class MyFleaMarketAdapter extends BaseAdapter{
 			{
 				long l = Long.parseLong(time);
 				Date date = new Date(l);
-				SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+				SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				tvFaBu.setText("发布于："+df.format(date));
 			}
 			else

@@ -101,7 +101,8 @@ public class MyOrderAdapter extends BaseAdapter {
         // items.
         holder.ll_add_order_item.removeAllViews();
         // Status is parsed with Integer.parseInt for each branch test, so a null or non-numeric
-        // status throws NumberFormatException. A null sendType throws on equals.
+        // status throws NumberFormatException. A null sendType throws on equals. Either ends the
+        // binding there.
         try {
             OrderBook book = oblist.get(position);
             String status = book.getStatus();
@@ -255,7 +256,7 @@ public class MyOrderAdapter extends BaseAdapter {
             }
             addView(holder, book);
         } catch (Exception e) {
-            convertView = null;
+            // the row keeps what was bound before the fault; a list cannot show a null row
         }
         return convertView;
     }

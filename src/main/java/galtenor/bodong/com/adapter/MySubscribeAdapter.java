@@ -153,12 +153,15 @@ public class MySubscribeAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		// Name and address are set only when the ware has a business.
+		// Name and address are shown only when the ware has a business.
 		if (mList.get(position).getWare().getBusiness() != null) {
 			holder.m_tvName.setText(mList.get(position).getWare()
 					.getBusiness().getName());
 			holder.m_tvAddress.setText(mList.get(position).getWare()
 					.getBusiness().getAddress());
+		} else {
+			holder.m_tvName.setText("");
+			holder.m_tvAddress.setText("");
 		}
 
 		holder.m_tvType.setText(mList.get(position).getWare().getName());

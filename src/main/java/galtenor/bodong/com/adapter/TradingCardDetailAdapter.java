@@ -134,25 +134,30 @@ public class TradingCardDetailAdapter extends BaseAdapter {
 	}
 	public void cutNum(int position) {
 		int itemnum;
-		 // The cart count must parse as an integer, or Integer.valueOf throws
-		 // NumberFormatException.
-		 int nu =Integer.valueOf(mList.get(position).getCartCount());
+		 // A null cart count counts as 0; any other count must parse as an integer, or
+		 // Integer.valueOf throws NumberFormatException.
+		 int nu =count(position);
 		 if(nu>0){
 		 nu--;
 		 itemnum=nu;
 		 mList.get(position).setCartCount(String.valueOf(nu));
         for(int i=0 ;i<mList.size();i++ ){
       	  
-      	  int num =Integer.valueOf(mList.get(i).getCartCount());
+      	  int num =count(i);
       	  nu+=num;
         }
         ((TradingCardDetailActivity)mContext).delcart(position,itemnum);
-		nu=nu-Integer.valueOf(mList.get(position).getCartCount()).intValue();
+		nu=nu-count(position);
 		((TradingCardDetailActivity)mContext).showBadge("add", nu);
        notifyDataSetChanged();
 		 }else {
 	    		Toast.makeText(mContext, "请输入一个大于1的数字", Toast.LENGTH_SHORT).show();
 		}
 		
+	}
+	/** A ware whose cart count is not set has none in the cart. */
+	private int count(int position) {
+		String cartCount = mList.get(position).getCartCount();
+		return cartCount == null ? 0 : Integer.valueOf(cartCount);
 	}
 }

@@ -30,10 +30,10 @@ public class XiHuan extends BaseAdapter{
   //通过这个方法确定有几个子项
     @Override
     public int getCount() {
-        // Row count from item count: 0 or 1 items give 0 rows, 2 or 3 give 1, 4 gives 2, 5 gives
+        // Row count from item count: 0 items give 0 rows, 1 or 2 give 1, 3 or 4 give 2, 5 gives
         // 3.
         int count = 0, length = mList.size();
-        if(length / 2 > 1){ //列表行数大于1.
+        if(length > 0){ //列表有项.
             count = length / 2;
             if(length % 2 > 0){
                 count++; //如果是奇数，再加一行放剩下的那个。
@@ -81,7 +81,7 @@ public class XiHuan extends BaseAdapter{
         //每行显示两项，从0开始依次显示
         System.out.println("index : " + index);
         // Row index maps to items 2*index and 2*index+1, for example row 2 shows items 4 and 5.
-        // When there is no second item, the right half keeps what the recycled view last held.
+        // When there is no second item, the right half is emptied.
         if(2 * index < mList.size()){
             XiHuanList ls1 = (XiHuanList) mList.get(2*index);
             vh.m_tvName1.setText(ls1.getName());
@@ -97,6 +97,12 @@ public class XiHuan extends BaseAdapter{
                 vh.m_tvJiaGe2.setText(ls2.getJiaGe());
                 vh.m_tvYiShou2.setText(ls2.getYiShou());
                 vh.m_tvPingJia2.setText(ls2.getPingJia());
+            } else {
+                vh.m_tvName2.setText("");
+                vh.m_tvImg2.setBackgroundResource(0);
+                vh.m_tvJiaGe2.setText("");
+                vh.m_tvYiShou2.setText("");
+                vh.m_tvPingJia2.setText("");
             }
         }
         
