@@ -120,15 +120,16 @@ public class Clock extends LinearLayout {
 	int			second;
 
 	/**
-	 * Counts down to the next full hour. At 12:45:20, minuts = 60-45 = 15 and second = 60-20 = 40,
-	 * so the display shows 00:15:40. At minute 0 the minutes show as 6 and 0.
+	 * Counts down to the next full hour. At 12:45:20, 14 minutes and 40 seconds are left, so the
+	 * display shows 00:14:40; at 12:45:00 it shows 00:15:00, and on the hour 00:00:00.
 	 */
 	public void Start() {
 		long time = System.currentTimeMillis();
 		Calendar mCalendar = Calendar.getInstance();
 		mCalendar.setTimeInMillis(time);
-		int minuts = 60 - mCalendar.get(Calendar.MINUTE);
-		int second = 60 - mCalendar.get(Calendar.SECOND);
+		int left = (3600 - mCalendar.get(Calendar.MINUTE) * 60 - mCalendar.get(Calendar.SECOND)) % 3600;
+		int minuts = left / 60;
+		int second = left % 60;
 		nMinute10 = minuts / 10;
 		nMinute1 = minuts % 10;
 		nSec10 = second / 10;
@@ -174,5 +175,7 @@ public class Clock extends LinearLayout {
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		mTickerStopped = true;
+		// a view that is gone keeps no timer running
+		Stop();
 	}
 }

@@ -42,9 +42,7 @@ public class MyGunDong extends LinearLayout {
 	 private View mView;
 	
 	public MyGunDong(Context context) {
-		super(context);
-		mContext=context;
-		activity=(Activity) context;
+		this(context, null);
 	}
 	
 	public MyGunDong(Context context,AttributeSet attrs) {
@@ -62,9 +60,10 @@ public class MyGunDong extends LinearLayout {
 	 */
 	public void setData(List<Invitation> array,int imgId,String name) {
 		mList=array;
-	    // A null list starts nothing. Each non-null call inflates another notice layout and starts
-	    // another timer.
-	    if(mList!=null){
+	    // A null or empty list starts nothing. Each other call stops the running timer, inflates
+	    // another notice layout and starts another timer.
+	    TimeClose();
+	    if(mList!=null && mList.size()>0){
 	    	initRollNotice(imgId,name);
 	    }
 	}
@@ -75,7 +74,8 @@ public class MyGunDong extends LinearLayout {
 	public void setData(List<MySayEntity> list,int imgId,String name,Context context) {
 			mHeadLists=list;
 
-		    if(mHeadLists!=null){
+		    TimeClose1();
+		    if(mHeadLists!=null && mHeadLists.size()>0){
 		    	initHeadRollNotice(imgId,name);
 		    }
 	}
