@@ -1,6 +1,7 @@
 package galtenor.bodong.com.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -141,7 +142,11 @@ public class CartActivity extends BaseTabIteamActivity {
 						flag = true;
 						Intent intent = new Intent("android.intent.action.VIEW",
 								Uri.parse(phone));
-						startActivity(intent);
+						try {
+							startActivity(intent);
+						} catch (ActivityNotFoundException e) {
+							// no app takes this link: the page stays
+						}
 					}
 					return flag;
 				}

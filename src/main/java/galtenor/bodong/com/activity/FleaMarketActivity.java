@@ -134,7 +134,7 @@ public class FleaMarketActivity extends BaseActivity implements View.OnClickList
 		m_lvFleaMarket = (ListView) findViewById(R.id.flea_market_listview);
 		LinearLayout la = (LinearLayout) LayoutInflater.from(this).inflate(
 				R.layout.title_flea_market, null);
-		m_lvFleaMarket.addHeaderView(la);
+		m_lvFleaMarket.addHeaderView(la, null, false);
 		m_horizonListPoup = (HorizontalListPopupWindow) la
 				.findViewById(R.id.flea_market_horizontalPopup);
 		m_ivHeadimg = (ImageView) la.findViewById(R.id.headImg);
@@ -182,6 +182,9 @@ public class FleaMarketActivity extends BaseActivity implements View.OnClickList
 	 */
 	private void getFleamarketData(final String id, final String type) {
 		putAsyncTask(new AsyncTask<Object, Void, Object>() {
+			// the page is added to the shown list on the UI thread
+			List<FleaMarketEntity> page = new ArrayList<FleaMarketEntity>();
+
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
@@ -235,7 +238,7 @@ public class FleaMarketActivity extends BaseActivity implements View.OnClickList
 							FleaMarketEntity fmEntity = JsonUtil.fromJson(
 									fleaMarketAraay.getString(i),
 									FleaMarketEntity.class);
-							m_fmList.add(fmEntity);
+							page.add(fmEntity);
 						}
 						return "SUCCESS";
 					} else {
@@ -271,6 +274,7 @@ public class FleaMarketActivity extends BaseActivity implements View.OnClickList
 							// 设置分类数据集合
 							m_horizonListPoup.setFData(m_cfList, "flea");
 						}
+						m_fmList.addAll(page);
 						m_apaFleaMarket.notifyDataSetChanged();
 
 					} else {
@@ -312,6 +316,9 @@ public class FleaMarketActivity extends BaseActivity implements View.OnClickList
 		getIntent().putExtra("classsifyId", classid);
 
 		putAsyncTask(new AsyncTask<Object, Void, Object>() {
+			// the page is added to the shown list on the UI thread
+			List<FleaMarketEntity> page = new ArrayList<FleaMarketEntity>();
+
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
@@ -336,7 +343,7 @@ public class FleaMarketActivity extends BaseActivity implements View.OnClickList
 							FleaMarketEntity fmEntity = JsonUtil.fromJson(
 									fleaMarketAraay.getString(i),
 									FleaMarketEntity.class);
-							m_fmList.add(fmEntity);
+							page.add(fmEntity);
 						}
 
 						return "SUCCESS";
@@ -353,6 +360,7 @@ public class FleaMarketActivity extends BaseActivity implements View.OnClickList
 			protected void onPostExecute(Object result) {
 				super.onPostExecute(result);
 				dismisspDialog();
+				m_fmList.addAll(page);
 				m_apaFleaMarket.notifyDataSetChanged();
 				if (result != null) {
 

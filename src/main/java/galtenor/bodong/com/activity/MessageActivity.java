@@ -102,7 +102,7 @@ public class MessageActivity extends BaseActivity {
 
     @Override
     protected void initDatas() {
-        // The adapter shows mlists itself, so rows added in the background appear only after
+        // The adapter shows mlists itself, so rows added to it appear only after
         // notifyDataSetChanged.
         m_adpMessage = new MessageAdapter(this, mlists);
         m_lvMessage.setAdapter(m_adpMessage);
@@ -162,6 +162,9 @@ public class MessageActivity extends BaseActivity {
      */
     private void getMessageList(final int type, final int pageNum) {
         putAsyncTask(new AsyncTask<Object, Void, Object>() {
+            // the page is added on the UI thread, and only while its tab is still chosen
+            List<T_Messages> page;
+
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -176,7 +179,7 @@ public class MessageActivity extends BaseActivity {
                     // A null or empty page keeps the rows already shown and leads to the "暂无该消息"
                     // toast.
                     if(mlist!=null&&mlist.size()>0){
-                    	mlists.addAll(mlist);
+                    	page = mlist;
                     	status = "success";
                     }else{
                     	status = "failure";
@@ -195,6 +198,9 @@ public class MessageActivity extends BaseActivity {
                 dismisspDialog();
                 // Runs on every outcome, so a list cleared by a tab switch is redrawn empty even
                 // when nothing loads.
+                if (page != null && type == Type) {
+                    mlists.addAll(page);
+                }
                 m_adpMessage.notifyDataSetChanged();
                 if (result != null) {
                     if (!"success".equals(result)) {

@@ -1,6 +1,7 @@
 package galtenor.bodong.com.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -141,7 +142,11 @@ public class ProductDetailActivity extends BaseActivity {
                     boolean override = false;
                     if (!url.startsWith("http:") && !url.startsWith("https:")) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            // no app takes this link: the page stays
+                        }
                         override = true;
                     }
                     return override;

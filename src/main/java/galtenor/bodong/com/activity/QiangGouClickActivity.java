@@ -1,6 +1,7 @@
 package galtenor.bodong.com.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -92,7 +93,11 @@ public class QiangGouClickActivity extends BaseActivity  {
 					if (!url.startsWith("http:") && !url.startsWith("https:")) {
 						/** 如果是自定义跳转路径的时候*/
 						Intent intent =  new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-						startActivity(intent);
+						try {
+							startActivity(intent);
+						} catch (ActivityNotFoundException e) {
+							// no app takes this link: the page stays
+						}
 						success=true;
 					} else {
 						success=false;
