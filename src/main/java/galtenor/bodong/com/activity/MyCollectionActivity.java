@@ -138,7 +138,7 @@ public class MyCollectionActivity extends BaseActivity {
 			pageNum = 0;
 			getlistcollection(Type, pageNum, pageSize);
 			// The adapter wraps bCollections itself and is attached before the background fetch
-			// can finish, so onPostExecute only needs notifyDataSetChanged on the same list.
+			// can finish, so onPostExecute adds the page to the same list and notifies.
 			badapter = new CollectionBusinessAdapter(MyCollectionActivity.this,
 					bCollections, bviewOnclcik);
 			lv_collection.setAdapter(badapter);
@@ -193,10 +193,13 @@ public class MyCollectionActivity extends BaseActivity {
 	 */
 	private void getlistcollection(final String type, final int pNum,
 			final int pSize) {
-		// doInBackground appends straight into the activity's lists. It returns "SUCCESS" only
-		// when the page had items. An empty page, an unknown type or an exception message all
+		// doInBackground keeps the page, and onPostExecute appends it to the activity's list on the
+		// UI thread. It returns "SUCCESS" only when the page had items. An empty page, an unknown type or an exception message all
 		// count as non-success.
 		AsyncTask<Object, Void, Object> task = new AsyncTask<Object, Void, Object>() {
+			List<BusinessCollection> shops;
+			List<ProductCollection> wares;
+
 			@Override
 			protected void onPreExecute() {
 				showpDialog("正在加载...");
@@ -210,7 +213,7 @@ public class MyCollectionActivity extends BaseActivity {
 								.getBCollection(CApplication.user.getId(), pNum,
 										pSize);
 						if (collections.size()>0&&collections!=null) {
-							bCollections.addAll(collections);
+							shops = collections;
 						} else {
 							return"FAILURE";
 					    }
@@ -219,7 +222,7 @@ public class MyCollectionActivity extends BaseActivity {
 								.getPCollection(CApplication.user.getId(), pNum,
 										pSize);
 						if (collections.size()>0&&collections!=null) {
-							pCollections.addAll(collections);
+							wares = collections;
 						} else {
 							return"FAILURE";
 					    }
@@ -244,10 +247,12 @@ public class MyCollectionActivity extends BaseActivity {
 				// page.
 				if (null != result && result.equals("SUCCESS")) {
 					if (type.equals(DIAN_PU)) {
+						bCollections.addAll(shops);
 						badapter.notifyDataSetChanged();
 					} else if (type.equals(SHANG_PIN)) {
 						// A new product adapter is built over the whole pCollections on each
 						// successful page, so earlier pages stay visible.
+						pCollections.addAll(wares);
 						myAdapter = new CollectionProductAdapter(
 								MyCollectionActivity.this, pCollections, pviewOnclcik);
 						mGridView.setAdapter(myAdapter);

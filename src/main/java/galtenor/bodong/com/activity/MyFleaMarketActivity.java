@@ -300,6 +300,9 @@ public class MyFleaMarketActivity extends BaseActivity{
 	 */
 	private void getMyFleaMarket(){
 		putAsyncTask(new AsyncTask<Object, Void, Object>() {
+			// the page of the gardens or collect tab goes into the shown list on the UI thread
+			List<MyFleaMarketEntity> page;
+
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
@@ -312,7 +315,7 @@ public class MyFleaMarketActivity extends BaseActivity{
 						if(TYPE == SELL){
 							// For the sell tab, the page is kept in m_fmEntitys and wrapped into
 							// MyFleaMarketEntity rows in onPostExecute on the UI thread. The other
-							// tabs append straight to m_fmLists here.
+							// tabs' pages are appended there too.
 							if(m_fmEntitys !=null && m_fmEntitys.size()>0){
 								m_fmEntitys.clear();
 							}
@@ -334,7 +337,7 @@ public class MyFleaMarketActivity extends BaseActivity{
 
 							if (fmList != null && fmList.size() > 0) {
 								Size = fmList.size();
-								m_fmLists.addAll(fmList);
+								page = fmList;
 								return "SUCCESS";
 							}
 						}
@@ -351,8 +354,11 @@ public class MyFleaMarketActivity extends BaseActivity{
 			protected void onPostExecute(Object result) {
 				super.onPostExecute(result);
 				dismisspDialog();
-				// This first notify covers rows appended in the background. The sell rows are
-				// added below and notified again.
+				// This first notify covers the gardens or collect page. The sell rows are added
+				// below and notified again.
+				if (page != null) {
+					m_fmLists.addAll(page);
+				}
 				mAdapter.notifyDataSetChanged();
 
 				// Result is "SUCCESS", "FAILURE", an error message, or null. An empty page also

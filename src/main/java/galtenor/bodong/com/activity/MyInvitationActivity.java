@@ -184,6 +184,8 @@ public class MyInvitationActivity extends BaseActivity {
          * 请求帖子列表
          */
         putAsyncTask(new AsyncTask<Object, Void, Object>() {
+            // the page goes into the shown list on the UI thread
+            List<Invitation> page;
 
             @Override
             protected void onPreExecute() {
@@ -201,10 +203,7 @@ public class MyInvitationActivity extends BaseActivity {
                     // An empty page gives "failure", which shows the no-more toast. It leaves the
                     // list untouched, even right after a reset to page 0.
                     if (listInvit.size() > 0 && listInvit != null) {
-                        if (!flag) {
-                            listInvits.clear();
-                        }
-                        listInvits.addAll(listInvit);
+                        page = listInvit;
                         s = "success";
                     } else {
                         s = "failure";
@@ -219,6 +218,12 @@ public class MyInvitationActivity extends BaseActivity {
             @Override
             protected void onPostExecute(Object result) {
                 super.onPostExecute(result);
+                if (page != null) {
+                    if (!flag) {
+                        listInvits.clear();
+                    }
+                    listInvits.addAll(page);
+                }
                 flag = true;
                 dismisspDialog();
                 // This runs after every load, including page 0 loads from onResume and after a

@@ -303,6 +303,8 @@ public class MyOrderActivity extends BaseActivity {
 	 */
 	private void getOrderBook(final int pageNum, final int pageSize, final int type, final int T) {
 		AsyncTask<Object, Void, Object> asynctask = new AsyncTask<Object, Void, Object>() {
+			List<OrderBook> page;
+
 			@Override
 			protected void onPreExecute() {
 				if (T == 0) {
@@ -317,9 +319,9 @@ public class MyOrderActivity extends BaseActivity {
 					List<OrderBook> orderform = new OrderService().getOrderBook(
 							CApplication.user.getId(), pageNum, pageSize, type);
 					if (orderform != null && orderform.size() > 0) {
-						// Rows are appended to the list the adapter shows. Callers reset pageNum
-						// to 0 and clear the list first to replace it instead of adding a page.
-						m_obLists.addAll(orderform);
+						// The page is appended to the list the adapter shows on the UI thread.
+						// Callers reset pageNum to 0 and clear the list first to replace it.
+						page = orderform;
 						rl = "SUCCESS";
 					} else {
 						// An empty or null page counts as FAILURE, which shows "no more". This
@@ -338,6 +340,10 @@ public class MyOrderActivity extends BaseActivity {
 			protected void onPostExecute(Object result) {
 				super.onPostExecute(result);
 				dismisspDialog();
+				// rows of a tab left meanwhile are dropped
+				if (page != null && type == Type) {
+					m_obLists.addAll(page);
+				}
 				m_adapterOrder.notifyDataSetChanged();
 				// Called after every load so the footer stops spinning whether or not rows came
 				// back.

@@ -135,6 +135,9 @@ public class MyPublishActivity extends BaseActivity {
 	
 	private void getPbulish(final int pageNum,final String userId) {
 		putAsyncTask(new AsyncTask<Object, Void, Object>() {
+			// the page goes into the shown list on the UI thread
+			List<Invitation> page;
+
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
@@ -151,10 +154,7 @@ public class MyPublishActivity extends BaseActivity {
 					// A null or empty page leaves the list untouched and becomes "failure", shown
 					// as "没有更多了".
 					if (listpublish != null&&listpublish.size()>0) {
-						if (!flag) {
-							listpublishs.clear();//清除原数据
-						}
-						listpublishs.addAll(listpublish);//添加新增的数据
+						page = listpublish;
 						result = "success";
 					} else {
 						result = "failure";
@@ -172,6 +172,12 @@ public class MyPublishActivity extends BaseActivity {
 	          protected void onPostExecute(Object result) {
 	              super.onPostExecute(result);
 	              dismisspDialog();
+	              if (page != null) {
+	            	  if (!flag) {
+	            		  listpublishs.clear();//清除原数据
+	            	  }
+	            	  listpublishs.addAll(page);//添加新增的数据
+	              }
 	              // This resets on every outcome, so later footer pages append.
 	              flag = true;
 	              // This closes the footer spinner after every load, including loads not started

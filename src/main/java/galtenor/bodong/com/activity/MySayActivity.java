@@ -117,6 +117,9 @@ public class MySayActivity extends BaseActivity implements View.OnClickListener 
 
     private void getMySay() {
         putAsyncTask(new AsyncTask<Object, Void, Object>() {
+            // the page goes into the shown list on the UI thread
+            List<MySayEntity> page;
+
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -136,7 +139,7 @@ public class MySayActivity extends BaseActivity implements View.OnClickListener 
                 	String strRows = "10" ;
                 	
                 	m_msEntityList = new MySayService().getMySay(userId, siteId, strRows);
-                	m_msEntityLists.addAll(m_msEntityList);
+                	page = m_msEntityList;
                 	if (m_msEntityList != null && m_msEntityList.size() > 0 )
                 	{
                 	    result = "SUCCESS";
@@ -155,6 +158,9 @@ public class MySayActivity extends BaseActivity implements View.OnClickListener 
             protected void onPostExecute(Object result) {
                 super.onPostExecute(result);
                 dismisspDialog();
+                if (page != null) {
+                    m_msEntityLists.addAll(page);
+                }
                 m_msAdapter.notifyDataSetChanged();
                 
                 if (result != null) {
@@ -212,9 +218,8 @@ public class MySayActivity extends BaseActivity implements View.OnClickListener 
                 	String strRnt = (String)obj[1];
                     if (strRnt.equals("Y")){
                         m_msEntity = (MySayEntity)obj[0];
-                        // On success the new item joins the shared list, and the screen then moves
-                        // to MySaySucceedActivity.
-                        m_msEntityLists.add(m_msEntity);
+                        // On success the new item joins the shared list on the UI thread, and the
+                        // screen then moves to MySaySucceedActivity.
                         result = "SUCCESS";
                     }else
                     {
@@ -233,6 +238,8 @@ public class MySayActivity extends BaseActivity implements View.OnClickListener 
                 
                 if (result != null) {
                     if (result.equals("SUCCESS")) {
+                    	m_msEntityLists.add(m_msEntity);
+                    	m_msAdapter.notifyDataSetChanged();
                     	Bundle create = new Bundle();
                         create.putString("TEST", "TEST");
                         gotoActivity(MySayActivity.this, MySaySucceedActivity.class,create);
@@ -335,6 +342,7 @@ public class MySayActivity extends BaseActivity implements View.OnClickListener 
 		
 		switch (v.getId()) {
 		case R.id.ll_back:
+		case R.id.img_back:
             finish();
             break;
         case R.id.mysay_hanhua_btn://喊话

@@ -175,6 +175,9 @@ public class MySubscribeActivity extends BaseActivity {
     // T: 0 普通加载，1 取消后刷新，2 删除后刷新
     private void getSubscribe(final int pageSize, final int pageNum, final int T) {
         putAsyncTask(new AsyncTask<Object, Void, Object>() {
+            // the page goes into the shown list on the UI thread
+            List<SubscribeEntity> page;
+
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -192,7 +195,7 @@ public class MySubscribeActivity extends BaseActivity {
                         List<SubscribeEntity> list_add = mBase.getSubscride(
                                 cuser.getId(), Type, pageSize, pageNum);
                         if (list_add != null && list_add.size() > 0) {
-                            m_sbLists.addAll(list_add);
+                            page = list_add;
                             result = "SUCCESS";
                         } else {
                             result = "FAILURE";
@@ -211,6 +214,9 @@ public class MySubscribeActivity extends BaseActivity {
                 super.onPostExecute(result);
                 dismisspDialog();
                 prv_layout.onFooterRefreshComplete();
+                if (page != null) {
+                    m_sbLists.addAll(page);
+                }
                 if (result != null) {
                     if (result.equals("SUCCESS")) {
                         if (T == 1) {
@@ -224,7 +230,9 @@ public class MySubscribeActivity extends BaseActivity {
                         showShortToast(String.valueOf(result));
                     }
                     m_adapterSubscribe.notifyDataSetChanged();
-                    m_lvSubscribe.setSelection(0); // 滑动条指向第一个数据
+                    if (pageNum == 0) {
+                        m_lvSubscribe.setSelection(0); // 滑动条指向第一个数据
+                    }
                 }
             }
         });

@@ -176,6 +176,9 @@ public class QiangGouActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private void getQaingGou(final String siteId,final String timer,final int pageNum,final int pageSize,final String userId) {
 		putAsyncTask(new AsyncTask<Object, Void, Object>() {
+			/**这一页的抢购, 在界面线程里加到列表*/
+			List<SpecWares> page;
+
 			@Override
 			protected void onPreExecute() {
 				showpDialog("正在加载中...");
@@ -193,11 +196,7 @@ public class QiangGouActivity extends BaseActivity implements View.OnClickListen
 					/**标题图片对象*/
 					m_imgTitle = (HomeImg) obj[2];
 					if (list != null && list.size() > 0) {
-						/**把集合里面的数据 jia到已经存放数据的抢购集合里*/
-						m_swLists.addAll(list);
-						for(int i=0;i<m_swLists.size();i++){
-							m_wLists.add(m_swLists.get(i).getWare());
-						}
+						page = list;
 						return "SUCCESS";
 					} else {
 						return "FAILURE";
@@ -211,6 +210,13 @@ public class QiangGouActivity extends BaseActivity implements View.OnClickListen
 			protected void onPostExecute(Object result) {
 				super.onPostExecute(result);
 				dismisspDialog();
+				if (page != null) {
+					/**把集合里面的数据 jia到已经存放数据的抢购集合里*/
+					m_swLists.addAll(page);
+					for(int i=0;i<page.size();i++){
+						m_wLists.add(page.get(i).getWare());
+					}
+				}
 				m_tcAdapter.notifyDataSetChanged();
 				/**上下滑动刷新(只有上拉刷新)*/
 				prv_layout.onFooterRefreshComplete();

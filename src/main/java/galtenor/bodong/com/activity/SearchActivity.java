@@ -108,6 +108,7 @@ public class SearchActivity extends BaseActivity {
                 case R.id.btn_search:
 
                     wareLists.clear();
+                    searchAdapter.notifyDataSetChanged();
                     edsearch = et_search.getText().toString();
                     if (edsearch == null || "".equals(edsearch)) {
                         showCustomButtomToast("请输入你要搜索的商品");
@@ -162,6 +163,8 @@ public class SearchActivity extends BaseActivity {
     private void getlistsearch(final String name, final int pageNum) {
 
         putAsyncTask(new AsyncTask<Object, Void, Object>() {
+            // the page goes into the shown list on the UI thread
+            List<WareList> page;
 
             @Override
             protected void onPreExecute() {
@@ -178,7 +181,7 @@ public class SearchActivity extends BaseActivity {
                             (userId, name, pageNum, pageSize);
                     wareList = (List<WareList>) objmsg[0];
                     if (wareList != null && wareList.size() > 0) {
-                        wareLists.addAll(wareList);
+                        page = wareList;
                         String cartnum = (String) (objmsg[1]);
                         cartCount = Integer.valueOf(cartnum);
                         s = "success";
@@ -195,6 +198,9 @@ public class SearchActivity extends BaseActivity {
             protected void onPostExecute(Object result) {
                 super.onPostExecute(result);
                 dismisspDialog();
+                if (page != null) {
+                    wareLists.addAll(page);
+                }
                 searchAdapter.notifyDataSetChanged();
                 ptrlv_search.onHeaderRefreshComplete();
                 ptrlv_search.onFooterRefreshComplete();

@@ -199,6 +199,8 @@ public class SeekActivity extends BaseActivity {
                                 final int pageNum, final int pageSize, final String categoryid,
                                 final String bizName) {
         putAsyncTask(new AsyncTask<Object, Void, Object>() {
+            // the page goes into the shown list on the UI thread
+            List<BusinessList> page;
 
             @Override
             protected void onPreExecute() {
@@ -214,7 +216,7 @@ public class SeekActivity extends BaseActivity {
                             sname, pageNum, pageSize, bizName, tese);
                     List<BusinessList> list = tcEntity.getBusinessList();
                     if (list != null && list.size() > 0) {
-                        m_bsLists.addAll(list);
+                        page = list;
                         s = "SUCCESS";
                     } else {
                         s = "FAILURE";
@@ -229,6 +231,9 @@ public class SeekActivity extends BaseActivity {
             protected void onPostExecute(Object result) {
                 super.onPostExecute(result);
                 dismisspDialog();
+                if (page != null) {
+                    m_bsLists.addAll(page);
+                }
                 if (result != null) {
                     if (!result.equals("SUCCESS")) {
                         if ("FAILURE".equals(String.valueOf(result))) {
