@@ -190,7 +190,7 @@ public class DealSubscribeMarkActivity extends BaseActivity {
                 case R.id.img_right:// 收藏
                     if (CApplication.user != null) {
                         String userId = user.getId();
-                        String businessId = business.getId();
+                        String businessId = business != null ? business.getId() : null;
                         if (businessId != null && !"".equals(businessId)) {
                             addcollection(userId, businessId);
                         }
@@ -239,7 +239,7 @@ public class DealSubscribeMarkActivity extends BaseActivity {
                     break;
                 case R.id.img_phone:// 商家电话
                     // business is only set after a successful detail load.
-                    String callPhone = business.getCallPhone();
+                    String callPhone = business != null ? business.getCallPhone() : null;
                     if (callPhone == null || "".equals(callPhone)) {
                         // A missing or empty merchant phone falls back to a fixed number.
                         callPhone = "4000000000";
@@ -429,7 +429,7 @@ public class DealSubscribeMarkActivity extends BaseActivity {
                     if (result.equals("SUCCESS")) {
                         BusinessList bList = dsubdetail.getBusiness();
                         business = dsubdetail.getBusiness();
-                        dsubList = dsubdetail.getWareList();
+                        dsubList = dsubdetail.getWareList() != null ? dsubdetail.getWareList() : new ArrayList<WareList>();
                         cartCount = dsubdetail.getCartCount();
                         // The badge is shown only on the selection tab and only for a non-zero
                         // count.

@@ -1,6 +1,7 @@
 package galtenor.bodong.com.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -103,7 +104,11 @@ public class EvaluateActivity extends BaseActivity{
 					intent.addCategory(Intent.CATEGORY_BROWSABLE);
 					intent.setComponent(null);
 					intent.setSelector(null);
-					EvaluateActivity.this.startActivity(intent);
+					try {
+						EvaluateActivity.this.startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						// no app takes this link: the page stays
+					}
 					ret = true;
 					return ret;
 

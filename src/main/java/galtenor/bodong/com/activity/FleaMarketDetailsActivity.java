@@ -1,6 +1,7 @@
 package galtenor.bodong.com.activity;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -81,7 +82,11 @@ public class FleaMarketDetailsActivity extends BaseActivity{
 					//是否拨电话
 					if (!phone.startsWith("http:") && !phone.startsWith("https:")) {
 						Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse(phone));
-						startActivity(intent);
+						try {
+							startActivity(intent);
+						} catch (ActivityNotFoundException e) {
+							// no app takes this link: the page stays
+						}
 						Flag = true;
 					}
 					return Flag;

@@ -223,6 +223,9 @@ public class RegisterActivity extends BaseActivity {
                         os = new Object[]{"success", objmsg[1]};
                     } else if ("failure".equals(objmsg[0])) {
                         os = new Object[]{"failure", objmsg[1]};
+                    } else {
+                        // no answer: the service met a network or server fault
+                        os = new Object[]{"error", objmsg[1]};
                     }
 
                 } catch (Exception e) {
@@ -257,6 +260,8 @@ public class RegisterActivity extends BaseActivity {
                         finish();
                     } else if ("failure".equals(msg)) {
                         showShortToast((String) objs[1]);
+                    } else if ("error".equals(msg)) {
+                        showShortToast("网络连接异常,请稍后重试");
                     }
                 }
             }
@@ -309,6 +314,8 @@ public class RegisterActivity extends BaseActivity {
                         showShortToast("短信已发送到您的手机上");
                     } else if ("failure".equals(msg)) {
                         showShortToast((String) objs[1]);
+                    } else if ("error".equals(msg)) {
+                        showShortToast("网络连接异常,请稍后重试");
                     }
                 }
             }

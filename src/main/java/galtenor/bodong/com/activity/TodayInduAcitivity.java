@@ -92,7 +92,7 @@ public class TodayInduAcitivity extends BaseActivity implements View.OnClickList
         LinearLayout la = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.title_today_indu, null);
         // The header is added here in initViews, before initEvents calls setAdapter. Older
         // platform versions reject headers added after an adapter is set.
-        m_lvTodayIndu.addHeaderView(la);
+        m_lvTodayIndu.addHeaderView(la, null, false);
         m_ivTitle = (ImageView) la.findViewById(R.id.home_footimg);
         list_message = (TextView) findViewById(R.id.list_message);
         m_prvPullTo = (PullToRefreshView) findViewById(R.id.prv_today_indu);
@@ -163,10 +163,13 @@ public class TodayInduAcitivity extends BaseActivity implements View.OnClickList
                 super.onPostExecute(result);
                 // 取消dialog
                 dismisspDialog();
-                // The footer spinner and the adapter are reset before the result is checked, so
-                // they also run on failure or error.
+                // The footer spinner is reset before the result is checked, and the adapter after
+                // it, so both also run on failure or error. A page that did not load is asked for
+                // again on the next pull.
                 m_prvPullTo.onFooterRefreshComplete();
-                m_tcAdapter.notifyDataSetChanged();
+                if (!"SUCCESS".equals(result)) {
+                    TodayInduAcitivity.this.pageNum = pageNum - 1;
+                }
                 if (result != null) {
                     if (result.equals("SUCCESS")) {
                         if (!isCancelled()) {
@@ -204,6 +207,7 @@ public class TodayInduAcitivity extends BaseActivity implements View.OnClickList
                         showShortToast(String.valueOf(result));
                     }
                 }
+                m_tcAdapter.notifyDataSetChanged();
             }
         };
         putAsyncTask(get);
@@ -214,6 +218,9 @@ public class TodayInduAcitivity extends BaseActivity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.home_footimg:
+                if (m_imgTitle == null) {
+                    break;
+                }
                 String bizId = m_imgTitle.getBusinessId();
                 String buytype = m_imgTitle.getBuyType();
                 Bundle bundle = new Bundle();
@@ -286,7 +293,7 @@ public class TodayInduAcitivity extends BaseActivity implements View.OnClickList
     PullToRefreshView.OnFooterRefreshListener footerRefreshListener = new PullToRefreshView.OnFooterRefreshListener() {
         @Override
         public void onFooterRefresh(PullToRefreshView view) {
-            // pageNum is advanced before the request and is not restored if that page comes back
+            // pageNum is advanced before the request and stepped back if that page comes back
             // empty or fails.
             pageNum++;
             String userId = null;

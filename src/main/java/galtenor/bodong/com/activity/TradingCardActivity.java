@@ -86,6 +86,9 @@ public class TradingCardActivity extends BaseActivity {
                     break;
                 // This case has no break and falls into default, which only breaks.
                 case R.id.trad_GuangGaoLan_view:  //商圈广告栏信息
+                    if (headimg == null) {
+                        break;
+                    }
                     String buytype = headimg.getBuyType();
                     String bizId = headimg.getBusinessId();
                     bundle.putString("bizId", bizId);
@@ -133,7 +136,7 @@ public class TradingCardActivity extends BaseActivity {
         LinearLayout la = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.title_trading_card, null);
         // The header is added before initDatas sets the adapter. Older platform versions reject
         // headers added after an adapter is set.
-        m_lvBusiness.addHeaderView(la);
+        m_lvBusiness.addHeaderView(la, null, false);
 
         mHorizontallPopup1 = (HorizontalListPopupWindow) findViewById(R.id.horizontalPopup1);
 
@@ -308,7 +311,7 @@ public class TradingCardActivity extends BaseActivity {
     };
 
     /**
-     * Variant that appends rows in doInBackground itself and leaves the categories and header
+     * Variant that appends only the rows, on the UI thread, and leaves the categories and header
      * image untouched. It uses the tese field rather than taking it as a parameter.
      */
     public void getCTradingCard(final String sname, final int pageNum, final int pageSize, final String categoryid) {
@@ -316,6 +319,8 @@ public class TradingCardActivity extends BaseActivity {
         TradingCardActivity.this.categoryid = categoryid;
         TradingCardActivity.this.pageNum = pageNum;
         AsyncTask<Object, Void, Object> get = new AsyncTask<Object, Void, Object>() {
+            List<BusinessList> page;
+
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -329,7 +334,7 @@ public class TradingCardActivity extends BaseActivity {
                             tese);
                     m_bsList = tcEntity.getBusinessList();
                     if (m_bsList != null && m_bsList.size() > 0) {
-                        m_bsLists.addAll(m_bsList);
+                        page = m_bsList;
                         return "SUCCESS";
                     } else {
                         return "FAILURE";
@@ -343,6 +348,9 @@ public class TradingCardActivity extends BaseActivity {
             @Override
             protected void onPostExecute(Object result) {
                 super.onPostExecute(result);
+                if (page != null) {
+                    m_bsLists.addAll(page);
+                }
                 if (result != null) {
                     if (result.equals("SUCCESS")) {
 

@@ -206,7 +206,7 @@ public class TradingCardDetailActivity extends BaseActivity {
                 case R.id.img_right:
                     if (CApplication.user != null) {
                         String userId = TradingCardDetailActivity.this.user.getId();
-                        String businessId = business.getId();
+                        String businessId = business != null ? business.getId() : null;
                         // Collecting is only requested for a non-empty business id.
                         if (businessId != null && !"".equals(businessId)) {
                             addcollection(userId, businessId);
@@ -216,7 +216,7 @@ public class TradingCardDetailActivity extends BaseActivity {
                     }
                     break;
                 case R.id.img_phone:
-                    String phone = business.getCallPhone();
+                    String phone = business != null ? business.getCallPhone() : null;
                     // A null or empty phone falls back to a fixed number. ACTION_CALL dials at
                     // once rather than opening the dialer.
                     if (phone == null || "".equals(phone)) {
@@ -319,8 +319,8 @@ public class TradingCardDetailActivity extends BaseActivity {
                 showShortToast("没有更多了");
                 prv_layout.onFooterRefreshComplete();
             } else {
-                // The counter is advanced before the request, so the next load asks for page
-                // pageNum + 1 whatever the outcome of the previous one.
+                // The counter is advanced before the request. A failed load steps it back, so the
+                // next pull asks for that page again.
                 pageNum++;
                 getTradingCardDetail(bizId, pageNum, pageSize, "", chipCategoryId);
             }
@@ -343,8 +343,11 @@ public class TradingCardDetailActivity extends BaseActivity {
             @Override
             protected Object doInBackground(Object... params) {
                 try {
-                    bizdetail = new BusinessService().getBusinessDetail(userId, bizId, pageNum, pageSize, code, categoryId);
-                    return bizdetail != null ? "SUCCESS" : "FAILURE";
+                    BusinessDetail detail = new BusinessService().getBusinessDetail(userId, bizId, pageNum, pageSize, code, categoryId);
+                    if (detail != null) {
+                        bizdetail = detail;
+                    }
+                    return detail != null ? "SUCCESS" : "FAILURE";
                 } catch (Exception e) {
                     // If the exception has no message the result is null, and onPostExecute then
                     // only dismisses the dialog.
@@ -356,6 +359,9 @@ public class TradingCardDetailActivity extends BaseActivity {
             protected void onPostExecute(Object result) {
                 super.onPostExecute(result);
                 dismisspDialog();
+                if (!"SUCCESS".equals(result)) {
+                    TradingCardDetailActivity.this.pageNum = pageNum - 1;
+                }
                 if (result != null) {
                     if (result.equals("SUCCESS")) {
                         BusinessList bList = bizdetail.getBusiness();
@@ -413,6 +419,9 @@ public class TradingCardDetailActivity extends BaseActivity {
         chipCategoryId = categoryId;
         TradingCardDetailActivity.this.pageNum = pageNum;
         putAsyncTask(new AsyncTask<Object, Void, Object>() {
+            // the page goes into the shown grid on the UI thread
+            List<WareList> page;
+
             @Override
             protected void onPreExecute() {
                 super.onPreExecute();
@@ -422,10 +431,11 @@ public class TradingCardDetailActivity extends BaseActivity {
             @Override
             protected Object doInBackground(Object... params) {
                 try {
-                    bizdetail = new BusinessService().getBusinessDetail(userId, bizId, pageNum, pageSize, code, categoryId);
-                    list = bizdetail.getWareList();
+                    BusinessDetail detail = new BusinessService().getBusinessDetail(userId, bizId, pageNum, pageSize, code, categoryId);
+                    list = detail.getWareList();
+                    bizdetail = detail;
                     if (list != null && list.size() > 0) {
-                        m_wlists.addAll(list);
+                        page = list;
                         return "SUCCESS";
                     } else {
                         return bizdetail.getMsg() != null ? bizdetail.getMsg() : "FAILURE";
@@ -439,6 +449,9 @@ public class TradingCardDetailActivity extends BaseActivity {
             protected void onPostExecute(Object result) {
                 super.onPostExecute(result);
                 dismisspDialog();
+                if (page != null) {
+                    m_wlists.addAll(page);
+                }
                 if (result != null) {
                     // Success needs nothing here beyond the refresh below.
                     if (result.equals("SUCCESS")) {

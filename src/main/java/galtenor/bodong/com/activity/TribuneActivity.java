@@ -85,7 +85,7 @@ public class TribuneActivity extends BaseTabIteamActivity{
 		tribune_listview=(ListView)findViewById(R.id.tribune_listview);
 		LinearLayout la = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.listview_header, null);
 		img_tribune=(ImageView)la.findViewById(R.id.img_tribune);
-		tribune_listview.addHeaderView(la);
+		tribune_listview.addHeaderView(la, null, false);
 	}
 
 	@Override
@@ -150,6 +150,9 @@ public class TribuneActivity extends BaseTabIteamActivity{
 
 	private void getTribuneList(final int pageNum) {
 		putAsyncTask(new AsyncTask<Object, Void, Object>() {
+			// the page goes into the shown list on the UI thread
+			List<Tribune> page;
+
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
@@ -166,7 +169,7 @@ public class TribuneActivity extends BaseTabIteamActivity{
 					tribuneActs=new TribuneService().getTribune(pageNum,siteId);
 					if(tribuneActs!=null&&tribuneActs.getActs().size()>0){
 						listTribune =tribuneActs.getActs();
-						listTribunes.addAll(listTribune);
+						page = listTribune;
 						status = "success";
 					}else{
 						status="failure";
@@ -180,6 +183,9 @@ public class TribuneActivity extends BaseTabIteamActivity{
 			protected void onPostExecute(Object result) {
 				super.onPostExecute(result);
 				dismisspDialog();
+				if (page != null) {
+					listTribunes.addAll(page);
+				}
 				tribuneAdapter.notifyDataSetChanged();
 				prv_layout.onFooterRefreshComplete();
 				prv_layout.onHeaderRefreshComplete();
