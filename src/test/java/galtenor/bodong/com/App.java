@@ -92,7 +92,11 @@ public final class App {
             if (parent instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) parent;
                 int position = list.getPositionForView(at);
-                list.performItemClick(at, position, list.getItemIdAtPosition(position));
+                // as on a device, a row that its adapter disables takes no tap
+                if (!(list.getAdapter() instanceof android.widget.ListAdapter)
+                        || ((android.widget.ListAdapter) list.getAdapter()).isEnabled(position)) {
+                    list.performItemClick(at, position, list.getItemIdAtPosition(position));
+                }
                 Backend.settle();
                 return;
             }
@@ -106,10 +110,21 @@ public final class App {
         return shadowOf(web).getLastLoadedUrl();
     }
 
+    /** The page follows a link that no installed app takes: the screen stays. */
+    public static void noAppTakes(WebView web, String link) {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        try {
+            shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link);
+        } finally {
+            shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
+        }
+    }
+
     /** The page sends the app a message through the screen's JS bridge "demo". */
     public static void page(WebView web, String message) throws Exception {
         Object demo = shadowOf(web).getJavascriptInterface("demo");
         java.lang.reflect.Method send = demo.getClass().getMethod("webForAndroid", String.class);
+        bridged(send);
         send.setAccessible(true);
         send.invoke(demo, message);
         Backend.settle();
@@ -119,9 +134,17 @@ public final class App {
     public static void call(WebView web, String method) throws Exception {
         Object demo = shadowOf(web).getJavascriptInterface("demo");
         java.lang.reflect.Method m = demo.getClass().getMethod(method);
+        bridged(m);
         m.setAccessible(true);
         m.invoke(demo);
         Backend.settle();
+    }
+
+    /** As on a device, a page sees only a bridge method marked for it. */
+    private static void bridged(java.lang.reflect.Method m) {
+        if (!m.isAnnotationPresent(android.webkit.JavascriptInterface.class)) {
+            throw new AssertionError("the page cannot see " + m.getName());
+        }
     }
 
     /** A person taps a field of a screen, which takes the focus, and types into it. */
@@ -238,5 +261,48 @@ public final class App {
     /** The next activity the app started, anywhere. */
     public static Intent started() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /**
+     * A person's step that loads a page into a list: the rows the list shows change on the screen's
+     * thread alone, never while the page is still on its way.
+     */
+    public static void loadOnScreenThread(AdapterView<?> list, Runnable step) {
+        screenOnly(() -> {
+            step.run();
+            return null;
+        });
+        pageArrives(list);
+    }
+
+    /** A step with the screen's thread alone running: its requests wait. */
+    public static <T> T screenOnly(java.util.function.Supplier<T> step) {
+        Backend.screenOnly = true;
+        try {
+            return step.get();
+        } finally {
+            Backend.screenOnly = false;
+        }
+    }
+
+    /** The waiting requests are answered: the list's rows change only when the screen takes them. */
+    public static void pageArrives(AdapterView<?> list) {
+        java.util.List<Object> shown = rows(list);
+        Backend.network();
+        java.util.List<Object> now = rows(list);
+        for (int i = 0; i < Math.max(shown.size(), now.size()); i++) {
+            if (i >= shown.size() || i >= now.size() || shown.get(i) != now.get(i)) {
+                throw new AssertionError("the list changed off the screen's thread");
+            }
+        }
+        Backend.settle();
+    }
+
+    private static java.util.List<Object> rows(AdapterView<?> list) {
+        java.util.List<Object> rows = new java.util.ArrayList<Object>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            rows.add(list.getAdapter().getItem(i));
+        }
+        return rows;
     }
 }

@@ -18,6 +18,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 public final class Backend {
     private static ShopServer server;
     private static PausedExecutorService executor;
+    /** While set, settle() runs the screen's thread alone: the requests wait. */
+    static boolean screenOnly;
 
     private Backend() {
     }
@@ -49,11 +51,20 @@ public final class Backend {
         return null;
     }
 
+    /** Runs the requests waiting now, off the screen's thread, and leaves their answers unread. */
+    public static void network() {
+        executor.runAll();
+    }
+
     /**
      * Runs the app's AsyncTasks and the main looper until neither has work. The main looper goes first,
      * as on a device the screen answers before the network does.
      */
     public static void settle() {
+        if (screenOnly) {
+            shadowOf(Looper.getMainLooper()).idle();
+            return;
+        }
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             int ran = executor.runAll();

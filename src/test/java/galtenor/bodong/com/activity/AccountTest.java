@@ -1,6 +1,7 @@
 package galtenor.bodong.com.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -87,6 +88,10 @@ public class AccountTest {
         App.type(reg, R.id.edt_code, "000000".equals(server.smsCode("13900000005")) ? "111111" : "000000");
         App.tap(reg.findViewById(R.id.btn_register));
         assertEquals("验证码错误或已过期", ShadowToast.getTextOfLatestToast());
+        server.down(true);
+        App.tap(reg.findViewById(R.id.btn_register));
+        assertEquals("网络连接异常,请稍后重试", ShadowToast.getTextOfLatestToast());
+        server.down(false);
         App.type(reg, R.id.edt_code, server.smsCode("13900000005"));
         App.tap(reg.findViewById(R.id.btn_register));
         assertNotNull(CApplication.user.getId());
@@ -139,6 +144,9 @@ public class AccountTest {
         App.type(info, R.id.txt_user_name, "一二三四五六七八九十一二三四");
         App.tap(info.findViewById(R.id.btn_save));
         assertEquals("用户名不能超过15字，请重新输入！", ShadowToast.getTextOfLatestToast());
+        App.type(info, R.id.txt_user_name, "大&明");
+        App.tap(info.findViewById(R.id.btn_save));
+        assertFalse("the name is not cut at its &", info.isFinishing());
         App.type(info, R.id.txt_user_name, "大明!");
         App.tap(info.findViewById(R.id.btn_save));
         assertEquals("只能包含中文、英文、数字。下划线等字符", ShadowToast.getTextOfLatestToast());
@@ -245,8 +253,7 @@ public class AccountTest {
         assertEquals("没有更多了!", ShadowToast.getTextOfLatestToast());
         App.pick(shops, "洁净家政");
         assertEquals(DealSubscribeMarkActivity.class.getName(), App.started().getComponent().getClassName());
-        screen.pause().stop().restart().start().resume(); // back from the shop
-        Backend.settle();
+        App.loadOnScreenThread(shops, () -> screen.pause().stop().restart().start().resume()); // back from the shop
         assertNotNull(App.row(shops, "老街茶餐厅"));
         App.tap(mine.findViewById(R.id.btn_collection_product));
         AdapterView<?> wares = (AdapterView<?>) mine.findViewById(R.id.gv_conllection);
@@ -286,6 +293,13 @@ public class AccountTest {
             assertNotNull(App.row(list, t[1]));
             assertEquals(1, list.getCount());
         }
+        // a tab left before its messages came shows none of them in the next tab
+        App.loadOnScreenThread(list, () -> {
+            App.tap(messages, "物流");
+            App.tap(messages, "通知");
+        });
+        assertNotNull(App.row(list, "系统通知"));
+        assertEquals(1, list.getCount());
         open(MyMessageActivity.class);
     }
 }

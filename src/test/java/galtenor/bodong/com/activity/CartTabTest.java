@@ -43,6 +43,7 @@ public class CartTabTest {
         WebView web = (WebView) cart.findViewById(R.id.baseweb_webview);
         String url = App.loaded(web);
         assertEquals(SysConst.HTTPSERVICE_IP + "cart.do?userId=1", url);
+        App.noAppTakes(web, "weixin://dl/chat");
         assertTrue(App.get(url).contains("薯片"));
         assertTrue(App.get(url + "&wareId=1&op=add").contains("×2"));
 

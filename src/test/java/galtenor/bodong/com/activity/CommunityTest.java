@@ -95,8 +95,12 @@ public class CommunityTest {
         assertEquals("2", App.started().getStringExtra("id"));
         App.pullUp(mine.findViewById(R.id.prv_layout));
         assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
-        App.row(list, "停车位调整通知").findViewById(R.id.img_invdel).performClick();
-        Backend.settle();
+        android.view.View del = App.row(list, "停车位调整通知").findViewById(R.id.img_invdel);
+        App.loadOnScreenThread(list, () -> {
+            del.performClick();
+            Backend.network(); // deleted: the list reloads
+            Backend.settle();
+        });
         assertTrue(ShadowToast.showedToast("头条删除成功"));
         assertEquals("20", Backend.record("articles", "2").get("status").getAsString());
         assertNull(App.row(list, "停车位调整通知"));
@@ -135,8 +139,12 @@ public class CommunityTest {
         assertNotNull(App.row(list, "自制菠萝油"));
         App.pick(list, "今日笑话");
         assertEquals("4", App.started().getStringExtra("id"));
-        App.row(list, "今日笑话").findViewById(R.id.img_invdel).performClick();
-        Backend.settle();
+        android.view.View del = App.row(list, "今日笑话").findViewById(R.id.img_invdel);
+        App.loadOnScreenThread(list, () -> {
+            del.performClick();
+            Backend.network(); // deleted: the list reloads
+            Backend.settle();
+        });
         assertTrue(ShadowToast.showedToast("帖子删除成功"));
         App.tap(mine.findViewById(R.id.ll_right));
         AddInvitationActivity write = (AddInvitationActivity) App.follow();
@@ -156,13 +164,14 @@ public class CommunityTest {
 
     @Test
     public void shoutsOnceADayAndDeletesAShout() {
-        MySayActivity say = (MySayActivity) mine("我说");
+        MySayActivity say = (MySayActivity) App.screenOnly(() -> mine("我说"));
         AdapterView<?> list = (AdapterView<?>) say.findViewById(R.id.lv_my_say);
+        App.pageArrives(list);
         assertNotNull(App.row(list, "周末一起打球"));
         App.tap(say.findViewById(R.id.mysay_hanhua_btn));
         assertEquals("请填写喊话内容!", ShadowToast.getTextOfLatestToast());
         App.type(say, R.id.my_say_et, "大家好");
-        App.tap(say.findViewById(R.id.mysay_hanhua_btn));
+        App.loadOnScreenThread(list, () -> App.tap(say.findViewById(R.id.mysay_hanhua_btn)));
         MySaySucceedActivity done = (MySaySucceedActivity) App.follow();
         App.type(say, R.id.my_say_et, "再喊一次");
         App.tap(say.findViewById(R.id.mysay_hanhua_btn));
@@ -175,5 +184,7 @@ public class CommunityTest {
         assertEquals(0, MainTabActivity.mTabHost.getCurrentTab());
         assertTrue(done.isFinishing());
         assertFalse(server.state().getAsJsonArray("voices").toString().contains("周末一起打球"));
+        App.tap(say.findViewById(R.id.img_back));
+        assertTrue(say.isFinishing());
     }
 }

@@ -46,13 +46,19 @@ public class FleaAndReservationsTest {
         return (FleaMarketActivity) App.follow();
     }
 
+    /** An afternoon release time, as the app keeps it: milliseconds. */
+    private static String afternoon() {
+        return String.valueOf(new java.util.GregorianCalendar(2026, 11, 15, 15, 30, 0).getTimeInMillis());
+    }
+
     @Test
     public void browsesAClassAndFiltersByAnother() {
+        Backend.record("fleaItems", "3").addProperty("releaseTime", afternoon());
         FleaMarketActivity flea = flea("鞋包");
         AdapterView<?> list = (AdapterView<?>) flea.findViewById(R.id.flea_market_listview);
-        assertNotNull(App.row(list, "女士皮包"));
+        assertNotNull(App.text(App.row(list, "女士皮包"), "2026-12-15 15:30:00"));
         assertNull(App.row(list, "数码相机"));
-        App.pullUp(flea.findViewById(R.id.prv_layout));
+        App.loadOnScreenThread(list, () -> App.pullUp(flea.findViewById(R.id.prv_layout)));
         assertNull("load-more keeps the class", App.row(list, "数码相机"));
         for (int i = 1; i <= 10; i++) {
             JsonObject more = Backend.record("fleaItems", "4").deepCopy();
@@ -60,7 +66,7 @@ public class FleaAndReservationsTest {
             more.addProperty("title", "相机" + i);
             server.state().getAsJsonArray("fleaItems").add(more);
         }
-        App.tap(flea, "数码");
+        App.loadOnScreenThread(list, () -> App.tap(flea, "数码"));
         assertNull(App.row(list, "女士皮包"));
         App.pullUp(flea.findViewById(R.id.prv_layout));
         assertNotNull(App.row(list, "数码相机"));
@@ -68,12 +74,22 @@ public class FleaAndReservationsTest {
         assertNotNull(App.row(list, "相机10"));
         App.tap(flea.findViewById(R.id.headImg));
         assertEquals("1", App.started().getStringExtra("bizId"));
+        App.tap(list.getChildAt(0)); // the header beside the banner
+        assertNull(App.started());
     }
 
     @Test
     public void opensAPostAndItsSellersPage() throws Exception {
+        JsonObject three = Backend.record("fleaItems", "4").deepCopy();
+        three.addProperty("id", "5");
+        three.addProperty("title", "三图相机");
+        three.add("imgs", com.google.gson.JsonParser.parseString("['a.png','b.png','c.png']"));
+        server.state().getAsJsonArray("fleaItems").add(three);
         FleaMarketActivity flea = flea("数码");
         AdapterView<?> list = (AdapterView<?>) flea.findViewById(R.id.flea_market_listview);
+        View camera = App.row(list, "数码相机");
+        View reused = list.getAdapter().getView((Integer) camera.getTag(R.id.tetv_area), App.row(list, "三图相机"), list);
+        assertNull("no picture of the other post comes to an empty slot", reused.findViewById(R.id.img2).getTag());
         App.pick(list, "数码相机");
         FleaMarketDetailsActivity detail = (FleaMarketDetailsActivity) App.follow();
         WebView web = (WebView) detail.findViewById(R.id.baseweb_webview);
@@ -84,6 +100,7 @@ public class FleaAndReservationsTest {
         Intent call = App.started();
         assertEquals(Intent.ACTION_VIEW, call.getAction());
         assertEquals("tel:13800000002", call.getDataString());
+        App.noAppTakes(web, "weixin://dl/chat");
 
         App.row(list, "数码相机").findViewById(R.id.img_head).performClick();
         FleaMarketUserActivity seller = (FleaMarketUserActivity) App.follow();
@@ -106,9 +123,10 @@ public class FleaAndReservationsTest {
 
     @Test
     public void myFleaPostsByTabAndTheirMenus() {
+        Backend.record("fleaItems", "1").addProperty("releaseTime", afternoon());
         MyFleaMarketActivity mine = myFlea();
         AdapterView<?> list = (AdapterView<?>) mine.findViewById(R.id.xListView);
-        assertNotNull(App.row(list, "九成新笔记本电脑"));
+        assertNotNull(App.text(App.row(list, "九成新笔记本电脑"), "发布于：2026-12-15 15:30:00"));
         App.pick(list, "旧手机换书");
         assertEquals("2", App.started().getStringExtra("id"));
         swipeMenu(list, "旧手机换书", 0);
@@ -122,7 +140,7 @@ public class FleaAndReservationsTest {
         assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
         assertEquals("1", Backend.record("fleaItems", "1").get("state").getAsString());
 
-        App.tap(mine, "园子");
+        App.loadOnScreenThread(list, () -> App.tap(mine, "园子"));
         assertNotNull(App.row(list, "女士皮包"));
         swipeMenu(list, "女士皮包", 2);
         assertEquals("删除成功！", ShadowToast.getTextOfLatestToast());
@@ -190,7 +208,7 @@ public class FleaAndReservationsTest {
         assertFalse(App.get(url).contains("goBizHome"));
         button(list, "下午三点", "取消预约");
         assertEquals("1", Backend.record("appointments", "1").get("state").getAsString());
-        App.tap(mine, "已取消");
+        App.loadOnScreenThread(list, () -> App.tap(mine, "已取消"));
         button(list, "下午三点", "删除");
         assertTrue(ShadowToast.showedToast("删除成功！"));
         assertEquals("true", Backend.record("appointments", "1").get("deleted").getAsString());
@@ -200,10 +218,17 @@ public class FleaAndReservationsTest {
 
     @Test
     public void reviewsAFinishedReservationOnce() throws Exception {
+        Backend.record("wares", "10").addProperty("businessId", "none"); // its shop is gone
         MySubscribeActivity mine = reservations();
         App.tap(mine, "已完成");
         AdapterView<?> list = (AdapterView<?>) mine.findViewById(R.id.lv_subscribe);
         assertEquals(2, list.getCount());
+        ((android.widget.ListView) list).setSelection(1);
+        App.pullUp(mine.findViewById(R.id.prv_layout));
+        assertEquals("the list stays where it was", 1, list.getSelectedItemPosition());
+        View perm = App.row(list, "烫发");
+        View reused = list.getAdapter().getView((Integer) perm.getTag(R.id.tetv_area), App.row(list, "洗剪吹"), list);
+        assertEquals("", ((android.widget.TextView) reused.findViewById(R.id.tv_subscride_name)).getText().toString());
         View open = App.row(list, "38.00");
         assertNotNull(App.text(open, "评价"));
         App.text(open, "评价").performClick();

@@ -139,11 +139,32 @@ public class HomeTabTest {
     }
 
     @Test
-    public void playsAGame() {
+    public void playsAGame() throws Exception {
         App.tap(home, "消消乐");
         Intent game = App.started();
         assertEquals(Intent.ACTION_VIEW, game.getAction());
         assertEquals("http://127.0.0.1/game1", game.getDataString());
+        com.google.gson.JsonArray games = Backend.fresh().state().getAsJsonArray("games");
+        for (int i = 3; i <= 5; i++) { // games enough for a second page
+            com.google.gson.JsonObject more = new com.google.gson.JsonObject();
+            more.addProperty("name", "游戏" + i);
+            more.addProperty("url", "http://127.0.0.1/game" + i);
+            games.add(more);
+        }
+        App.tap(App.start().getCurrentActivity(), "游戏4");
+        assertEquals("http://127.0.0.1/game4", App.started().getDataString());
+    }
+
+    @Test
+    public void theFlashSaleCountdownShowsTheTimeLeftInTheHour() {
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        int left = (3600 - now.get(java.util.Calendar.MINUTE) * 60 - now.get(java.util.Calendar.SECOND)) % 3600;
+        int[] digits = { R.id.clock_minuts1, R.id.clock_minuts2, R.id.clock_second1, R.id.clock_second2 };
+        int shown = 0;
+        for (int i = 0; i < 4; i++) {
+            shown = shown * (i == 2 ? 6 : 10) + Integer.parseInt(((android.widget.TextView) home.findViewById(digits[i])).getText().toString());
+        }
+        assertTrue(shown + " shown, " + left + " left", Math.abs(shown - left) <= 3 || Math.abs(shown - left) >= 3597);
     }
 
     @Test

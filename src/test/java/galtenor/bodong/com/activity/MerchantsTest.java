@@ -94,8 +94,10 @@ public class MerchantsTest {
         assertEquals(2, chips(list));
         App.tap(list, "饮料");
         assertEquals(View.VISIBLE, list.findViewById(R.id.txt_message).getVisibility());
-        App.tap(list, "零食");
+        App.loadOnScreenThread(rows, () -> App.tap(list, "零食"));
         assertNotNull(App.row(rows, "惠家便利店"));
+        App.tap(((android.widget.ListView) rows).getChildAt(0)); // the header beside the banner
+        assertNull(App.started());
         App.pullUp(list.findViewById(R.id.prv_layout));
         assertNotNull(App.row(rows, "便利店10"));
         assertEquals(2, chips(list));
@@ -128,7 +130,13 @@ public class MerchantsTest {
 
     @Test
     public void opensTheBannersMerchantAndSearches() {
-        TradingCardActivity list = category("美食");
+        HomeActivity home = home(false);
+        TradingCardActivity list = App.screenOnly(() -> {
+            App.tap(home, "美食");
+            return (TradingCardActivity) App.follow();
+        });
+        App.tap(list.findViewById(R.id.trad_GuangGaoLan_view)); // before the banner came
+        assertNull(App.started());
         App.tap(list.findViewById(R.id.trad_GuangGaoLan_view));
         assertEquals("2", App.started().getStringExtra("bizId"));
         App.tap(list.findViewById(R.id.img_right));
@@ -136,7 +144,7 @@ public class MerchantsTest {
         App.tap(seek.findViewById(R.id.btn_search));
         assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
         ((EditText) seek.findViewById(R.id.tv_title)).setText("茶");
-        App.tap(seek.findViewById(R.id.btn_search));
+        App.loadOnScreenThread(list(seek, R.id.lv_seek), () -> App.tap(seek.findViewById(R.id.btn_search)));
         App.pick(list(seek, R.id.lv_seek), "老街茶餐厅");
         assertEquals("2", App.started().getStringExtra("bizId"));
         App.pullUp(seek.findViewById(R.id.prv_seek));
@@ -155,11 +163,15 @@ public class MerchantsTest {
         AdapterView<?> grid = list(shop, R.id.bizdetail_gradview);
         assertNotNull(App.text(shop.getWindow().getDecorView(), "凯马广场1号"));
         assertNotNull(App.row(grid, "巧克力"));
-        App.tap(shop, "饮料");
+        App.loadOnScreenThread(grid, () -> App.tap(shop, "饮料"));
         assertNull(App.row(grid, "巧克力"));
         assertNotNull(App.row(grid, "矿泉水"));
+        server.down(true);
+        App.pullUp(shop.findViewById(R.id.prv_layout)); // a failed request
+        server.down(false);
         App.pullUp(shop.findViewById(R.id.prv_layout));
         assertNotNull(App.row(grid, "饮料7"));
+        assertNotNull("the failed page comes on the next pull", App.row(grid, "饮料10"));
         assertEquals(2, chips(shop));
         App.pick(grid, "矿泉水");
         Intent ware = App.started();
@@ -219,6 +231,24 @@ public class MerchantsTest {
         App.tap(shop.findViewById(R.id.img_cartnum));
         assertTrue(tabs.getCurrentActivity() instanceof CartActivity);
         assertTrue(shop.isFinishing());
+    }
+
+    @Test
+    public void aShopThatDidNotLoadTakesTheCollectAndPhoneTaps() {
+        HomeActivity home = home(true);
+        App.tap(home, "地方特色");
+        AdapterView<?> shops = list(App.follow(), R.id.business_listview);
+        server.down(true);
+        App.tap(home, "惠家便利店");
+        TradingCardDetailActivity shop = (TradingCardDetailActivity) App.follow();
+        App.tap(shop.findViewById(R.id.img_right));
+        App.tap(shop.findViewById(R.id.img_phone));
+        assertEquals("tel:4000000000", App.started().getDataString());
+        App.pick(shops, "洁净家政");
+        DealSubscribeMarkActivity service = (DealSubscribeMarkActivity) App.follow();
+        App.tap(service.findViewById(R.id.img_right));
+        App.tap(service.findViewById(R.id.img_phone));
+        assertEquals("tel:4000000000", App.started().getDataString());
     }
 
     @Test

@@ -64,9 +64,16 @@ public class OrdersTest {
         assertEquals(2, rows(orders).getCount());
         String[][] tabs = { { "待发货", "12.00" }, { "待收货", "4.00" }, { "已完成", "22.00" }, { "已取消", "8.00" } };
         for (String[] t : tabs) {
-            App.tap(orders, t[0]);
+            App.loadOnScreenThread(rows(orders), () -> App.tap(orders, t[0]));
             assertNotNull(t[0], App.row(rows(orders), "实付：￥" + t[1]));
         }
+        // a tab left before its orders came shows none of them in the next tab
+        App.loadOnScreenThread(rows(orders), () -> {
+            App.tap(orders, "待发货");
+            App.tap(orders, "待收货");
+        });
+        assertNull(App.row(rows(orders), "实付：￥12.00"));
+        assertNotNull(App.row(rows(orders), "实付：￥4.00"));
         App.pullUp(orders.findViewById(R.id.prv_layout));
         assertEquals("没有更多了！", App.toast());
     }
@@ -180,6 +187,7 @@ public class OrdersTest {
         WebView web = (WebView) review.findViewById(R.id.baseweb_webview);
         String url = App.loaded(web);
         assertEquals(SysConst.HTTPSERVICE_IP + "evaluate.do?orderId=4&userType=1", url);
+        App.noAppTakes(web, "weixin://dl/chat");
         assertTrue(App.get(url + "&op=save&rating=4&text=%E5%A5%BD").contains("back"));
         assertTrue(App.get(url).contains("已评价：4星 好"));
         App.page(web, "back");

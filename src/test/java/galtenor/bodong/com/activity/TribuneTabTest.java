@@ -39,10 +39,18 @@ public class TribuneTabTest {
     @Test
     public void refreshesAndKnowsTheLastPage() throws Exception {
         PullToRefreshView list = (PullToRefreshView) tribune.findViewById(R.id.prv_layout);
-        App.pullDown(list);
+        App.loadOnScreenThread((android.widget.ListView) tribune.findViewById(R.id.tribune_listview),
+                () -> App.pullDown(list));
         assertEquals(5 + 1, ((android.widget.ListView) tribune.findViewById(R.id.tribune_listview)).getCount());
         App.pullUp(list);
         assertEquals("没有更多了", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void theHeaderAroundTheBannerIsNoBoard() {
+        android.widget.ListView boards = (android.widget.ListView) tribune.findViewById(R.id.tribune_listview);
+        App.tap(boards.getChildAt(0));
+        assertEquals(null, App.started());
     }
 
     @Test

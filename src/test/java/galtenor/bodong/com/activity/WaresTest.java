@@ -75,7 +75,7 @@ public class WaresTest {
         SearchActivity search = search("");
         AdapterView<?> rows = (AdapterView<?>) search.findViewById(R.id.lv_search);
         assertEquals(10, rows.getCount());
-        App.pullUp(search.findViewById(R.id.ptrlv_search));
+        App.loadOnScreenThread(rows, () -> App.pullUp(search.findViewById(R.id.ptrlv_search)));
         assertEquals(14, rows.getCount());
         App.pullUp(search.findViewById(R.id.ptrlv_search));
         assertEquals("没有更多了", App.toast());
@@ -104,6 +104,7 @@ public class WaresTest {
         WebView web = (WebView) ware.findViewById(R.id.baseweb_webview);
         String url = App.loaded(web);
         assertEquals(SysConst.HTTPSERVICE_IP + "wareDetails.do?id=1&userLoginId=1&openType=APP", url);
+        App.noAppTakes(web, "weixin://dl/chat");
         assertTrue(App.get(url).contains("薯片"));
 
         assertTrue(App.get(url + "&op=add").contains("count:1"));
@@ -167,8 +168,7 @@ public class WaresTest {
         assertNotNull(App.text(App.row(rows, "干炒牛河"), "￥15.00"));
         assertNull(App.text(sales.getWindow().getDecorView(), "暂无数据"));
         ViewGroup slots = (ViewGroup) sales.findViewById(R.id.middle_layout);
-        slots.getChildAt(1).performClick(); // 10:00
-        Backend.settle();
+        App.loadOnScreenThread(rows, () -> slots.getChildAt(1).performClick()); // 10:00
         assertNotNull(App.row(rows, "矿泉水"));
         assertEquals(3, rows.getCount());
         slots.getChildAt(0).performClick(); // 08:00
@@ -196,6 +196,7 @@ public class WaresTest {
         WebView web = (WebView) confirm.findViewById(R.id.baseweb_webview);
         String url = App.loaded(web);
         assertEquals(SysConst.HTTPSERVICE_IP + "prp_dingdan.do?userId=1&wareId=6&count=1&activityType=flashSale", url);
+        App.noAppTakes(web, "alipays://platformapi/startapp");
         String done = App.get(url + "&op=confirm");
         String orderNo = done.substring(done.indexOf("orderNo:") + 8, done.indexOf("');"));
         App.page(web, "orderNo:" + orderNo);
@@ -219,14 +220,31 @@ public class WaresTest {
     @Test
     public void todaysDeals() {
         open(true);
-        App.tap(home, "今日特惠");
-        TodayInduAcitivity deals = (TodayInduAcitivity) App.follow();
+        TodayInduAcitivity deals = App.screenOnly(() -> {
+            App.tap(home, "今日特惠");
+            return (TodayInduAcitivity) App.follow();
+        });
+        App.tap(deals.findViewById(R.id.home_footimg)); // before the banner came
+        assertNull(App.started());
+        Backend.settle();
         AdapterView<?> rows = (AdapterView<?>) deals.findViewById(R.id.lv_today_indu);
+        App.tap(rows.getChildAt(0)); // the header beside the banner
+        assertNull(App.started());
         assertNotNull(App.text(App.row(rows, "巧克力"), "￥9.90"));
         assertNull(App.text(deals.getWindow().getDecorView(), "暂无数据"));
         assertNotNull(App.row(rows, "丝袜奶茶"));
         App.pullUp(deals.findViewById(R.id.prv_today_indu));
         assertTrue(App.toast().startsWith("没有更多了"));
+        for (int i = 0; i < 10; i++) { // deals enough for a second page
+            com.google.gson.JsonObject more = Backend.record("specials", "1").deepCopy();
+            more.addProperty("id", String.valueOf(100 + i));
+            server.state().getAsJsonArray("specials").add(more);
+        }
+        server.down(true);
+        App.pullUp(deals.findViewById(R.id.prv_today_indu)); // a failed request
+        server.down(false);
+        App.pullUp(deals.findViewById(R.id.prv_today_indu));
+        assertEquals("the failed page comes on the next pull", 1 + 2 + 2, rows.getCount());
         App.pick(rows, "丝袜奶茶");
         Intent ware = App.started();
         assertEquals("5", ware.getStringExtra("wId"));
