@@ -175,7 +175,10 @@ public class Clock extends LinearLayout {
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
 		mTickerStopped = true;
-		// a view that is gone keeps no timer running
-		Stop();
+		// a view that is gone runs no more ticks; the shared timer may be a newer clock's
+		if (task != null) {
+			task.cancel();
+			task = null;
+		}
 	}
 }

@@ -273,6 +273,14 @@ public class MyGunDong extends LinearLayout {
         mCurrPos = next;
     }
     
+    @Override
+    protected void onDetachedFromWindow() {
+    	super.onDetachedFromWindow();
+    	// a ticker that is gone with its screen runs no more ticks
+    	TimeClose();
+    	TimeClose1();
+    }
+
     public class Holder{
     	private LinearLayout mLayout;
     }
