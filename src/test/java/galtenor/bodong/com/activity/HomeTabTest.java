@@ -156,7 +156,19 @@ public class HomeTabTest {
     }
 
     @Test
-    public void theFlashSaleCountdownShowsTheTimeLeftInTheHour() {
+    public void theHeadlineTickerStopsWithItsView() throws Exception {
+        android.view.View ticker = home.findViewById(R.id.home_toutiao);
+        android.view.ViewGroup lines = (android.view.ViewGroup) ticker.findViewById(R.id.gundong_viewFilpper);
+        ((android.view.ViewGroup) ticker.getParent()).removeView(ticker); // gone with its screen
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        android.view.View shown = lines.getChildAt(lines.getChildCount() - 1);
+        Thread.sleep(4500);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("no tick after the view is gone", shown, lines.getChildAt(lines.getChildCount() - 1));
+    }
+
+    @Test
+    public void theFlashSaleCountdownShowsTheTimeLeftInTheHour() throws Exception {
         java.util.Calendar now = java.util.Calendar.getInstance();
         int left = (3600 - now.get(java.util.Calendar.MINUTE) * 60 - now.get(java.util.Calendar.SECOND)) % 3600;
         int[] digits = { R.id.clock_minuts1, R.id.clock_minuts2, R.id.clock_second1, R.id.clock_second2 };
@@ -165,6 +177,14 @@ public class HomeTabTest {
             shown = shown * (i == 2 ? 6 : 10) + Integer.parseInt(((android.widget.TextView) home.findViewById(digits[i])).getText().toString());
         }
         assertTrue(shown + " shown, " + left + " left", Math.abs(shown - left) <= 3 || Math.abs(shown - left) >= 3597);
+        android.view.View clock = home.findViewById(R.id.home_clock);
+        ((android.view.ViewGroup) clock.getParent()).removeView(clock); // gone with its screen
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        String before = ((android.widget.TextView) clock.findViewById(R.id.clock_second2)).getText().toString();
+        Thread.sleep(2500);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("no tick after the view is gone", before,
+                ((android.widget.TextView) clock.findViewById(R.id.clock_second2)).getText().toString());
     }
 
     @Test
