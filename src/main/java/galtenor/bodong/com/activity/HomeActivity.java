@@ -736,11 +736,12 @@ public class HomeActivity extends BaseTabIteamActivity implements View.OnClickLi
 
 // ------------------跳蚤市场跳转到FleaMarketActivity------------------
 		case R.id.ll_diannao_tiaozao: //电脑跳蚤
+			if (clasfs.size() <= 0) break;
 
 			Bundle ddn = new Bundle();
 			// Each flea-market tile uses a fixed position in clasfs, from 0 for computers to 5 for
-			// digital goods. The list must hold at least that many entries when the tile is
-			// tapped. setData fills the same six tiles in the same order.
+			// digital goods. setData fills the same six tiles in the same order, and a tile whose
+			// position the list lacks does nothing.
 			ddn.putString("classsifyId", clasfs.get(0).getId());
 			if (cApplication.sitename != null 
 					&& !"".equals(cApplication.sitename)) {
@@ -751,6 +752,7 @@ public class HomeActivity extends BaseTabIteamActivity implements View.OnClickLi
 			gotoActivity(HomeActivity.this, FleaMarketActivity.class, ddn);
 			break;
 		case R.id.ll_shouji_tiaozao: //手机跳蚤
+			if (clasfs.size() <= 1) break;
 
 			Bundle sjb = new Bundle();
 			sjb.putString("classsifyId", clasfs.get(1).getId());
@@ -763,6 +765,7 @@ public class HomeActivity extends BaseTabIteamActivity implements View.OnClickLi
 			gotoActivity(HomeActivity.this, FleaMarketActivity.class, sjb);
 			break;
 		case R.id.ll_zhubao_tiaozao: //珠宝跳蚤
+			if (clasfs.size() <= 2) break;
 
 			Bundle zhubao = new Bundle();
 			zhubao.putString("classsifyId", clasfs.get(2).getId());
@@ -775,6 +778,7 @@ public class HomeActivity extends BaseTabIteamActivity implements View.OnClickLi
 			gotoActivity(HomeActivity.this, FleaMarketActivity.class, zhubao);
 			break;
 		case R.id.ll_meirong_tiaozao: //美容跳蚤
+			if (clasfs.size() <= 3) break;
 
 			Bundle meirong = new Bundle();
 			meirong.putString("classsifyId", clasfs.get(3).getId());
@@ -787,6 +791,7 @@ public class HomeActivity extends BaseTabIteamActivity implements View.OnClickLi
 			gotoActivity(HomeActivity.this, FleaMarketActivity.class, meirong);
 			break;
 		case R.id.ll_xiebao_tiaozao: //鞋包跳蚤
+			if (clasfs.size() <= 4) break;
 
 			Bundle xb = new Bundle();
 			xb.putString("classsifyId", clasfs.get(4).getId());
@@ -799,6 +804,7 @@ public class HomeActivity extends BaseTabIteamActivity implements View.OnClickLi
 			gotoActivity(HomeActivity.this, FleaMarketActivity.class, xb);
 			break;
 		case R.id.ll_shuma_tiaozao: //数码跳蚤
+			if (clasfs.size() <= 5) break;
 
 			Bundle sm = new Bundle();
 			String id = clasfs.get(5).getId();

@@ -121,9 +121,14 @@ public class HomeTabTest {
     }
 
     @Test
-    public void opensAFleaMarketClass() {
+    public void opensAFleaMarketClass() throws Exception {
         App.tap(home, "鞋包");
         assertEquals("5", opened(FleaMarketActivity.class).getStringExtra("classsifyId"));
+        com.google.gson.JsonArray classes = Backend.fresh().state().getAsJsonArray("fleaClasses");
+        classes.remove(classes.size() - 1); // a site with five classes
+        HomeActivity five = (HomeActivity) App.start().getCurrentActivity();
+        App.tap(five.findViewById(R.id.ll_shuma_tiaozao));
+        assertNull(App.started());
     }
 
     @Test
