@@ -194,8 +194,8 @@ public class MyCollectionActivity extends BaseActivity {
 	private void getlistcollection(final String type, final int pNum,
 			final int pSize) {
 		// doInBackground keeps the page, and onPostExecute appends it to the activity's list on the
-		// UI thread. It returns "SUCCESS" only when the page had items. An empty page, an unknown type or an exception message all
-		// count as non-success.
+		// UI thread. It returns "SUCCESS" only when the page had items. An empty page, an unknown
+		// type or an exception message all count as non-success.
 		AsyncTask<Object, Void, Object> task = new AsyncTask<Object, Void, Object>() {
 			List<BusinessCollection> shops;
 			List<ProductCollection> wares;
