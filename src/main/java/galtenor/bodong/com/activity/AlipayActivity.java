@@ -95,10 +95,10 @@ public class AlipayActivity extends BaseActivity {
 							handler.post(new Runnable() {
 								public void run() {
 									if ("orderList_20".equals(type)) {
-										new Bundle().putInt("status", 20);
+										new Bundle().putInt("status", MyOrderActivity.OVERHANG);
 										finish();
 									} else if ("orderList_10".equals(type)) {
-										new Bundle().putInt("status", 10);
+										new Bundle().putInt("status", MyOrderActivity.OBLIGATION);
 										finish();
 									} else {
 										AlipayActivity.this.finish();

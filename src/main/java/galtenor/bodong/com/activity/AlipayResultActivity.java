@@ -111,7 +111,7 @@ public class AlipayResultActivity extends BaseActivity {
 								public void run() {
 									if ("orderList_20".equals(type)) {
 										Bundle bundle = new Bundle();
-										bundle.putInt("status", 20);
+										bundle.putInt("status", MyOrderActivity.OVERHANG);
 										gotoActivity(AlipayResultActivity.this,
 												MyOrderActivity.class, bundle);
 										AlipayResultActivity.this.finish();

@@ -209,7 +209,7 @@ public class CartActivity extends BaseTabIteamActivity {
 								finish();
 							}else if("orderList_20".equals(type)){
 								Bundle bundle = new Bundle();
-								bundle.putInt("status", 20);
+								bundle.putInt("status", MyOrderActivity.OVERHANG);
 								gotoActivity(CartActivity.this, MyOrderActivity.class, bundle);
 							} else if ("getBizList".equals(type)){
 								Bundle bundle = new Bundle();

@@ -103,13 +103,12 @@ public class MyOrderActivity extends BaseActivity {
 	protected void initDatas() {
 		m_adapterOrder = new MyOrderAdapter(this, m_obLists, viewOnclick, dfhOnClick,dshOnClick, qxtkOnClick, ywcOnclick);
 		lv_mayorder.setAdapter(m_adapterOrder);
-		// The default tab is highlighted first. A "status" extra of 20 moves the start to the
+		// The default tab is highlighted first. A "status" extra of OVERHANG moves the start to the
 		// to-ship tab before the first load.
 		getstatus(OBLIGATION);
-		Bundle b = new Bundle();
-		b=this.getIntent().getExtras();
+		Bundle b = this.getIntent().getExtras();
 		if (b != null) {
-			if(b.getInt("status") == 20) {
+			if(b.getInt("status") == OVERHANG) {
 				getstatus(OVERHANG);
 			}
 		}

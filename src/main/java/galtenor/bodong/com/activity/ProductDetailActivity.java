@@ -276,7 +276,7 @@ public class ProductDetailActivity extends BaseActivity {
                             } else if ("orderList_20".equals(type)) {
                                 // 跳转到订单列表
                                 Bundle bundle = new Bundle();
-                                bundle.putInt("status", 20);
+                                bundle.putInt("status", MyOrderActivity.OVERHANG);
                                 gotoActivity(ProductDetailActivity.this,MyOrderActivity.class,bundle);
                                 finish();
                             } else if ("buyNow".equals(type)) {
