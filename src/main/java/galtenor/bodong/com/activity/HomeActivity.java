@@ -273,7 +273,7 @@ public class HomeActivity extends BaseTabIteamActivity implements View.OnClickLi
 	};
 	
 	// 特卖
-		AdapterView.OnItemClickListener heaDdizslistener = new AdapterView.OnItemClickListener() {
+		AdapterView.OnItemClickListener headBizsListener = new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View v, int page,
 					long arg3) {
@@ -709,14 +709,12 @@ public class HomeActivity extends BaseTabIteamActivity implements View.OnClickLi
 			break;
 			
 		case R.id.hd_yi_img_iv: //跳转到QiangGouActivity
-			Class<QiangGouActivity> c = QiangGouActivity.class;
 			Bundle qg = new Bundle();
-			gotoActivity(HomeActivity.this, c, qg);
+			gotoActivity(HomeActivity.this, QiangGouActivity.class, qg);
 			
 			break;
 		case R.id.ll_jinri_tehui: //今日特惠
-			Class<TodayInduAcitivity> todayClass = TodayInduAcitivity.class;
-			gotoActivity(this, todayClass);
+			gotoActivity(this, TodayInduAcitivity.class);
 			
 			break;
 
@@ -985,7 +983,7 @@ public class HomeActivity extends BaseTabIteamActivity implements View.OnClickLi
 				brandPage.setClickable(true);
 				brandPage.setFocusable(true);
 				brandPage.setNumColumns(3);
-				brandPage.setOnItemClickListener(heaDdizslistener);
+				brandPage.setOnItemClickListener(headBizsListener);
 				brandPage.setBackgroundColor(getResources().getColor(R.color.white));
 				brandPage.setSelector(new ColorDrawable(Color.TRANSPARENT));//隐藏选中图标
 				m_rhGridViews.add(brandPage);

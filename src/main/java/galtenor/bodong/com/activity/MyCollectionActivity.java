@@ -107,8 +107,7 @@ public class MyCollectionActivity extends BaseActivity {
 
 		// 如果从别的Activity传来了类型就显示指定的界面，否则显示店铺界面
 
-		Bundle extras = new Bundle();
-		extras = getIntent().getExtras();
+		Bundle extras = getIntent().getExtras();
 		if (null != extras && !"".equals(extras)) {
 			// The extra is expected to be "business" or "product"; any other value matches neither
 			// branch in setType or initDatas, so no tab is styled and nothing is loaded.
@@ -140,7 +139,7 @@ public class MyCollectionActivity extends BaseActivity {
 			// The adapter wraps bCollections itself and is attached before the background fetch
 			// can finish, so onPostExecute adds the page to the same list and notifies.
 			badapter = new CollectionBusinessAdapter(MyCollectionActivity.this,
-					bCollections, bviewOnclcik);
+					bCollections, bviewOnclick);
 			lv_collection.setAdapter(badapter);
 		} else if (Type.equals(SHANG_PIN)) {
 			pCollections.clear();
@@ -254,7 +253,7 @@ public class MyCollectionActivity extends BaseActivity {
 						// successful page, so earlier pages stay visible.
 						pCollections.addAll(wares);
 						myAdapter = new CollectionProductAdapter(
-								MyCollectionActivity.this, pCollections, pviewOnclcik);
+								MyCollectionActivity.this, pCollections, pviewOnclick);
 						mGridView.setAdapter(myAdapter);
 						myAdapter.notifyDataSetChanged();
 						mGridView.postInvalidate();
@@ -389,14 +388,14 @@ public class MyCollectionActivity extends BaseActivity {
 			ptrlv_collection1.onFooterRefreshComplete();
 		}
 	};
-	View.OnClickListener bviewOnclcik = new View.OnClickListener() {
+	View.OnClickListener bviewOnclick = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			delCollection(DIAN_PU, bCollections.get((Integer) v.getTag()).getId());
 		}
 	};
 	
-	View.OnClickListener pviewOnclcik = new View.OnClickListener() {
+	View.OnClickListener pviewOnclick = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
 			delCollection(SHANG_PIN, pCollections.get((Integer) v.getTag()).getId());

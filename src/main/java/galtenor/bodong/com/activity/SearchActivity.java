@@ -82,7 +82,7 @@ public class SearchActivity extends BaseActivity {
 
     @Override
     protected void initDatas() {
-        searchAdapter = new SearchAdapter(this, wareLists, pviewOnclcik);
+        searchAdapter = new SearchAdapter(this, wareLists, pviewOnclick);
         lv_search.setAdapter(searchAdapter);
         bundle = getIntent().getExtras();
         edsearch = bundle.getString("search");
@@ -248,14 +248,13 @@ public class SearchActivity extends BaseActivity {
     /**
      * 购物车点击事件
      */
-    View.OnClickListener pviewOnclcik = new View.OnClickListener() {
+    View.OnClickListener pviewOnclick = new View.OnClickListener() {
 
         @Override
         public void onClick(View view) {
 
             int position = (Integer) view.getTag();
-            WareList ware = new WareList();
-            ware = wareLists.get(position);
+            WareList ware = wareLists.get(position);
             String wareId = ware.getId();
             if (CApplication.user != null) {
                 AddCart(CApplication.user.getId(), wareId);

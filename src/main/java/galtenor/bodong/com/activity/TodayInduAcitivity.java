@@ -252,7 +252,7 @@ public class TodayInduAcitivity extends BaseActivity implements View.OnClickList
             } else {
                 // The tag's hashCode is used as an index into m_swLists. For an Integer tag the
                 // hashCode is the value itself, so tag 3 picks m_swLists.get(3).
-                int tag = (int) v.getTag().hashCode();
+                int tag = v.getTag().hashCode();
                 String wareId = m_swLists.get(tag).getWareId();
                 Bundle bundle = new Bundle();
                 bundle.putString("wareId", wareId);

@@ -522,8 +522,7 @@ public class TradingCardDetailActivity extends BaseActivity {
      * and a non-empty user id.
      */
     public void addcart(int position) {
-        WareList ctwlist = new WareList();
-        ctwlist = m_wlists.get(position);
+        WareList ctwlist = m_wlists.get(position);
         String wareid = ctwlist.getId();
         if (CApplication.user != null) {
             String userid = CApplication.user.getId();
@@ -585,8 +584,7 @@ public class TradingCardDetailActivity extends BaseActivity {
      * Removes dnum units of the ware at this position, with the same login checks as addcart.
      */
     public void delcart(int position, int dnum) {
-        WareList ctwlist = new WareList();
-        ctwlist = m_wlists.get(position);
+        WareList ctwlist = m_wlists.get(position);
         String wareid = ctwlist.getId();
         if (CApplication.user != null) {
             String userid = CApplication.user.getId();

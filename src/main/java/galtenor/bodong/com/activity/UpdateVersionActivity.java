@@ -64,13 +64,13 @@ public class UpdateVersionActivity extends Activity {
                     finish();
                     break;
                 case SERVICE_EXCEPTION:
-                    AlertDialog.Builder bulid = new AlertDialog.Builder(
+                    AlertDialog.Builder builder = new AlertDialog.Builder(
                             UpdateVersionActivity.this);
-                    bulid.setTitle("提示");
-                    bulid.setMessage("异常:" + (String) msg.obj);
-                    bulid.setCancelable(true);
-                    bulid.setPositiveButton("确定", null);
-                    bulid.show();
+                    builder.setTitle("提示");
+                    builder.setMessage("异常:" + msg.obj);
+                    builder.setCancelable(true);
+                    builder.setPositiveButton("确定", null);
+                    builder.show();
                     finish();
                     break;
                 case VERSION_CONFIG:
@@ -292,12 +292,12 @@ public class UpdateVersionActivity extends Activity {
      */
     public static void show_ADialog(Context context, String title,
                                     String message, String postbtn) {
-        AlertDialog.Builder bulid = new AlertDialog.Builder(context);
-        bulid.setTitle(title);
-        bulid.setMessage(message);
-        bulid.setCancelable(true);
-        bulid.setPositiveButton(postbtn,null);
-        bulid.show();
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle(title);
+        builder.setMessage(message);
+        builder.setCancelable(true);
+        builder.setPositiveButton(postbtn,null);
+        builder.show();
     }
 
     /**
@@ -306,16 +306,16 @@ public class UpdateVersionActivity extends Activity {
     DialogInterface.OnClickListener upgrade_Post = new DialogInterface.OnClickListener() {
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            AlertDialog.Builder bulider = new AlertDialog.Builder(
+            AlertDialog.Builder builder = new AlertDialog.Builder(
                     UpdateVersionActivity.this);
-            bulider.setTitle("正在下载");
+            builder.setTitle("正在下载");
             View v = LayoutInflater.from(UpdateVersionActivity.this).inflate(
                     R.layout.update_app_progressbar, null);
             pb = (ProgressBar) v.findViewById(R.id.pb_load);
 
-            bulider.setView(v);
+            builder.setView(v);
 
-            bulider.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+            builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -323,7 +323,7 @@ public class UpdateVersionActivity extends Activity {
                     finish();
                 }
             });
-            pBar = bulider.create();
+            pBar = builder.create();
             pBar.show();
             pBar.setCanceledOnTouchOutside(false);
             MyThread  mthread=new MyThread("download");

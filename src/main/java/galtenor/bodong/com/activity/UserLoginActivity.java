@@ -129,13 +129,13 @@ public class UserLoginActivity extends BaseActivity {
 				// assignment.
 				cUser=new UserLoginService().login(lpwd, lname,udid);
 				if (cUser.getId() != null) {
-					s = (Object) "SUCCESS";
+					s = "SUCCESS";
 				} else {
-					s = (Object) (cUser.getMsg() != null ? cUser.getMsg() : "failure");
+					s = cUser.getMsg() != null ? cUser.getMsg() : "failure";
 				}
 
 			} catch (Exception e) {
-				s = (Object) e.getMessage();
+				s = e.getMessage();
 			}
 			return s;
 
