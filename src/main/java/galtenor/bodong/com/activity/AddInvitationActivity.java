@@ -268,10 +268,10 @@ public class AddInvitationActivity extends BaseActivity {
 						uploader.addTextParameter("dir", "ware");
 						byte[] bytes = uploader.send();
 						String json = new String(bytes);
-						JSONObject junit = new JSONObject(json);
-						String data = junit.getString("data");
-						JSONObject junitdata = new JSONObject(data);
-						String uploadfile = junitdata.getString("uploadFile");
+						JSONObject jsonResult = new JSONObject(json);
+						String data = jsonResult.getString("data");
+						JSONObject jsonData = new JSONObject(data);
+						String uploadfile = jsonData.getString("uploadFile");
 
 						uploadFile = JsonUtil.fromJson(uploadfile, UploadFile.class);
 						if (uploadFile != null) {
