@@ -32,9 +32,9 @@ public class BrandviewAdapter extends BaseAdapter {
 		this.mInflater = LayoutInflater.from(context);
 		this.BList = new ArrayList<BusinessCollection>();
 		this.imageLoader = new ImageLoader(context.getApplicationContext());
-		// The literal 3 equals APP_PAGE_SIZE, so change both together. For example, page 2 of 8
-		// items gives start 6 and end 9, capped at the list size, so it takes indices 6 and 7.
-		int i = page * 3;
+		// For example, page 2 of 8 items gives start 6 and end 9, capped at the list size, so it
+		// takes indices 6 and 7.
+		int i = page * APP_PAGE_SIZE;
 		int to = i + APP_PAGE_SIZE;
 		for (; i < Blist.size() && i < to; i++) {
 

@@ -25,11 +25,11 @@ public  class CollectionBusinessAdapter extends BaseAdapter {
 	public Context context;// 运行上下文
 	private List<BusinessCollection> bList = new ArrayList<BusinessCollection>();
 	private LayoutInflater mInflater;// 得到一个LayoutInfalter对象用来导入布局
-	private View.OnClickListener bviewOnclcik;//删除收藏
+	private View.OnClickListener bviewOnclick;//删除收藏
 
 	public CollectionBusinessAdapter(Context context, List<BusinessCollection> bList,
-			View.OnClickListener bviewOnclcik) {
-		this.bviewOnclcik = bviewOnclcik;
+			View.OnClickListener bviewOnclick) {
+		this.bviewOnclick = bviewOnclick;
 		this.context = context;
 		mInflater = LayoutInflater.from(context);
 		// Stores the caller's list itself, so changes the caller makes appear after
@@ -83,7 +83,7 @@ public  class CollectionBusinessAdapter extends BaseAdapter {
 			Picasso.with(context).load(imgPathString).into(holder.img_collection);
 		}
 		convertView.findViewById(R.id.img_invdel).setTag(position);
-		convertView.findViewById(R.id.img_invdel).setOnClickListener(bviewOnclcik);
+		convertView.findViewById(R.id.img_invdel).setOnClickListener(bviewOnclick);
 		return convertView;
 	}
 

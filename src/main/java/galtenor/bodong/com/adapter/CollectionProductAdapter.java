@@ -24,13 +24,13 @@ public class CollectionProductAdapter extends BaseAdapter {
 	public Context context;// 运行上下文
 	private List<ProductCollection> pList = new ArrayList<ProductCollection>();
 	private LayoutInflater mInflater;
-	private View.OnClickListener pviewOnclcik;//删除收藏
+	private View.OnClickListener pviewOnclick;//删除收藏
 	private ImageLoader imageLoader; // 图片加载类
 
 	public CollectionProductAdapter(Context context, List<ProductCollection> pList,
-			View.OnClickListener pviewOnclcik) {
+			View.OnClickListener pviewOnclick) {
 		this.context = context;
-		this.pviewOnclcik = pviewOnclcik;
+		this.pviewOnclick = pviewOnclick;
 		mInflater = LayoutInflater.from(context);
 		// Stores the caller's list itself rather than a copy.
 		this.pList = pList;
@@ -87,7 +87,7 @@ public class CollectionProductAdapter extends BaseAdapter {
 			imageLoader.DisplayImage(path, context, holder.img_collection);
 		}
 		convertView.findViewById(R.id.img_invdel).setTag(position);
-		convertView.findViewById(R.id.img_invdel).setOnClickListener(pviewOnclcik);
+		convertView.findViewById(R.id.img_invdel).setOnClickListener(pviewOnclick);
 		return convertView;
 	}
 

@@ -23,15 +23,15 @@ public class SearchAdapter extends BaseAdapter {
 
 	private LayoutInflater mInflater;
 	private List<WareList> wLists;
-	private OnClickListener pviewOnclcik;
+	private OnClickListener pviewOnclick;
 	private ImageLoader imageLoader;
 	public Context context;
 
 	public SearchAdapter(Context mcontext, List<WareList> wList,
-			OnClickListener pviewOnclcik) {
+			OnClickListener pviewOnclick) {
 		this.mInflater = LayoutInflater.from(mcontext);
 		this.wLists = wList;
-		this.pviewOnclcik = pviewOnclcik;
+		this.pviewOnclick = pviewOnclick;
 		this.context = mcontext;
 		// One image loader per adapter, built from the application context rather than the context
 		// passed in.
@@ -86,7 +86,7 @@ public class SearchAdapter extends BaseAdapter {
 		WareList wareList = wLists.get(position);
 		// 加入购物车: the activity's listener reads the row from the tag
 		convertView.findViewById(R.id.btn_add).setTag(position);
-		convertView.findViewById(R.id.btn_add).setOnClickListener(pviewOnclcik);
+		convertView.findViewById(R.id.btn_add).setOnClickListener(pviewOnclick);
 		holder.txt_pdetailname.setText(wareList.getName());
 		String buyNum = wareList.getBuyNum();
 		// A missing sold count is shown as zero, for example "已售：0".

@@ -62,22 +62,22 @@ public class SubscribeAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Holder hodler;
+		Holder holder;
 		if (convertView == null) {
-			hodler = new Holder();
+			holder = new Holder();
 			convertView = mInflater.inflate(R.layout.adapter_subscribe,
 					null);
-			hodler.img_subitem = (ImageView) convertView
+			holder.img_subitem = (ImageView) convertView
 					.findViewById(R.id.img_subitem);
-			hodler.txt_subitem_name = (TextView) convertView
+			holder.txt_subitem_name = (TextView) convertView
 					.findViewById(R.id.txt_subitem_name);
-			hodler.txt_subitem_price = (TextView) convertView
+			holder.txt_subitem_price = (TextView) convertView
 					.findViewById(R.id.txt_subitem_price);
-			hodler.btn_subitem = (Button) convertView
+			holder.btn_subitem = (Button) convertView
 					.findViewById(R.id.btn_subitem);
-			convertView.setTag(hodler);
+			convertView.setTag(holder);
 		} else {
-			hodler = (Holder) convertView.getTag();
+			holder = (Holder) convertView.getTag();
 		}
 
 		// Picasso is called only for a non-empty URL.
@@ -86,16 +86,16 @@ public class SubscribeAdapter extends BaseAdapter {
 			// 加载图片
 			String pic = mList.get(position).getMainImgUrl();
 			// Picasso loads the image asynchronously into the view.
-			Picasso.with(mContext).load(pic).into(hodler.img_subitem);
+			Picasso.with(mContext).load(pic).into(holder.img_subitem);
 		}
-		hodler.txt_subitem_name.setText(mList.get(position).getName());
+		holder.txt_subitem_name.setText(mList.get(position).getName());
 
-		hodler.txt_subitem_price
+		holder.txt_subitem_price
 				.setText("￥" + mList.get(position).getRetailPrice());
 		// The position is stored on the button so the single listener shared by all rows can tell
 		// which item was clicked.
-		hodler.btn_subitem.setTag(position);
-		hodler.btn_subitem.setOnClickListener(listener);
+		holder.btn_subitem.setTag(position);
+		holder.btn_subitem.setOnClickListener(listener);
 		return convertView;
 	}
 }

@@ -70,50 +70,50 @@ public class TodayInduAdapter extends BaseAdapter {
 		private TextView m_tvBuyNum;
 		private TextView m_tvJinDu;
 		private TextView m_tvYuanJia;
-		private Button m_btnQaingGou;
-		private ProgressBar mProressBar;
+		private Button m_btnQiangGou;
+		private ProgressBar mProgressBar;
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 
-		Holder hodler;
+		Holder holder;
 		if (convertView == null) {
-			hodler = new Holder();
+			holder = new Holder();
 			convertView = mInflater.inflate(R.layout.adapter_today_indu,
 					null);
-			hodler.m_tvName = (TextView) convertView
+			holder.m_tvName = (TextView) convertView
 					.findViewById(R.id.today_indu_name_tv);
-			hodler.m_ivTitle = (ImageView) convertView
+			holder.m_ivTitle = (ImageView) convertView
 					.findViewById(R.id.tradingCard_img);
-			hodler.m_tvPrice = (TextView) convertView
+			holder.m_tvPrice = (TextView) convertView
 					.findViewById(R.id.tradingCard_addr_tv);
-			hodler.m_tvBuyNum = (TextView) convertView
+			holder.m_tvBuyNum = (TextView) convertView
 					.findViewById(R.id.tradingCard_buynum_tv);
-			hodler.m_tvMiaoShu = (TextView) convertView
+			holder.m_tvMiaoShu = (TextView) convertView
 					.findViewById(R.id.today_indu_liang_tv);
-			hodler.m_tvYuanJia = (TextView) convertView
+			holder.m_tvYuanJia = (TextView) convertView
 					.findViewById(R.id.tradingCard_yuanjia_tv);
-			hodler.m_tvJinDu = (TextView) convertView
+			holder.m_tvJinDu = (TextView) convertView
 					.findViewById(R.id.tradingCard_jindu_tv);
 
-			hodler.mProressBar = (ProgressBar) convertView
+			holder.mProgressBar = (ProgressBar) convertView
 					.findViewById(R.id.tradingCard_pBar);
-			hodler.m_btnQaingGou = (Button) convertView
+			holder.m_btnQiangGou = (Button) convertView
 					.findViewById(R.id.tradingCard_qianggou_btn);
-			convertView.setTag(hodler);
+			convertView.setTag(holder);
 		} else {
-			hodler = (Holder) convertView.getTag();
+			holder = (Holder) convertView.getTag();
 		}
 		// getName must not be null, since trim is called on it.
-		hodler.m_tvName.setText(mList.get(position).getName().trim());
+		holder.m_tvName.setText(mList.get(position).getName().trim());
 		if (mList.get(position).getMainImgUrl() != null
 				&& mList.get(position).getMainImgUrl().length() > 0) {
 			imageLoader.displayImage(mList.get(position).getMainImgUrl(),
-					hodler.m_ivTitle);
+					holder.m_ivTitle);
 		} else {
 			// Without an image URL, the row shows the loading4 drawable as its background.
-			hodler.m_ivTitle.setBackgroundResource(R.drawable.loading4);
+			holder.m_ivTitle.setBackgroundResource(R.drawable.loading4);
 		}
 		// Defaults used when the ware lacks a value. They must stay numeric strings because buynum
 		// and the stock are parsed below.
@@ -133,20 +133,20 @@ public class TodayInduAdapter extends BaseAdapter {
 		if (mList.get(position).getStock()!= null) {
 			buydata = mList.get(position).getStock();
 		}
-		hodler.m_tvPrice.setText("￥" + pre);
-		hodler.m_tvYuanJia.setText(yuanjia);
-		hodler.m_tvBuyNum.setText("已抢购" + buynum + "件");
+		holder.m_tvPrice.setText("￥" + pre);
+		holder.m_tvYuanJia.setText(yuanjia);
+		holder.m_tvBuyNum.setText("已抢购" + buynum + "件");
 		// 库存为0时进度按0计算
 		int stock = Integer.parseInt(buydata);
 		// Multiplying before dividing keeps integer division from truncating to zero. For example,
 		// 30 sold of a stock of 120 gives 3000/120 = 25. The same value drives both the text and
 		// the progress bar.
 		int progress = stock > 0 ? Integer.parseInt(buynum)*100/stock : 0;
-		hodler.m_tvJinDu.setText("已抢购"+progress+"%");
-		hodler.mProressBar.setProgress(progress);
+		holder.m_tvJinDu.setText("已抢购"+progress+"%");
+		holder.mProgressBar.setProgress(progress);
 		// The position tag lets the shared buy-button listener identify the row.
-		hodler.m_btnQaingGou.setTag(position);
-		hodler.m_btnQaingGou.setOnClickListener(qgOnclick);
+		holder.m_btnQiangGou.setTag(position);
+		holder.m_btnQiangGou.setOnClickListener(qgOnclick);
 		return convertView;
 	}
 }

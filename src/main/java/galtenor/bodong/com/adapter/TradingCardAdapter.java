@@ -64,29 +64,29 @@ public class TradingCardAdapter extends BaseAdapter {
 
 		// The holder is created with the row and kept as its tag, so recycled views skip the
 		// findViewById calls.
-		Holder hodler;
+		Holder holder;
 		if (convertView == null) {
-			hodler = new Holder();
+			holder = new Holder();
 			convertView = mInflater.inflate(R.layout.adapter_trading_card,
 					null);
 
-			hodler.m_ivTradingCard = (ImageView) convertView
+			holder.m_ivTradingCard = (ImageView) convertView
 					.findViewById(R.id.tradingCard_img);
-			hodler.m_tvName = (TextView) convertView
+			holder.m_tvName = (TextView) convertView
 					.findViewById(R.id.tradingCard_name_tv);
-			hodler.m_ivStatus = (ImageView) convertView
+			holder.m_ivStatus = (ImageView) convertView
 					.findViewById(R.id.tradingCard_status_iv);
-			hodler.m_tvDistance = (TextView) convertView
+			holder.m_tvDistance = (TextView) convertView
 					.findViewById(R.id.tradingCard_juli_tv);
-			hodler.m_ivTradingPrice = (TextView) convertView
+			holder.m_ivTradingPrice = (TextView) convertView
 					.findViewById(R.id.tradingCard_song_tv);
 
-			hodler.linear_type = (LinearLayout) convertView
+			holder.linear_type = (LinearLayout) convertView
 					.findViewById(R.id.linear_type);
 
-			convertView.setTag(hodler);
+			convertView.setTag(holder);
 		} else {
-			hodler = (Holder) convertView.getTag();
+			holder = (Holder) convertView.getTag();
 		}
 
 		// The stored path is relative and is appended to the image host to build the full URL.
@@ -95,27 +95,27 @@ public class TradingCardAdapter extends BaseAdapter {
 			// 加载图片
 			String pic = SysConst.SHOP_IMAGE_DOMAIN
 					+ mList.get(position).getMaiImgUrl();
-			Picasso.with(mContext).load(pic).into(hodler.m_ivTradingCard);
+			Picasso.with(mContext).load(pic).into(holder.m_ivTradingCard);
 		}
 
-		hodler.m_tvName.setText(mList.get(position).getName());
+		holder.m_tvName.setText(mList.get(position).getName());
 
 		// Buy types "10" and "30" show the minimum-order line, so a trade price of 20 gives
 		// "20元起送". Buy type "20" hides the line.
 		if ("10".equals(mList.get(position).getBuyType())) {
 
-			hodler.linear_type.setVisibility(View.VISIBLE);
-			hodler.m_ivTradingPrice.setText(mList.get(position).getTradePrice()
+			holder.linear_type.setVisibility(View.VISIBLE);
+			holder.m_ivTradingPrice.setText(mList.get(position).getTradePrice()
 					+ "元起送");
 
 		} else if ("20".equals(mList.get(position).getBuyType())) {
 
-			hodler.linear_type.setVisibility(View.GONE);
+			holder.linear_type.setVisibility(View.GONE);
 
 		} else if ("30".equals(mList.get(position).getBuyType())) {
 
-			hodler.linear_type.setVisibility(View.VISIBLE);
-			hodler.m_ivTradingPrice.setText(mList.get(position).getTradePrice()
+			holder.linear_type.setVisibility(View.VISIBLE);
+			holder.m_ivTradingPrice.setText(mList.get(position).getTradePrice()
 					+ "元起送");
 
 		}
@@ -125,9 +125,9 @@ public class TradingCardAdapter extends BaseAdapter {
 		String status = mList.get(position).getSaleStatus();
 		if (status != null) {
 			if (status.equals("10")) {
-				hodler.m_ivStatus.setBackgroundResource(R.drawable.xiaobiao);
+				holder.m_ivStatus.setBackgroundResource(R.drawable.xiaobiao);
 			} else {
-				hodler.m_ivStatus.setBackgroundResource(R.drawable.xiaobiao2);
+				holder.m_ivStatus.setBackgroundResource(R.drawable.xiaobiao2);
 
 			}
 		}
@@ -135,7 +135,7 @@ public class TradingCardAdapter extends BaseAdapter {
 		// text as it was.
 		String juli = mList.get(position).getDeliveryDistance();
 		if (juli != null) {
-			hodler.m_tvDistance.setText("服务距离:"
+			holder.m_tvDistance.setText("服务距离:"
 					+ mList.get(position).getDeliveryDistance() + "km");
 		}
 

@@ -47,7 +47,7 @@ public class XiHuan extends BaseAdapter{
     @Override
     public Object getItem(int position) {
         // This indexes the flat item list by the given position, not by row.
-        return (Object) mList.get(position);
+        return mList.get(position);
     }
 
     @Override
