@@ -40,8 +40,8 @@ public class HomePageService extends CommonService {
 		List<SpecWares> specWares = new ArrayList<SpecWares>();
 		List<BusinessList> BList = new ArrayList<BusinessList>();
 		List<RecWares> recWares = new ArrayList<RecWares>();
-		List<galtenor.bodong.com.entiy.BusinessCollection> bCList=new ArrayList<galtenor.bodong.com.entiy.BusinessCollection>();
-		List<galtenor.bodong.com.entiy.BusinessCollection> heaDbizs=new ArrayList<galtenor.bodong.com.entiy.BusinessCollection>();
+		List<BusinessCollection> bCList=new ArrayList<BusinessCollection>();
+		List<BusinessCollection> heaDbizs=new ArrayList<BusinessCollection>();
 		List<Classifies> clasfs=new ArrayList<Classifies>();
 		flashSaleEntity fsEntity=new flashSaleEntity();
 		SiteList sitelist=new SiteList();
@@ -128,7 +128,7 @@ public class HomePageService extends CommonService {
 		String headbizs=objdata.getString("heaDbizs");
 		JSONArray hbArray=new JSONArray(headbizs);
 		for(int i=0;i<hbArray.length();i++){
-			galtenor.bodong.com.entiy.BusinessCollection hbbc=JsonUtil.fromJson(hbArray.getString(i),galtenor.bodong.com.entiy.BusinessCollection.class);
+			BusinessCollection hbbc=JsonUtil.fromJson(hbArray.getString(i),BusinessCollection.class);
 			heaDbizs.add(hbbc);
 		}
 		//获取分类信息
@@ -147,7 +147,7 @@ public class HomePageService extends CommonService {
 		String bc=objdata.getString("footBizs");
 		JSONArray bcArray=new JSONArray(bc);
 		for(int i=0;i<bcArray.length();i++){
-			galtenor.bodong.com.entiy.BusinessCollection businessCollection=JsonUtil.fromJson(bcArray.getString(i),galtenor.bodong.com.entiy.BusinessCollection.class);
+			BusinessCollection businessCollection=JsonUtil.fromJson(bcArray.getString(i),BusinessCollection.class);
 			bCList.add(businessCollection);
 		}
 		
@@ -260,8 +260,8 @@ public class HomePageService extends CommonService {
 		List<SpecWares> specWares = new ArrayList<SpecWares>();
 		List<BusinessList> BList = new ArrayList<BusinessList>();
 		List<RecWares> recWares = new ArrayList<RecWares>();
-		List<galtenor.bodong.com.entiy.BusinessCollection> bCList=new ArrayList<galtenor.bodong.com.entiy.BusinessCollection>();
-		List<galtenor.bodong.com.entiy.BusinessCollection> heaDbizs=new ArrayList<galtenor.bodong.com.entiy.BusinessCollection>();
+		List<BusinessCollection> bCList=new ArrayList<BusinessCollection>();
+		List<BusinessCollection> heaDbizs=new ArrayList<BusinessCollection>();
 		List<Classifies> clasfs=new ArrayList<Classifies>();
 		flashSaleEntity fsEntity=new flashSaleEntity();
 		SiteList sitelist=new SiteList();
@@ -345,7 +345,7 @@ public class HomePageService extends CommonService {
 		String headbizs=objdata.getString("heaDbizs");
 		JSONArray hbArray=new JSONArray(headbizs);
 		for(int i=0;i<hbArray.length();i++){
-			galtenor.bodong.com.entiy.BusinessCollection hbbc=JsonUtil.fromJson(hbArray.getString(i),galtenor.bodong.com.entiy.BusinessCollection.class);
+			BusinessCollection hbbc=JsonUtil.fromJson(hbArray.getString(i),BusinessCollection.class);
 			heaDbizs.add(hbbc);
 		}
 		//获取分类信息
@@ -362,7 +362,7 @@ public class HomePageService extends CommonService {
 		String bc=objdata.getString("footBizs");
 		JSONArray bcArray=new JSONArray(bc);
 		for(int i=0;i<bcArray.length();i++){
-			galtenor.bodong.com.entiy.BusinessCollection businessCollection=JsonUtil.fromJson(bcArray.getString(i),galtenor.bodong.com.entiy.BusinessCollection.class);
+			BusinessCollection businessCollection=JsonUtil.fromJson(bcArray.getString(i),BusinessCollection.class);
 			bCList.add(businessCollection);
 		}
 		

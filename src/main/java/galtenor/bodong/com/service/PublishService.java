@@ -26,8 +26,7 @@ public class PublishService extends CommonService{
 		String acts=new JSONObject(data).getString("arts");
 		JSONArray array=new JSONArray(acts);
 		for (int i = 0; i < array.length(); i++) {
-			Invitation invitation =new Invitation();
-			invitation=JsonUtil.fromJson(array.getString(i), Invitation.class);
+			Invitation invitation =JsonUtil.fromJson(array.getString(i), Invitation.class);
 			listinvitations.add(invitation);
 		}
 		return listinvitations;

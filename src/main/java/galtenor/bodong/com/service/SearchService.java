@@ -29,8 +29,7 @@ public class SearchService extends CommonService{
 	
 		JSONArray array=new JSONArray(ware);
 		for (int i = 0; i < array.length(); i++) {
-			WareList wareList=new WareList();		
-			wareList=JsonUtil.fromJson(array.getString(i),WareList.class);
+			WareList wareList=JsonUtil.fromJson(array.getString(i),WareList.class);
 			wareLists.add(wareList);
 		}
 		return new Object[]{wareLists,cartcount};

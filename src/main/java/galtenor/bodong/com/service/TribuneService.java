@@ -32,15 +32,13 @@ public class TribuneService extends CommonService{
 		String acts=objdata.getString("acts");
 		JSONArray array=new JSONArray(acts);
 		for (int i = 0; i < array.length(); i++) {
-			Tribune tribune=new Tribune();		
-			tribune=JsonUtil.fromJson(array.getString(i),Tribune.class);
+			Tribune tribune=JsonUtil.fromJson(array.getString(i),Tribune.class);
 			listTribunes.add(tribune);
 		}
 		String himg=objdata.getString("recList");
 		JSONArray himgs=new JSONArray(himg);
 		for (int i = 0; i < himgs.length(); i++) {
-			HomeImg headImg=new HomeImg();			
-			headImg=JsonUtil.fromJson(himgs.getString(i), HomeImg.class);
+			HomeImg headImg=JsonUtil.fromJson(himgs.getString(i), HomeImg.class);
 			homeImgs.add(headImg);
 		}
 		tribuneActs.setRecList(homeImgs);

@@ -77,9 +77,9 @@ public class CommonService {
 			mEnvelope.dotNet = true;
 			mEnvelope.bodyOut = mSoapObj;
 			// The timeout is in milliseconds: 30*1000 = 30 seconds.
-			HttpTransportSE avc = new HttpTransportSE(endPoint,30*1000);//ksoap
+			HttpTransportSE transport = new HttpTransportSE(endPoint,30*1000);//ksoap
 			// No SOAP action header is sent; the method is chosen only by the body element.
-			avc.call(null,mEnvelope);
+			transport.call(null,mEnvelope);
 			// If there is no response body, the result stays null rather than becoming an empty
 			// string.
 			if (null != mEnvelope.getResponse()) {
@@ -182,8 +182,7 @@ public class CommonService {
 	 */
 	protected String encoder(String params) throws UnsupportedEncodingException {
 		// This is form encoding, so spaces become "+".
-		String tmp = URLEncoder.encode(params, "UTF-8");
-		return tmp;
+		return URLEncoder.encode(params, "UTF-8");
 	}
 	
 	/**
@@ -194,8 +193,7 @@ public class CommonService {
 	 * @throws UnsupportedEncodingException
 	 */
 	protected String decoder(String params) throws UnsupportedEncodingException {
-		String tmp = URLDecoder.decode(params, "UTF-8");
-		return tmp;
+		return URLDecoder.decode(params, "UTF-8");
 	}
 
 }
