@@ -42,7 +42,7 @@ public class CustomShareBoard extends PopupWindow implements View.OnClickListene
 	 * only ever sets 1.
 	 */
 	private int				shareType	= 1;
-	private int				mExtarFlag	= 0;
+	private int				mExtraFlag	= 0;
 	private IWXAPI			api;
 
 	IUiListener				QQShareListener	= new IUiListener() {
@@ -125,7 +125,7 @@ public class CustomShareBoard extends PopupWindow implements View.OnClickListene
 		case R.id.qq_haoyou: {
 			// Clears bit 1 of the flag so the auto-open-qzone toast below cannot fire. The flag is
 			// sent as cflag.
-			mExtarFlag = mExtarFlag & ~1;
+			mExtraFlag = mExtraFlag & ~1;
 			shareType = 1;
 			QQShare();
 		}
@@ -173,7 +173,7 @@ public class CustomShareBoard extends PopupWindow implements View.OnClickListene
 				"http://imgcache.qq.com/music/photo/mid_album_300/V/E/000J1pJ50cDCVE.jpg");
 		params.putString("appName", "小社惠");
 		params.putInt("req_type", shareType);
-		params.putInt("cflag", mExtarFlag);
+		params.putInt("cflag", mExtraFlag);
 		if (shareType == 2) {
 			// 分享音乐需要填写，音乐播放的url。
 			params.putString(
@@ -182,9 +182,9 @@ public class CustomShareBoard extends PopupWindow implements View.OnClickListene
 		}
 
 		// Bit 1 is checked before bit 2, so at most one toast is shown.
-		if ((mExtarFlag & 1) != 0) {
+		if ((mExtraFlag & 1) != 0) {
 			showToast("在好友选择列表会自动打开分享到qzone的弹窗~~~");
-		} else if ((mExtarFlag & 2) != 0) {
+		} else if ((mExtraFlag & 2) != 0) {
 			showToast("在好友选择列表隐藏了qzone分享选项~~~");
 		}
 
