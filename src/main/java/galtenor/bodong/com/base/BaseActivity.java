@@ -118,7 +118,7 @@ public abstract class BaseActivity extends FragmentActivity {
 	
 	
 	//取得位置->改变名称
-	public void loacl(){
+	public void locate(){
 		//查询地址--
         if(cApplication.latitude!= null){
         	// Looks up the site only when a latitude is known and no site name is set yet; the
@@ -157,8 +157,6 @@ public abstract class BaseActivity extends FragmentActivity {
         								// application are written.
         								cApplication.setSiteId(siteList.getId());
         								cApplication.setSitename(siteList.getSiteName());
-        								 cApplication.siteId=siteList.getId();
-      	        								cApplication.sitename=siteList.getSiteName();
 
         							}
         						} else if(!"failure".equals(result)){
@@ -256,7 +254,6 @@ public abstract class BaseActivity extends FragmentActivity {
 			}
 			
 			pDialog.setCancelable(false);
-			getWindowManager();
 			WindowManager.LayoutParams p=pDialog.getWindow().getAttributes();
 			// A dim amount of 0 leaves the screen behind the dialog undimmed.
 			p.dimAmount=0.0f;  //去背景污点
@@ -273,16 +270,16 @@ public abstract class BaseActivity extends FragmentActivity {
 		Toast.makeText(this, getString(resId), Toast.LENGTH_SHORT).show();
 	}
 
-	protected void showShortToast(String sting) {
-		Toast.makeText(this, sting, Toast.LENGTH_SHORT).show();
+	protected void showShortToast(String message) {
+		Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
 	}
 	
 	protected void showLongToast(int resId) {
 		Toast.makeText(this, getString(resId), Toast.LENGTH_LONG).show();
 	}
 
-	protected void showLongToast(String sting) {
-		Toast.makeText(this, sting, Toast.LENGTH_LONG).show();
+	protected void showLongToast(String message) {
+		Toast.makeText(this, message, Toast.LENGTH_LONG).show();
 	}
 //	自定义Toast
 	protected void showCustomToast(int resId) {
@@ -299,12 +296,12 @@ public abstract class BaseActivity extends FragmentActivity {
 		toast.show();
 	}
 
-	protected void showCustomToast(String sting) {
+	protected void showCustomToast(String message) {
 		LayoutInflater inflater = LayoutInflater.from(this);
 		View layout = inflater.inflate(R.layout.common_toast, null);
 
 		TextView text = (TextView) layout.findViewById(R.id.toast_text);
-		text.setText(sting);
+		text.setText(message);
 		
 		Toast toast = new Toast(this);
 		toast.setGravity(Gravity.CENTER, 0, 0);
@@ -315,12 +312,12 @@ public abstract class BaseActivity extends FragmentActivity {
 	/**
 	 * Same as showCustomToast but with the default toast position instead of centred.
 	 */
-	protected void showCustomButtomToast(String sting) {
+	protected void showCustomButtomToast(String message) {
 		LayoutInflater inflater = LayoutInflater.from(this);
 		View layout = inflater.inflate(R.layout.common_toast, null);
 
 		TextView text = (TextView) layout.findViewById(R.id.toast_text);
-		text.setText(sting);
+		text.setText(message);
 		
 		Toast toast = new Toast(this);
 		toast.setDuration(Toast.LENGTH_SHORT);
@@ -329,16 +326,16 @@ public abstract class BaseActivity extends FragmentActivity {
 	}
 
 
-	protected void gotoActivity(Activity activtiy, Class<?> cls) {
+	protected void gotoActivity(Activity activity, Class<?> cls) {
 		Intent intent = new Intent();
-		intent.setClass(activtiy, cls);
+		intent.setClass(activity, cls);
 		startActivity(intent);
 	}
 	
-	protected void gotoActivity(Activity activtiy, Class<?> cls,Bundle buld) {
+	protected void gotoActivity(Activity activity, Class<?> cls,Bundle bundle) {
 		Intent intent = new Intent();
-		intent.setClass(activtiy, cls);
-		intent.putExtras(buld);
+		intent.setClass(activity, cls);
+		intent.putExtras(bundle);
 		startActivity(intent);
 	}
 }
