@@ -3,6 +3,7 @@ package galtenor.bodong.com.dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -37,8 +38,8 @@ public class CameraUtil {
 			}
 			return null;
 		}
-		android.graphics.Bitmap photo = data.getExtras() == null ? null
-				: (android.graphics.Bitmap) data.getExtras().getParcelable("data");
+		Bitmap photo = data.getExtras() == null ? null
+				: (Bitmap) data.getExtras().getParcelable("data");
 		if (photo == null) {
 			return null;
 		}
@@ -47,7 +48,7 @@ public class CameraUtil {
 		File file = new File(folder, System.currentTimeMillis() + ".jpg");
 		try {
 			FileOutputStream out = new FileOutputStream(file);
-			photo.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+			photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
 			out.close();
 		} catch (IOException e) {
 			return null;
