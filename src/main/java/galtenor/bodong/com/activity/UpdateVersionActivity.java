@@ -352,7 +352,7 @@ public class UpdateVersionActivity extends Activity {
                     mesg.what=VERSION_CONFIG;
                     mesg.obj=vers;
                 } else if("download".equals(state_long)){
-                    getDataSource(SysConst.DOWLOADLOAD);
+                    getDataSource(SysConst.DOWNLOAD_URL);
                     mesg.what=0;
                 }
             } catch (Exception e) {

@@ -37,7 +37,7 @@ public class SysConst {
      */
     public static final String PDPHONETE = server("http://192.168.0.250:8080/") + "web/";
     
-    public static final String DOWLOADLOAD = server("http://192.168.1.150:8080/") + "web/download/hsq.apk";
+    public static final String DOWNLOAD_URL = server("http://192.168.1.150:8080/") + "web/download/hsq.apk";
 
     //文件上传与分类图标的服务器
     public static final String FILESERVICE_IP = server("http://203.0.113.1:10003/");
