@@ -38,7 +38,7 @@ public class GuideActivity extends Activity {
 		findViewById(R.id.go_home).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				getSharedPreferences(SHAREDPREFERENCES_NAME, 0).edit().putString(KEY_GUIDE_ACTIVITY, "false").commit();
+				getSharedPreferences(SHAREDPREFERENCES_NAME, MODE_PRIVATE).edit().putString(KEY_GUIDE_ACTIVITY, "false").commit();
 				startActivity(new Intent(GuideActivity.this, MainTabActivity.class));
 				finish();
 			}

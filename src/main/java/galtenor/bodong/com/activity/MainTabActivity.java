@@ -139,7 +139,7 @@ public class MainTabActivity extends TabActivity {
 	
 	public void initData() {
 		
-		shadpf=getSharedPreferences("UserConfig", 0);
+		shadpf=getSharedPreferences("UserConfig", MODE_PRIVATE);
 		userId=shadpf.getString("userId",null);
 
 		//极光推送

@@ -55,7 +55,7 @@ public class UserLoginActivity extends BaseActivity {
 	protected void initEvents() {
 		// The editor is created here and used later in onPostExecute, so this must run before any
 		// login can finish.
-		sharepre = this.getSharedPreferences("UserConfig", 0);
+		sharepre = this.getSharedPreferences("UserConfig", MODE_PRIVATE);
 		editor = sharepre.edit();
 	}
 
