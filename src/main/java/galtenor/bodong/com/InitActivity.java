@@ -28,7 +28,7 @@ public class InitActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_init);
 		//根据配置文件，判断是否为第一次登陆
-		String isFirstIn = getSharedPreferences(SHAREDPREFERENCES_NAME, 0).getString(KEY_GUIDE_ACTIVITY, "");
+		String isFirstIn = getSharedPreferences(SHAREDPREFERENCES_NAME, MODE_PRIVATE).getString(KEY_GUIDE_ACTIVITY, "");
 		if ("false".equals(isFirstIn)) {
 			isfirst_login = false;
 		} else {
@@ -63,7 +63,7 @@ public class InitActivity extends Activity {
 						public void onClick(DialogInterface dialog, int which) {
 							Intent intent = null;
 							//判断手机系统的版本  即API大于10 就是3.0或以上版本
-							if (android.os.Build.VERSION.SDK_INT > 10) {
+							if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
 								intent = new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS);
 							} else {
 								intent = new Intent();
