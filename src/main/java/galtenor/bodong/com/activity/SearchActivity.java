@@ -143,7 +143,7 @@ public class SearchActivity extends BaseActivity {
         @Override
         public void onFooterRefresh(PullToRefreshView view) {
             //当加载数小于每页显示的条数时则为没有更多了
-            if (wareList.size() < 10) {
+            if (wareList.size() < pageSize) {
                 showCustomButtomToast("没有更多了");
                 ptrlv_search.onFooterRefreshComplete();
             } else {

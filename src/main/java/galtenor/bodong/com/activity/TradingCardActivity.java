@@ -297,10 +297,10 @@ public class TradingCardActivity extends BaseActivity {
     PullToRefreshView.OnFooterRefreshListener footerRefreshListener = new PullToRefreshView.OnFooterRefreshListener() {
         @Override
         public void onFooterRefresh(PullToRefreshView view) {
-            // A page shorter than 10 rows is taken as the end; for example, 7 rows means no
-            // further request. A final page of exactly 10 rows triggers one more request, which
+            // A page shorter than pageSize (10) rows is taken as the end; for example, 7 rows means
+            // no further request. A final page of exactly 10 rows triggers one more request, which
             // comes back as FAILURE.
-            if(m_bsList.size()<10){
+            if(m_bsList.size()<pageSize){
                 showShortToast("没有更多了");
                 prv_layout.onFooterRefreshComplete();
             }else {
