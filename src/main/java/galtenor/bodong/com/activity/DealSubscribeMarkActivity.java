@@ -208,7 +208,7 @@ public class DealSubscribeMarkActivity extends BaseActivity {
                     // string resource.
                     MainTabActivity.mTabHost.setCurrentTabByTag(String.valueOf(R.string.cartActivity));
                     View view1 = MainTabActivity.mTabHost.getCurrentTabView();
-                    RadioButton rtb1 = (RadioButton) ((LinearLayout) view1).findViewById(R.id.radio_button);
+                    RadioButton rtb1 = (RadioButton) view1.findViewById(R.id.radio_button);
                     rtb1.setChecked(true);
                     // CartActivity.cartactivity is finished without a null check, so the caller
                     // must pass "CartActivity" only while that screen exists.

@@ -686,7 +686,7 @@ public class MyActivity extends BaseTabIteamActivity {
                                                     .valueOf(R.string.cartActivity));
                                     View view1 = MainTabActivity.mTabHost
                                             .getCurrentTabView();
-                                    ((RadioButton) ((LinearLayout) view1)
+                                    ((RadioButton) view1
                                             .findViewById(R.id.radio_button))
                                             .setChecked(true);
                                 } catch (Exception e) {

@@ -88,7 +88,7 @@ public class MySaySucceedActivity extends BaseActivity implements View.OnClickLi
 			
 	        View view2 = MainTabActivity.mTabHost.getCurrentTabView();
 			// Marks the home tab as checked, then this screen closes.
-			RadioButton radio_button = (RadioButton) ((LinearLayout) view2).findViewById(R.id.radio_button);
+			RadioButton radio_button = (RadioButton) view2.findViewById(R.id.radio_button);
 			radio_button.setChecked(true);
 			finish();
 			break;

@@ -138,7 +138,7 @@ public class QiangGouDetailActivity extends BaseActivity  {
 										.setCurrentTabByTag(String.valueOf(R.string.homeActivity));
 								View view1 = MainTabActivity.mTabHost
 										.getCurrentTabView();
-								RadioButton mf = (RadioButton) ((LinearLayout) view1)
+								RadioButton mf = (RadioButton) view1
 										.findViewById(R.id.radio_button);
 								mf.setChecked(true);
 								QiangGouDetailActivity.this.finish();

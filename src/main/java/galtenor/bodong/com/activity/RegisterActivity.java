@@ -112,7 +112,7 @@ public class RegisterActivity extends BaseActivity {
                         rtb.setChecked(false);
                         MainTabActivity.mTabHost.setCurrentTabByTag(String.valueOf(R.string.myActivity));
                         view = MainTabActivity.mTabHost.getCurrentTabView();
-                        rtb = (RadioButton) ((LinearLayout) view).findViewById(R.id.radio_button);
+                        rtb = (RadioButton) view.findViewById(R.id.radio_button);
                         rtb.setChecked(true);
                         finish();
                     } catch (Exception e) {
@@ -255,7 +255,7 @@ public class RegisterActivity extends BaseActivity {
                         rtb.setChecked(false);
                         MainTabActivity.mTabHost.setCurrentTabByTag(String.valueOf(R.string.myActivity));
                         view = MainTabActivity.mTabHost.getCurrentTabView();
-                        rtb = (RadioButton) ((LinearLayout) view).findViewById(R.id.radio_button);
+                        rtb = (RadioButton) view.findViewById(R.id.radio_button);
                         rtb.setChecked(true);
                         finish();
                     } else if ("failure".equals(msg)) {

@@ -237,7 +237,7 @@ public class TradingCardDetailActivity extends BaseActivity {
                     // String.valueOf(R.string.cartActivity).
                     MainTabActivity.mTabHost.setCurrentTabByTag(String.valueOf(R.string.cartActivity));
                     View v2 = MainTabActivity.mTabHost.getCurrentTabView();
-                    RadioButton button = (RadioButton) ((LinearLayout) v2).findViewById(R.id.radio_button);
+                    RadioButton button = (RadioButton) v2.findViewById(R.id.radio_button);
                     button.setChecked(true);
                     // The "activity" extra decides which earlier screen is closed along with this
                     // one. Values not listed here close none of them.

@@ -174,7 +174,7 @@ public class UserLoginActivity extends BaseActivity {
 									// text, so the tab must be registered under this same value.
 									MainTabActivity.mTabHost.setCurrentTabByTag(String.valueOf(R.string.myActivity));
 									View view2 = MainTabActivity.mTabHost.getCurrentTabView();
-									RadioButton rb2 = (RadioButton) ((LinearLayout) view2).findViewById(R.id.radio_button);
+									RadioButton rb2 = (RadioButton) view2.findViewById(R.id.radio_button);
 									rb2.setChecked(true);
 									finish();
 									
@@ -208,7 +208,7 @@ public class UserLoginActivity extends BaseActivity {
 
 								MainTabActivity.mTabHost.setCurrentTabByTag(String.valueOf(R.string.myActivity));
 								View view2 = MainTabActivity.mTabHost.getCurrentTabView();
-								RadioButton rb2 = (RadioButton) ((LinearLayout) view2).findViewById(R.id.radio_button);
+								RadioButton rb2 = (RadioButton) view2.findViewById(R.id.radio_button);
 								rb2.setChecked(true);
 								finish();
 								
