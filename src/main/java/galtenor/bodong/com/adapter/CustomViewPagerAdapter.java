@@ -169,9 +169,9 @@ public class CustomViewPagerAdapter extends BaseAdapter {
             holder.layout2.setVisibility(View.GONE);
             holder.lyWon.setTag(-1);
             holder.lyWon.setOnClickListener(listener);
-            // The expression reduces to 0, so this only tests that the slice is non-empty. The
-            // header picture itself comes from bc, not from the slice.
-            if (mItem - (mItem - 0) < mtribune.size()) {
+            // This only tests that the slice is non-empty. The header picture itself comes from bc,
+            // not from the slice.
+            if (mtribune.size() > 0) {
 
                 // A null or empty URL skips the request and shows the loading drawable as the
                 // background instead.
@@ -186,20 +186,12 @@ public class CustomViewPagerAdapter extends BaseAdapter {
             } else {
                 holder.m_ivYiImg.setVisibility(View.GONE);
             }
-            // mItem cancels out in these index expressions, so this slot reads slice entry 0 and
-            // the next reads entry 1.
-            if (mItem - (mItem + 0) < mtribune.size()) {
-                holder.m_tvErName1.setText(mtribune.get(
-                        mItem -
-                        (mItem + 0)).getName());
-                if (mtribune
-                        .get(mItem -
-                                (mItem + 0)).getIcon() != null
-                        && mtribune
-                                .get(mItem - (mItem + 0)).getIcon()
-                                .length() > 0) {
-                    String sUrl = mtribune.get(mItem -
-                            (mItem + 0)).getIcon();
+            // This slot reads slice entry 0 and the next reads entry 1.
+            if (mtribune.size() > 0) {
+                holder.m_tvErName1.setText(mtribune.get(0).getName());
+                if (mtribune.get(0).getIcon() != null
+                        && mtribune.get(0).getIcon().length() > 0) {
+                    String sUrl = mtribune.get(0).getIcon();
                     imageLoader.displayImage(sUrl, holder.m_ivErImg1);
                 } else {
                     holder.m_ivErImg1
@@ -213,20 +205,11 @@ public class CustomViewPagerAdapter extends BaseAdapter {
                 holder.m_tvErName1.setVisibility(View.GONE);
                 holder.m_ivErImg1.setVisibility(View.GONE);
             }
-            if (mItem - (mItem - 1) < mtribune.size()) {
-                mtribune.get(mItem -
-                        (mItem - 1)).getName();
-                holder.m_tvErName2.setText(mtribune.get(
-                        mItem -
-                        (mItem - 1)).getName());
-                if (mtribune
-                        .get(mItem -
-                                (mItem - 1)).getIcon() != null
-                        && mtribune
-                                .get(mItem - (mItem - 1)).getIcon()
-                                .length() > 0) {
-                    String sUrl = mtribune.get(mItem -
-                            (mItem - 1)).getIcon();
+            if (mtribune.size() > 1) {
+                holder.m_tvErName2.setText(mtribune.get(1).getName());
+                if (mtribune.get(1).getIcon() != null
+                        && mtribune.get(1).getIcon().length() > 0) {
+                    String sUrl = mtribune.get(1).getIcon();
                     imageLoader.displayImage(sUrl, holder.m_ivErImg2);
                 } else {
                     holder.m_ivErImg2
@@ -249,18 +232,11 @@ public class CustomViewPagerAdapter extends BaseAdapter {
                             (mItem -
                             (mItem + 0))
                             + "    ;    mCate.size() = " + mtribune.size());
-            if (mItem - (mItem + 0) < mtribune.size()) {
-                holder.m_tvErName1.setText(mtribune.get(
-                        mItem -
-                        (mItem - 0)).getName());
-                if (mtribune
-                        .get(mItem -
-                                (mItem - 0)).getIcon() != null
-                        && mtribune
-                                .get(mItem - (mItem - 0)).getIcon()
-                                .length() > 0) {
-                    String sUrl = mtribune.get(mItem -
-                            (mItem - 0)).getIcon();
+            if (mtribune.size() > 0) {
+                holder.m_tvErName1.setText(mtribune.get(0).getName());
+                if (mtribune.get(0).getIcon() != null
+                        && mtribune.get(0).getIcon().length() > 0) {
+                    String sUrl = mtribune.get(0).getIcon();
                     imageLoader.displayImage(sUrl, holder.m_ivErImg1);
                 } else {
                     holder.m_ivErImg1
@@ -274,18 +250,11 @@ public class CustomViewPagerAdapter extends BaseAdapter {
                 holder.m_tvErName1.setVisibility(View.GONE);
                 holder.m_ivErImg1.setVisibility(View.GONE);
             }
-            if (mItem - (mItem - 1) < mtribune.size()) {
-                holder.m_tvErName2.setText(mtribune.get(
-                        mItem -
-                        (mItem - 1)).getName());
-                if (mtribune
-                        .get(mItem -
-                                (mItem - 1)).getIcon() != null
-                        && mtribune
-                                .get(mItem - (mItem - 1)).getIcon()
-                                .length() > 0) {
-                    String sUrl = mtribune.get(mItem -
-                            (mItem - 1)).getIcon();
+            if (mtribune.size() > 1) {
+                holder.m_tvErName2.setText(mtribune.get(1).getName());
+                if (mtribune.get(1).getIcon() != null
+                        && mtribune.get(1).getIcon().length() > 0) {
+                    String sUrl = mtribune.get(1).getIcon();
                     imageLoader.displayImage(sUrl, holder.m_ivErImg2);
                 } else {
                     holder.m_ivErImg2
@@ -297,18 +266,11 @@ public class CustomViewPagerAdapter extends BaseAdapter {
                 holder.m_tvErName2.setVisibility(View.GONE);
                 holder.m_ivErImg2.setVisibility(View.GONE);
             }
-            if (mItem - (mItem - 2) < mtribune.size()) {
-                holder.m_tvSanName1.setText(mtribune.get(
-                        mItem -
-                        (mItem - 2)).getName());
-                if (mtribune
-                        .get(mItem -
-                                (mItem - 2)).getIcon() != null
-                        && mtribune
-                                .get(mItem - (mItem - 2)).getIcon()
-                                .length() > 0) {
-                    String sUrl = mtribune.get(mItem -
-                            (mItem - 2)).getIcon();
+            if (mtribune.size() > 2) {
+                holder.m_tvSanName1.setText(mtribune.get(2).getName());
+                if (mtribune.get(2).getIcon() != null
+                        && mtribune.get(2).getIcon().length() > 0) {
+                    String sUrl = mtribune.get(2).getIcon();
                     imageLoader.displayImage(sUrl, holder.m_ivSanImg1);
                 } else {
                     holder.m_ivSanImg1
@@ -320,18 +282,11 @@ public class CustomViewPagerAdapter extends BaseAdapter {
                 holder.m_tvSanName1.setVisibility(View.GONE);
                 holder.m_ivSanImg1.setVisibility(View.GONE);
             }
-            if (mItem - (mItem - 3) < mtribune.size()) {
-                holder.m_tvSanName2.setText(mtribune.get(
-                        mItem -
-                        (mItem - 3)).getName());
-                if (mtribune
-                        .get(mItem -
-                                (mItem - 3)).getIcon() != null
-                        && mtribune
-                                .get(mItem - (mItem - 3)).getIcon()
-                                .length() > 0) {
-                    String sUrl = mtribune.get(mItem -
-                            (mItem - 3)).getIcon();
+            if (mtribune.size() > 3) {
+                holder.m_tvSanName2.setText(mtribune.get(3).getName());
+                if (mtribune.get(3).getIcon() != null
+                        && mtribune.get(3).getIcon().length() > 0) {
+                    String sUrl = mtribune.get(3).getIcon();
                     imageLoader.displayImage(sUrl, holder.m_ivSanImg2);
                 } else {
                     holder.m_ivSanImg2

@@ -152,21 +152,16 @@ public class CustomViewPagerGamesAdapter extends BaseAdapter {
             // when the slice is empty.
             holder.lyWon.setTag(1000 + mPage * 3 + 0);
             holder.lyWon.setOnClickListener(listener);
-            // The expression reduces to 0, so the large slot shows slice entry 0 and the next two
-            // slots show entries 1 and 2.
-            if (mItem - (mItem - 0) < mtribune.size()) {
-                holder.m_tvYiName.setText(mtribune.get(mItem -
-                        (mItem - 0)).getName());
-                if (mtribune.get(mItem -
-                        (mItem - 0)).getImgUrl() != null
-                        && mtribune.get(mItem -
-                                (mItem - 0)).getImgUrl().length() > 0) {
+            // The large slot shows slice entry 0 and the next two slots show entries 1 and 2.
+            if (mtribune.size() > 0) {
+                holder.m_tvYiName.setText(mtribune.get(0).getName());
+                if (mtribune.get(0).getImgUrl() != null
+                        && mtribune.get(0).getImgUrl().length() > 0) {
                     // getImgUrl holds a path relative to the image server, so it is appended to
                     // the fixed base. A null or empty path skips the request and shows the loading
                     // drawable as the background.
                     String sUrl = SysConst.HTTPSERVICE_IP
-                            + mtribune.get(mItem -
-                                    (mItem - 0)).getImgUrl();
+                            + mtribune.get(0).getImgUrl();
                     Picasso.with(mContext).load(sUrl).into(holder.m_ivYiImg);
                 } else {
                     holder.m_ivYiImg
@@ -177,19 +172,12 @@ public class CustomViewPagerGamesAdapter extends BaseAdapter {
                 holder.m_tvYiName.setVisibility(View.GONE);
                 holder.m_ivYiImg.setVisibility(View.GONE);
             }
-            if (mItem - (mItem - 1) < mtribune.size()) {
-                holder.m_tvErName1.setText(mtribune.get(
-                        mItem -
-                        (mItem - 1)).getName());
-                if (mtribune
-                        .get(mItem -
-                                (mItem - 1)).getImgUrl() != null
-                        && mtribune
-                                .get(mItem - (mItem - 1)).getImgUrl()
-                                .length() > 0) {
+            if (mtribune.size() > 1) {
+                holder.m_tvErName1.setText(mtribune.get(1).getName());
+                if (mtribune.get(1).getImgUrl() != null
+                        && mtribune.get(1).getImgUrl().length() > 0) {
                     String sUrl = SysConst.HTTPSERVICE_IP
-                            + mtribune.get(mItem -
-                                    (mItem - 1)).getImgUrl();
+                            + mtribune.get(1).getImgUrl();
                     Picasso.with(mContext).load(sUrl)
                             .into(holder.m_ivErImg1);
                 } else {
@@ -202,21 +190,12 @@ public class CustomViewPagerGamesAdapter extends BaseAdapter {
                 holder.m_tvErName1.setVisibility(View.GONE);
                 holder.m_ivErImg1.setVisibility(View.GONE);
             }
-            if (mItem - (mItem - 2) < mtribune.size()) {
-                mtribune.get(mItem -
-                        (mItem - 2)).getName();
-                holder.m_tvErName2.setText(mtribune.get(
-                        mItem -
-                        (mItem - 2)).getName());
-                if (mtribune
-                        .get(mItem -
-                                (mItem - 2)).getImgUrl() != null
-                        && mtribune
-                                .get(mItem - (mItem - 2)).getImgUrl()
-                                .length() > 0) {
+            if (mtribune.size() > 2) {
+                holder.m_tvErName2.setText(mtribune.get(2).getName());
+                if (mtribune.get(2).getImgUrl() != null
+                        && mtribune.get(2).getImgUrl().length() > 0) {
                     String sUrl = SysConst.HTTPSERVICE_IP
-                            + mtribune.get(mItem -
-                                    (mItem - 2)).getImgUrl();
+                            + mtribune.get(2).getImgUrl();
                     Picasso.with(mContext).load(sUrl)
                             .into(holder.m_ivErImg2);
                 } else {
@@ -240,19 +219,12 @@ public class CustomViewPagerGamesAdapter extends BaseAdapter {
                             (mItem - 0))
                             + "    ;    mCate.size() = " + mtribune.size());
             // On later pages the four slots read slice entries 0 to 3.
-            if (mItem - (mItem - 0) < mtribune.size()) {
-                holder.m_tvErName1.setText(mtribune.get(
-                        mItem -
-                        (mItem - 0)).getName());
-                if (mtribune
-                        .get(mItem -
-                                (mItem - 0)).getImgUrl() != null
-                        && mtribune
-                                .get(mItem - (mItem - 0)).getImgUrl()
-                                .length() > 0) {
+            if (mtribune.size() > 0) {
+                holder.m_tvErName1.setText(mtribune.get(0).getName());
+                if (mtribune.get(0).getImgUrl() != null
+                        && mtribune.get(0).getImgUrl().length() > 0) {
                     String sUrl = SysConst.HTTPSERVICE_IP
-                            + mtribune.get(mItem -
-                                    (mItem - 0)).getImgUrl();
+                            + mtribune.get(0).getImgUrl();
                     Picasso.with(mContext).load(sUrl)
                             .into(holder.m_ivErImg1);
                 } else {
@@ -267,19 +239,12 @@ public class CustomViewPagerGamesAdapter extends BaseAdapter {
                 holder.m_tvErName1.setVisibility(View.GONE);
                 holder.m_ivErImg1.setVisibility(View.GONE);
             }
-            if (mItem - (mItem - 1) < mtribune.size()) {
-                holder.m_tvErName2.setText(mtribune.get(
-                        mItem -
-                        (mItem - 1)).getName());
-                if (mtribune
-                        .get(mItem -
-                                (mItem - 1)).getImgUrl() != null
-                        && mtribune
-                                .get(mItem - (mItem - 1)).getImgUrl()
-                                .length() > 0) {
+            if (mtribune.size() > 1) {
+                holder.m_tvErName2.setText(mtribune.get(1).getName());
+                if (mtribune.get(1).getImgUrl() != null
+                        && mtribune.get(1).getImgUrl().length() > 0) {
                     String sUrl = SysConst.HTTPSERVICE_IP
-                            + mtribune.get(mItem -
-                                    (mItem - 1)).getImgUrl();
+                            + mtribune.get(1).getImgUrl();
                     Picasso.with(mContext).load(sUrl)
                             .into(holder.m_ivErImg2);
                 } else {
@@ -292,19 +257,12 @@ public class CustomViewPagerGamesAdapter extends BaseAdapter {
                 holder.m_tvErName2.setVisibility(View.GONE);
                 holder.m_ivErImg2.setVisibility(View.GONE);
             }
-            if (mItem - (mItem - 2) < mtribune.size()) {
-                holder.m_tvSanName1.setText(mtribune.get(
-                        mItem -
-                        (mItem - 2)).getName());
-                if (mtribune
-                        .get(mItem -
-                                (mItem - 2)).getImgUrl() != null
-                        && mtribune
-                                .get(mItem - (mItem - 2)).getImgUrl()
-                                .length() > 0) {
+            if (mtribune.size() > 2) {
+                holder.m_tvSanName1.setText(mtribune.get(2).getName());
+                if (mtribune.get(2).getImgUrl() != null
+                        && mtribune.get(2).getImgUrl().length() > 0) {
                     String sUrl = SysConst.HTTPSERVICE_IP
-                            + mtribune.get(mItem -
-                                    (mItem - 2)).getImgUrl();
+                            + mtribune.get(2).getImgUrl();
                     Picasso.with(mContext).load(sUrl)
                             .into(holder.m_ivSanImg1);
                 } else {
@@ -317,19 +275,12 @@ public class CustomViewPagerGamesAdapter extends BaseAdapter {
                 holder.m_tvSanName1.setVisibility(View.GONE);
                 holder.m_ivSanImg1.setVisibility(View.GONE);
             }
-            if (mItem - (mItem - 3) < mtribune.size()) {
-                holder.m_tvSanName2.setText(mtribune.get(
-                        mItem -
-                        (mItem - 3)).getName());
-                if (mtribune
-                        .get(mItem -
-                                (mItem - 3)).getImgUrl() != null
-                        && mtribune
-                                .get(mItem - (mItem - 3)).getImgUrl()
-                                .length() > 0) {
+            if (mtribune.size() > 3) {
+                holder.m_tvSanName2.setText(mtribune.get(3).getName());
+                if (mtribune.get(3).getImgUrl() != null
+                        && mtribune.get(3).getImgUrl().length() > 0) {
                     String sUrl = SysConst.HTTPSERVICE_IP
-                            + mtribune.get(mItem -
-                                    (mItem - 3)).getImgUrl();
+                            + mtribune.get(3).getImgUrl();
                     Picasso.with(mContext).load(sUrl)
                             .into(holder.m_ivSanImg2);
                 } else {
