@@ -280,7 +280,7 @@ public class MyActivity extends BaseTabIteamActivity {
                 if (result != null) {
                     // Must match the literal set in doInBackground exactly. Any other text is an
                     // exception message and is shown in the toast.
-                    if ("SUCCESS".equals(String.valueOf(result)) == true) {
+                    if ("SUCCESS".equals(String.valueOf(result))) {
                         // The profile shows the phone number in the location text field.
                         txt_name.setText(cUser.getName());
                         txt_local.setText(cUser.getPhone());
@@ -442,7 +442,7 @@ public class MyActivity extends BaseTabIteamActivity {
                 super.onPostExecute(result);
                 dismisspDialog();
                 if (result != null) {
-                    if ("SUCCESS".equals(String.valueOf(result)) == true) {
+                    if ("SUCCESS".equals(String.valueOf(result))) {
                         showShortToast("验证码已发送");
                         timeCount.start();//开始计时
                     } else
@@ -591,7 +591,7 @@ public class MyActivity extends BaseTabIteamActivity {
                     super.onPostExecute(result);
                     dismisspDialog();
                     if (result != null) {
-                        if ("success".equals(String.valueOf(result)) == true) {
+                        if ("success".equals(String.valueOf(result))) {
                             showShortToast("图片上传成功");
                             if (uploadFile.getPath() != null
                                     && uploadFile.getPath().length() > 0) {
@@ -600,7 +600,7 @@ public class MyActivity extends BaseTabIteamActivity {
                                         img_head);
                             }
 
-                        } else if ("failure".equals(String.valueOf(result)) == true) {
+                        } else if ("failure".equals(String.valueOf(result))) {
                             showCustomButtomToast("图片上传失败");
                         } else {
                             // Anything other than the two literals is an exception message and is
@@ -650,7 +650,7 @@ public class MyActivity extends BaseTabIteamActivity {
                 super.onPostExecute(result);
                 dismisspDialog();
                 if (result != null) {
-                    if ("SUCCESS".equals(String.valueOf(result)) == true) {
+                    if ("SUCCESS".equals(String.valueOf(result))) {
                         showShortToast("登陆成功！");
                         //用户信息
                         setUser(cUser);
@@ -698,7 +698,7 @@ public class MyActivity extends BaseTabIteamActivity {
                             onnologin();
                         }
 
-                    } else if ("failure".equals(String.valueOf(result)) == true) {
+                    } else if ("failure".equals(String.valueOf(result))) {
                         showShortToast(cUser.getMsg());
                     } else {
                         showShortToast(String.valueOf(result));
