@@ -36,8 +36,8 @@ public class MyGunDong extends LinearLayout {
 	 private ImageView mImgView;
 	 private Context mContext;
 	 private Activity activity;
-	 private TimerTask task,task1;
-     private Timer timer,timer1;
+	 private TimerTask task,headTask;
+     private Timer timer,headTimer;
      List<MySayEntity> mHeadLists=null;
 	 private View mView;
 	
@@ -74,7 +74,7 @@ public class MyGunDong extends LinearLayout {
 	public void setData(List<MySayEntity> list,int imgId,String name,Context context) {
 			mHeadLists=list;
 
-		    TimeClose1();
+		    HeadTimeClose();
 		    if(mHeadLists!=null && mHeadLists.size()>0){
 		    	initHeadRollNotice(imgId,name);
 		    }
@@ -131,18 +131,18 @@ public class MyGunDong extends LinearLayout {
 	/**
 	 * Same as TimeClose, for the head ticker.
 	 */
-	public void TimeClose1()
+	public void HeadTimeClose()
 	{
-		if(task1!=null)
+		if(headTask!=null)
 		{
-			task1.cancel();
-			task1=null;
+			headTask.cancel();
+			headTask=null;
 		}
-		if(timer1!=null)
+		if(headTimer!=null)
 		{
-		   timer1.cancel();
-		   timer1.purge();   //清除计时器队列
-		   timer1 =null;
+		   headTimer.cancel();
+		   headTimer.purge();   //清除计时器队列
+		   headTimer =null;
 		}
 	}
 	/**
@@ -156,7 +156,7 @@ public class MyGunDong extends LinearLayout {
      TextView textView=(TextView) notice_parent_ll.findViewById(R.id.gundong_name);
      textView.setText(name);
      mHolder.mLayout.addView(notice_parent_ll);
-   task1=new TimerTask(){
+   headTask=new TimerTask(){
 		 @Override
 		 public void run() {
 			 activity.runOnUiThread(new Runnable(){
@@ -166,8 +166,8 @@ public class MyGunDong extends LinearLayout {
 			 });	
 		 }			 
 	 };	
-        timer1=new Timer();
-    	timer1.schedule(task1, 0, 4000);
+        headTimer=new Timer();
+    	headTimer.schedule(headTask, 0, 4000);
 }
 	
 	   /*
@@ -278,7 +278,7 @@ public class MyGunDong extends LinearLayout {
     	super.onDetachedFromWindow();
     	// a ticker that is gone with its screen runs no more ticks
     	TimeClose();
-    	TimeClose1();
+    	HeadTimeClose();
     }
 
     public class Holder{
