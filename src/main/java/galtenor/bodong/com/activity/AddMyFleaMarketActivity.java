@@ -229,7 +229,7 @@ public class AddMyFleaMarketActivity extends BaseActivity implements
 	// 重写OnActivityResult
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode != 0) {
+		if (resultCode != RESULT_CANCELED) {
 
 			switch (requestCode) {
 			case REQUESTCODE_PICK:// 直接从相册获取

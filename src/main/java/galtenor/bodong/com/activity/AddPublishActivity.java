@@ -204,7 +204,7 @@ public class AddPublishActivity extends BaseActivity {
 	// 重写OnActivityResult
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		if (resultCode != 0) {
+		if (resultCode != RESULT_CANCELED) {
 
 			switch (requestCode) {
 			case REQUESTCODE_PICK:// 直接从相册获取

@@ -490,8 +490,8 @@ public class MyActivity extends BaseTabIteamActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 0 is Activity.RESULT_CANCELED. A cancelled pick, photo or crop is ignored.
-        if (resultCode != 0) {
+        // A cancelled pick, photo or crop is ignored.
+        if (resultCode != RESULT_CANCELED) {
             switch (requestCode) {
                 case REQUESTCODE_PICK:// 直接从相册获取
                     startPhotoZoom(data.getData());
