@@ -263,7 +263,7 @@ public class FleaMarketActivity extends BaseActivity implements View.OnClickList
 							if (m_headImgLists != null
 									&& m_headImgLists.size() > 0) {
 								m_ivHeadimg
-										.setScaleType(android.widget.ImageView.ScaleType.FIT_XY);
+										.setScaleType(ImageView.ScaleType.FIT_XY);
 								imageLoader.displayImage(
 										m_headImgLists.get(0).getObjectShow(),
 										m_ivHeadimg);

@@ -1,5 +1,6 @@
 package galtenor.bodong.com.activity;
 
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -79,10 +80,10 @@ public class QiangGouActivity extends BaseActivity implements View.OnClickListen
 			for (int j = 0; j < Types.length; j++) {
 				if (tag == j) {
 					/** 设置背景为红色*/
-					m_layoutMiddle.getChildAt(j).setBackgroundColor(0xffff0000);
+					m_layoutMiddle.getChildAt(j).setBackgroundColor(Color.RED);
 				} else {
 					/** 设置背景为白色*/
-					m_layoutMiddle.getChildAt(j).setBackgroundColor(-0x000001);
+					m_layoutMiddle.getChildAt(j).setBackgroundColor(Color.WHITE);
 				}
 			}
 			// 只加载所点的时段

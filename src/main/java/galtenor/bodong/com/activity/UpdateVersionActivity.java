@@ -458,7 +458,7 @@ public class UpdateVersionActivity extends Activity {
         pBar.cancel();
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        intent.setAction(android.content.Intent.ACTION_VIEW);
+        intent.setAction(Intent.ACTION_VIEW);
         String type = getMIMEType(f);
         intent.setDataAndType(Uri.fromFile(f), type);
         startActivity(intent);
