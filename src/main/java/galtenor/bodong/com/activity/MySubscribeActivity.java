@@ -192,7 +192,7 @@ public class MySubscribeActivity extends BaseActivity {
                 try {
                     if (null != cuser) {
                         MySubscribeService mBase = new MySubscribeService();
-                        List<SubscribeEntity> list_add = mBase.getSubscride(
+                        List<SubscribeEntity> list_add = mBase.getSubscribe(
                                 cuser.getId(), Type, pageSize, pageNum);
                         if (list_add != null && list_add.size() > 0) {
                             page = list_add;
@@ -258,7 +258,7 @@ public class MySubscribeActivity extends BaseActivity {
                 try {
                     if (null != cuser) {
                         MySubscribeService mBase = new MySubscribeService();
-                        String flag = mBase.setSubscride(id, type);
+                        String flag = mBase.setSubscribe(id, type);
                         if (flag.equals("200")) {
                             result = "SUCCESS";
                         } else {

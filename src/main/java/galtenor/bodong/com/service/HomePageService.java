@@ -68,9 +68,9 @@ public class HomePageService extends CommonService {
 		// "site" is a single object, while "siteList" is an array of the same type.
 		sitelist=JsonUtil.fromJson(site, SiteList.class);
 		String slist=objdata.getString("siteList");
-		JSONArray slitearray=new JSONArray(slist);
-		for(int i=0;i<slitearray.length();i++){
-			SiteList siteList=JsonUtil.fromJson(slitearray.getString(i), SiteList.class);
+		JSONArray siteArray=new JSONArray(slist);
+		for(int i=0;i<siteArray.length();i++){
+			SiteList siteList=JsonUtil.fromJson(siteArray.getString(i), SiteList.class);
 			siteLists.add(siteList);
 		}
 		/*****************获取首页头部照片信息*****************/
@@ -287,9 +287,9 @@ public class HomePageService extends CommonService {
 		String site=objdata.getString("site");
 		sitelist=JsonUtil.fromJson(site, SiteList.class);
 		String slist=objdata.getString("siteList");
-		JSONArray slitearray=new JSONArray(slist);
-		for(int i=0;i<slitearray.length();i++){
-			SiteList siteList=JsonUtil.fromJson(slitearray.getString(i), SiteList.class);
+		JSONArray siteArray=new JSONArray(slist);
+		for(int i=0;i<siteArray.length();i++){
+			SiteList siteList=JsonUtil.fromJson(siteArray.getString(i), SiteList.class);
 			siteLists.add(siteList);
 		}
 		/*****************获取首页头部照片信息*****************/

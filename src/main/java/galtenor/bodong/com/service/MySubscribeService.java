@@ -14,7 +14,7 @@ public class MySubscribeService extends CommonService{
 	/**
 	 * @category my subscrilde
 	 * */
-	public List<SubscribeEntity> getSubscride(String userLoginId,int state, int pageSize,int pageNum)throws Exception{
+	public List<SubscribeEntity> getSubscribe(String userLoginId,int state, int pageSize,int pageNum)throws Exception{
 		List<SubscribeEntity> list=new ArrayList<SubscribeEntity>();
 		String [] paramets={"userloginId","state","pageSize","pageNum"};
 		String [] values={userLoginId,String.valueOf(state),String.valueOf(pageSize),String.valueOf(pageNum)};
@@ -34,7 +34,7 @@ public class MySubscribeService extends CommonService{
 	 * @category 删除
 	 * @return  code
 	 * */
-	public String setSubscride(String id,int type)throws Exception{
+	public String setSubscribe(String id,int type)throws Exception{
 		String [] paramets={"id","type"};
 		String [] values={id,String.valueOf(type)};
 		String result=runHttpService("delAppointment.do?",paramets,values);
