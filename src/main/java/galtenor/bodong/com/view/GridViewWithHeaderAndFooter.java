@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -75,7 +76,7 @@ public class GridViewWithHeaderAndFooter extends GridView {
 		}
 	}
 
-	private class HeaderAdapter extends android.widget.BaseAdapter {
+	private class HeaderAdapter extends BaseAdapter {
 		private final ListAdapter adapter;
 
 		HeaderAdapter(ListAdapter adapter) {

@@ -3,6 +3,7 @@ package galtenor.bodong.com.view;
 import android.content.Context;
 import android.database.DataSetObserver;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -249,7 +250,7 @@ public class SwipeMenuListView extends ListView {
 			}
 			addView(content);
 			FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(LayoutParams.WRAP_CONTENT,
-					LayoutParams.MATCH_PARENT, android.view.Gravity.RIGHT);
+					LayoutParams.MATCH_PARENT, Gravity.RIGHT);
 			addView(menuView, lp);
 		}
 
