@@ -140,7 +140,7 @@ public class CartActivity extends BaseTabIteamActivity {
 						return flag;
 					} else {
 						flag = true;
-						Intent intent = new Intent("android.intent.action.VIEW",
+						Intent intent = new Intent(Intent.ACTION_VIEW,
 								Uri.parse(phone));
 						try {
 							startActivity(intent);
