@@ -70,7 +70,7 @@ public class InitActivity extends Activity {
 								ComponentName component = new ComponentName("com.android.settings",
 										"com.android.settings.WirelessSettings");
 								intent.setComponent(component);
-								intent.setAction("android.intent.action.VIEW");
+								intent.setAction(Intent.ACTION_VIEW);
 							}
 							startActivity(intent);
 						}
