@@ -85,8 +85,7 @@ public class MyFleaMarketService extends CommonService{
 		String[]values={id};
 		String result=runHttpService("deleteMyCollect.do?", paramets, values);
 		JSONObject obj=new JSONObject(result);
-		String data=obj.getString("code");
-		return data;
+		return obj.getString("code");
 	}
 	
 	public String setGardensDelete(String id)throws Exception{
@@ -94,8 +93,7 @@ public class MyFleaMarketService extends CommonService{
 		String[]values={id};
 		String result=runHttpService("deleteMyAmoy.do?", paramets, values);
 		JSONObject obj=new JSONObject(result);
-		String data=obj.getString("code");
-		return data;
+		return obj.getString("code");
 	}
 	
 	public String setSellDelete(String id)throws Exception{
@@ -103,15 +101,13 @@ public class MyFleaMarketService extends CommonService{
 		String[]values={id};
 		String result=runHttpService("deletejmSate.do?", paramets, values);
 		JSONObject obj=new JSONObject(result);
-		String data=obj.getString("code");
-		return data;
+		return obj.getString("code");
 	}
 	public String setSellSoldOut(String id)throws Exception{
 		String[]paramets={"id"};
 		String[]values={id};
 		String result=runHttpService("deletejmSate.do?", paramets, values);
 		JSONObject obj=new JSONObject(result);
-		String data=obj.getString("code");
-		return data;
+		return obj.getString("code");
 	}
 }

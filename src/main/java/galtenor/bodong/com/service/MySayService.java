@@ -48,7 +48,6 @@ public class MySayService extends CommonService{
 		String []paramets={"id"};
 		String []values={id};
 		String result=runHttpService("delete_voice.do?",paramets,values);
-		String data=new JSONObject(result).getString("code");
-		return data;
+		return new JSONObject(result).getString("code");
 	}
 }

@@ -38,8 +38,6 @@ public class MySubscribeService extends CommonService{
 		String [] paramets={"id","type"};
 		String [] values={id,String.valueOf(type)};
 		String result=runHttpService("delAppointment.do?",paramets,values);
-		String data=new JSONObject(result).getString("code");
-		
-		return data;
+		return new JSONObject(result).getString("code");
 	}
 }
