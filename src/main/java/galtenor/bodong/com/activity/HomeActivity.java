@@ -30,6 +30,7 @@ import java.util.List;
 
 import galtenor.bodong.com.R;
 import galtenor.bodong.com.adapter.BrandviewAdapter;
+import galtenor.bodong.com.adapter.IconBtnGridviewAdapter;
 import galtenor.bodong.com.adapter.MyViewPagerAdapter;
 import galtenor.bodong.com.adapter.SiteAdapter;
 import galtenor.bodong.com.base.AppClass;
@@ -196,7 +197,7 @@ public class HomeActivity extends BaseTabIteamActivity implements View.OnClickLi
 		public void back(int page, int tab) {
 			// The module pager shows eight categories per page, so the flat position is page * 8 +
 			// tab; for example page 1, tab 3 reads entry 11 of m_mokuaiGridViewList.
-			BCategory bCategory = m_mokuaiGridViewList.get(page*8+tab);
+			BCategory bCategory = m_mokuaiGridViewList.get(page*IconBtnGridviewAdapter.APP_PAGE_SIZE+tab);
 			if(bCategory.getName().equals("跳蚤市场")){
 				Bundle bundle = new Bundle();
 				bundle.putString("classsifyId", null);
@@ -372,7 +373,7 @@ public class HomeActivity extends BaseTabIteamActivity implements View.OnClickLi
 	@Override
 	protected void initViews() {
 		// 加载视图
-		View view = (View) findViewById(R.id.home_title);
+		View view = findViewById(R.id.home_title);
 		m_btnXiaoQu = (Button) view.findViewById(R.id.btn_pull_local); // 顶端位置
 		m_ivMessage = (ImageView) view.findViewById(R.id.home_messige_iv); // 首页消息
 		et_search = (EditText) view.findViewById(R.id.et_search); // 搜索
@@ -402,7 +403,7 @@ public class HomeActivity extends BaseTabIteamActivity implements View.OnClickLi
 		m_headLines = new ArrayList<Invitation>();
 		m_wareLists = new ArrayList<WareList>();
 		// 抢购部分, 当没有照片时隐藏不占
-		m_qgView = (View) findViewById(R.id.home_qianggou);
+		m_qgView = findViewById(R.id.home_qianggou);
 		m_tvQiangGouName = (TextView) m_qgView
 				.findViewById(R.id.qianggou_nameci_tv);
 		m_ivQiangGou = (ImageView) m_qgView.findViewById(R.id.hd_yi_img_iv);
@@ -423,35 +424,8 @@ public class HomeActivity extends BaseTabIteamActivity implements View.OnClickLi
 		
 		clasfs = new ArrayList<Classifies>();
 // 回市场
-		m_vClasfs = (View) findViewById(R.id.home_huishichang);
+		m_vClasfs = findViewById(R.id.home_huishichang);
 		
-		m_layoutDianNao = (LinearLayout) m_vClasfs.findViewById(R.id.ll_diannao_tiaozao); // 电脑
-		m_layoutShouji = (LinearLayout) m_vClasfs.findViewById(R.id.ll_shouji_tiaozao); // 手机
-		m_layoutZhuBao = (LinearLayout) m_vClasfs.findViewById(R.id.ll_zhubao_tiaozao); // 珠宝
-		m_layoutMeiRong = (LinearLayout) m_vClasfs.findViewById(R.id.ll_meirong_tiaozao); // 美容
-		m_layoutXieBao = (LinearLayout) m_vClasfs.findViewById(R.id.ll_xiebao_tiaozao); // 鞋包
-		m_layoutShuMa = (LinearLayout) m_vClasfs.findViewById(R.id.ll_shuma_tiaozao); // 数码
-
-		m_tvName11 = (TextView) m_vClasfs.findViewById(R.id.tv_11_name); // 名字
-		m_tvMiaoShu11 = (TextView) m_vClasfs.findViewById(R.id.tv_11_miaoshu); // 描述
-		m_ivImg11 = (ImageView) m_vClasfs.findViewById(R.id.iv_11_img); // 图片
-
-		m_tvName22 = (TextView) m_vClasfs.findViewById(R.id.tv_22_name); // 名字
-		m_tvMiaoShu22 = (TextView) m_vClasfs.findViewById(R.id.tv_22_miaoshu); // 描述
-		m_ivImg22 = (ImageView) m_vClasfs.findViewById(R.id.iv_22_img); // 图片
-
-		m_tvName33 = (TextView) m_vClasfs.findViewById(R.id.tv_33_name); // 名字
-		m_ivImg33 = (ImageView) m_vClasfs.findViewById(R.id.iv_33_img); // 图片
-
-		m_tvName44 = (TextView) m_vClasfs.findViewById(R.id.tv_44_name); // 名字
-		m_ivImg44 = (ImageView) m_vClasfs.findViewById(R.id.iv_44_img); // 图片
-
-		m_tvName55 = (TextView) m_vClasfs.findViewById(R.id.tv_55_name); // 名字
-		m_ivImg55 = (ImageView) m_vClasfs.findViewById(R.id.iv_55_img); // 图片
-
-		m_tvName66 = (TextView) m_vClasfs.findViewById(R.id.tv_66_name); // 名字
-		m_ivImg66 = (ImageView) m_vClasfs.findViewById(R.id.iv_66_img); // 图片
-
 		m_layoutDianNao = (LinearLayout) m_vClasfs.findViewById(R.id.ll_diannao_tiaozao); // 电脑
 		m_layoutShouji = (LinearLayout) m_vClasfs.findViewById(R.id.ll_shouji_tiaozao); // 手机
 		m_layoutZhuBao = (LinearLayout) m_vClasfs.findViewById(R.id.ll_zhubao_tiaozao); // 珠宝
@@ -805,8 +779,7 @@ public class HomeActivity extends BaseTabIteamActivity implements View.OnClickLi
 			if (clasfs.size() <= 5) break;
 
 			Bundle sm = new Bundle();
-			String id = clasfs.get(5).getId();
-			sm.putString("classsifyId", id);
+			sm.putString("classsifyId", clasfs.get(5).getId());
 			if (cApplication.sitename != null 
 					&& !"".equals(cApplication.sitename)) {
 				sm.putString("sitename", cApplication.sitename);
@@ -971,7 +944,7 @@ public class HomeActivity extends BaseTabIteamActivity implements View.OnClickLi
 			m_llReHui.setVisibility(View.VISIBLE);
 			// Three brands per page, rounded up, so 7 entries give 3 pages. Each GridView receives
 			// the full list plus its page number j.
-			int brandpageCount = (int) Math.ceil(heaDbizs.size() / 3f);
+			int brandpageCount = (int) Math.ceil(heaDbizs.size() / (float) BrandviewAdapter.APP_PAGE_SIZE);
 			m_rhGridViews = new ArrayList<GridView>();
 
 			for (int j = 0; j < brandpageCount; j++) {
@@ -1057,7 +1030,6 @@ public class HomeActivity extends BaseTabIteamActivity implements View.OnClickLi
 			for (int i = 0; i < tribunes.size(); i++) {
 				//底部有显示
 				if(footBizs!=null && footBizs.size()>0){
-					String name = tribunes.get(i).getName();
 					if ("惠生活".equals(tribunes.get(i).getName())) {
 						m_viewShengHuo.setVisibility(View.VISIBLE);
 						// footBizs is read at the same position as tribunes, so it must hold at

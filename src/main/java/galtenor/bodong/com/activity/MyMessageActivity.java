@@ -41,7 +41,7 @@ public class MyMessageActivity extends BaseActivity {
     @Override
     protected void initViews() {
 
-        icd_title = (View) findViewById(R.id.icd_title);
+        icd_title = findViewById(R.id.icd_title);
         icd_title.setBackgroundColor(getResources().getColor(R.color.title_nother_color));
         ((TextView) icd_title.findViewById(R.id.txt_title)).setText("消息");
         ((TextView) icd_title.findViewById(R.id.txt_title)).setTextColor(getResources().getColor(R.color.my_name_color));

@@ -121,7 +121,7 @@ public class TradingCardActivity extends BaseActivity {
 
     @Override
     protected void initViews() {
-        icd_title = (View) findViewById(R.id.icd_title);
+        icd_title = findViewById(R.id.icd_title);
         icd_title.setBackgroundColor(getResources().getColor(R.color.title_nother_color));
         ((TextView) icd_title.findViewById(R.id.txt_title)).setText("商户列表");
         ((TextView) icd_title.findViewById(R.id.txt_title)).setTextColor(getResources().getColor(R.color.black));

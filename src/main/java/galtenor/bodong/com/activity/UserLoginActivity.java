@@ -44,7 +44,7 @@ public class UserLoginActivity extends BaseActivity {
 
 	@Override
 	protected void initViews() {
-		icd_title = (View) this.findViewById(R.id.icd_title);
+		icd_title = this.findViewById(R.id.icd_title);
 		((TextView) icd_title.findViewById(R.id.txt_title)).setText("登陆");
 		login_name = (EditText) this.findViewById(R.id.login_name);
 		login_pwd = (EditText) this.findViewById(R.id.login_pwd);
