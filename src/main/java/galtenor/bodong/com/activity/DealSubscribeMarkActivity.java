@@ -550,9 +550,8 @@ public class DealSubscribeMarkActivity extends BaseActivity {
      * @param position
      */
     public void addcart(int position) {
-        WareList ware = new WareList();
         // position indexes dsubLists directly, with no header offset, unlike item clicks.
-        ware = dsubLists.get(position);
+        WareList ware = dsubLists.get(position);
         String wareid = ware.getId();
         // The service is called only for a logged-in user with a non-empty id.
         if (CApplication.user != null) {
@@ -626,9 +625,8 @@ public class DealSubscribeMarkActivity extends BaseActivity {
      * @param position
      */
     public void delcart(int position, int dnum) {
-        WareList ware = new WareList();
         // position indexes dsubLists directly; the same login checks as addcart apply.
-        ware = dsubLists.get(position);
+        WareList ware = dsubLists.get(position);
         String wareid = ware.getId();
         if (CApplication.user != null) {
             String userid = CApplication.user.getId();

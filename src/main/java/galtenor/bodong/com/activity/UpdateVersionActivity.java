@@ -117,9 +117,8 @@ public class UpdateVersionActivity extends Activity {
         if (apkFile.exists()) {
             apkFile.delete();
         }
-        ConnectivityManager cManager = null;
         // 网络检测
-        cManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
+        ConnectivityManager cManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo[] networkInfos = cManager.getAllNetworkInfo();
         boolean wifi_flag = false;
         // 使用遍历方式，来判断当前使用的是否是wifi连接
