@@ -29,9 +29,8 @@ public class InvitationService extends CommonService{
 		String acts=objdata.getString("arts");
 		JSONArray array=new JSONArray(acts);
 		for(int i=0;i<array.length();i++){
-			Invitation invitation=new Invitation();
 			//将json数据转换成java类型
-			invitation=JsonUtil.fromJson(array.getString(i), Invitation.class);
+			Invitation invitation=JsonUtil.fromJson(array.getString(i), Invitation.class);
 			//listinvitations保存获取的对象
 			listinvitations.add(invitation);
 		}
