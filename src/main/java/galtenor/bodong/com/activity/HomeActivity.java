@@ -232,7 +232,7 @@ public class HomeActivity extends BaseTabIteamActivity implements View.OnClickLi
 			Bundle bundle = new Bundle();
 
 			// 底部包装图片的监听
-			if (index == -1 && index < 999) {
+			if (index == -1) {
 				if(footBizs!=null && footBizs.size()>0){
 					String bizId = footBizs.get(in).getId();
 					bundle.putString("bizId", bizId);
