@@ -78,7 +78,6 @@ public class DealSubSelectAdapter extends BaseAdapter{
 		
 		holder.txt_traditem_title.setText(wList.getName());
 		holder.txt_traditem_price .setText("￥"+wList.getRetailPrice());
-		wList.getBuyNum();
 		if(wList.getCartCount()!=null){
 			holder.edt_num            .setText(wList.getCartCount());
 		}

@@ -82,7 +82,6 @@ public class TradingCardDetailAdapter extends BaseAdapter {
 		holder.btn_remove.setOnClickListener(new lvButtonListener(position));
 		holder.txt_traditem_title.setText(wList.getName());
 		holder.txt_traditem_price.setText("￥"+wList.getRetailPrice());
-		wList.getBuyNum();
 		// The cart count is a string. When it is null the field keeps whatever the recycled view
 		// last showed.
 		if(wList.getCartCount()!=null){
