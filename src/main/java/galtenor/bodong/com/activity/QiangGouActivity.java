@@ -91,7 +91,7 @@ public class QiangGouActivity extends BaseActivity implements View.OnClickListen
 			m_wLists.clear();
 			String date = TimeUtil.getDate();
 			String time = date+"%20"+Types[tag] + ":" + "00";
-			getQaingGou(siteId,time,pageNum,pageSize,userId);
+			getQiangGou(siteId,time,pageNum,pageSize,userId);
 		}
 	};
 	
@@ -168,14 +168,14 @@ public class QiangGouActivity extends BaseActivity implements View.OnClickListen
 		/**获取当前时间并精确到小时*/
 		String time = TimeUtil.getTime()+":00:00";
 		/**异步请求数据数据*/
-		getQaingGou(siteId,time,pageNum,pageSize,userId);
+		getQiangGou(siteId,time,pageNum,pageSize,userId);
 	}
 
 	
 	/**
 	 * 获取抢购集合
 	 */
-	private void getQaingGou(final String siteId,final String timer,final int pageNum,final int pageSize,final String userId) {
+	private void getQiangGou(final String siteId,final String timer,final int pageNum,final int pageSize,final String userId) {
 		putAsyncTask(new AsyncTask<Object, Void, Object>() {
 			/**这一页的抢购, 在界面线程里加到列表*/
 			List<SpecWares> page;
